@@ -1,0 +1,34 @@
+package net.tordavan.app.fsl.bean;
+
+public class DpHaradWareVersion extends DpResult {
+    private ContentBean content;
+
+    public ContentBean getContent() {
+        return content;
+    }
+
+    public void setContent(ContentBean content) {
+        this.content = content;
+    }
+
+    public static class ContentBean extends DpBase {
+        private String old_version;
+        private String version;
+
+        public String getOld_version() {
+            return old_version;
+        }
+
+        public void setOld_version(String old_version) {
+            this.old_version = old_version;
+        }
+
+        public String getVersion() {
+            return version;
+        }
+
+        public void setVersion(String version) {
+            this.version = version;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package net.tordavan.app.fsl.bean;
+
+public class DpShareEquipmentList extends DpResult {
+    private DpShareEquipment content;
+
+    public DpShareEquipment getContent() {
+        return content;
+    }
+
+    public void setContent(DpShareEquipment content) {
+        this.content = content;
+    }
+}
