@@ -1,0 +1,4 @@
+package net.tordavan.app.fsl.api.command;
+
+public class ResultUtil {
+}

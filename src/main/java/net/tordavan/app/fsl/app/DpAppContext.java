@@ -1,0 +1,202 @@
+package net.tordavan.app.fsl.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+import net.tordavan.app.fsl.api.DeviceControl;
+import net.tordavan.app.fsl.api.DpApiClient;
+import net.tordavan.app.fsl.api.command.ResultUtil;
+import net.tordavan.app.fsl.bean.DpHardWare;
+import net.tordavan.app.fsl.bean.DpHardWareList;
+import net.tordavan.app.fsl.bean.DpUser;
+
+/**
+ * The application: the session and the current host, kept through DpAppConfig, and the clients
+ * that every screen reaches as {@code ac}.
+ */
+public class DpAppContext extends Application {
+
+    public DpApiClient api;
+    public DeviceControl deviceControl;
+    public ResultUtil resultUtil;
+    public ImageLoader imageLoader;
+
+    public DpHardWareList hardWares = new DpHardWareList();
+    public DpHardWare currentHardWare;
+    public String xid = "";
+    public String hardware_id = "";
+    public String user_id = "";
+    public String access_token = "";
+    public String account = "";
+    public String password = "";
+    public String name = "";
+    public String portrait = "";
+    public String device_token = "";
+    public int screen_width;
+    public int screen_height;
+    public Activity mHome;
+    public boolean ischange;
+
+    private boolean is_host;
+    private String equipment_ids = "";
+    private final HashMap<String, Integer> rgbColors = new HashMap<String, Integer>();
+    private final HashMap<String, String> rgbColorCmds = new HashMap<String, String>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DpAppConfig config = DpAppConfig.getAppConfig(this);
+        account = config.get("account");
+        password = config.get("password");
+        user_id = config.get("user_id");
+        access_token = config.get("access_token");
+        name = config.get("name");
+        portrait = config.get("portrait");
+        device_token = config.get("device_token");
+        xid = config.get("xid");
+        hardware_id = config.get("hardware_id");
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        api = new DpApiClient(this);
+        deviceControl = new DeviceControl(this);
+        resultUtil = new ResultUtil();
+    }
+
+    public boolean isAccess() {
+        return !TextUtils.isEmpty(user_id);
+    }
+
+    public void setProperty(String key, String value) {
+        DpAppConfig.getAppConfig(this).set(key, value);
+    }
+
+    public void saveAccount(String account) {
+        this.account = account;
+        setProperty("account", account);
+    }
+
+    public void savePassword(String password) {
+        this.password = password;
+        setProperty("password", password);
+    }
+
+    public void saveThirdLogin(String type) {
+        setProperty("third_login", type);
+    }
+
+    public void saveXID(String xid) {
+        this.xid = xid;
+        setProperty("xid", xid);
+    }
+
+    public void saveHardwareId(String hardware_id) {
+        this.hardware_id = hardware_id;
+        setProperty("hardware_id", hardware_id);
+    }
+
+    /** Starts the session of the user that logged in. */
+    public void saveUserInfo(DpUser user) {
+        DpUser.ContentBean content = user.getContent();
+        user_id = content.getUser_id();
+        access_token = content.getAccess_token();
+        setProperty("user_id", user_id);
+        setProperty("access_token", access_token);
+        saveName(content);
+        portrait = TextUtils.isEmpty(content.getHeadportrait()) ? "" : content.getHeadportrait();
+        setProperty("portrait", portrait);
+    }
+
+    /** Whether the account entered again is the user of the current session. */
+    public boolean verifyUserInfo(DpUser user) {
+        return user.getContent() != null && user_id.equals(user.getContent().getUser_id());
+    }
+
+    public void saveUserInfoFromCenter(DpUser user) {
+        saveName(user.getContent());
+    }
+
+    private void saveName(DpUser.ContentBean content) {
+        name = TextUtils.isEmpty(content.getName()) ? content.getPhone() : content.getName();
+        setProperty("name", name);
+    }
+
+    /** Ends the session, in memory and in the saved values. */
+    public void logout() {
+        user_id = "";
+        access_token = "";
+        currentHardWare = null;
+        hardWares = new DpHardWareList();
+        DpAppConfig.getAppConfig(this).remove("user_id", "access_token");
+    }
+
+    /** Does nothing for "" (a reply that is OK); ends the session for access_token_error. */
+    public void handleErrorCode(Activity activity, String code) {
+        if (TextUtils.isEmpty(code)) {
+            return;
+        }
+        if ("access_token_error".equals(code)) {
+            logout();
+        }
+        int id = getResources().getIdentifier(code, "string", getPackageName());
+        Toast.makeText(this, id != 0 ? getString(id) : code, Toast.LENGTH_SHORT).show();
+    }
+
+    public HashMap<String, String> getCommandMap() {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("user_id", user_id);
+        map.put("access_token", access_token);
+        return map;
+    }
+
+    public void setIs_host(DpHardWare hardWare) {
+        is_host = hardWare != null && "host".equals(hardWare.getHardware_type());
+    }
+
+    public boolean is_host() {
+        return is_host;
+    }
+
+    public void setEquipment_ids(String equipment_ids) {
+        this.equipment_ids = equipment_ids;
+    }
+
+    public Locale getLanguage() {
+        String language = DpAppConfig.getAppConfig(this).get("language");
+        if (TextUtils.isEmpty(language)) {
+            return Locale.getDefault();
+        }
+        String[] parts = language.split("_");
+        return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+    }
+
+    public void setLanguage(String language) {
+        setProperty("language", language);
+    }
+
+    public int getRGBColor(String eno) {
+        Integer color = rgbColors.get(eno);
+        return color == null ? Color.WHITE : color;
+    }
+
+    public void setRGBColor(String eno, int color) {
+        rgbColors.put(eno, color);
+    }
+
+    public String getRGBColorCmd(String eno) {
+        String cmd = rgbColorCmds.get(eno);
+        return cmd == null ? "255_255_255" : cmd;
+    }
+
+    public void setRGBColorCmd(String eno, String cmd) {
+        rgbColorCmds.put(eno, cmd);
+    }
+}
