@@ -1,0 +1,176 @@
+package net.tordavan.app.fsl.base;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+
+import cn.jpush.android.api.JPushInterface;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.tordavan.app.fsl.api.ApiCallback;
+import net.tordavan.app.fsl.api.HostReceiveBroadCast;
+import net.tordavan.app.fsl.api.command.ResultObj;
+import net.tordavan.app.fsl.app.DpAppContext;
+import net.tordavan.app.fsl.app.DpAppManager;
+import net.tordavan.app.fsl.bean.DpEquipment;
+import net.tordavan.app.fsl.bean.DpHardWare;
+import net.tordavan.app.fsl.bean.DpHardWareList;
+import net.tordavan.app.fsl.bean.DpResult;
+import net.tordavan.app.fsl.ui.devices.RecogniazeDealCallback;
+import net.tordavan.app.fsl.utils.DpUIHelper;
+import net.tordavan.app.fsl.widget.DpLoadingDialog;
+
+/**
+ * 所有页面的基类：ac、加载框、控制提示、网关广播、API 回调
+ */
+public class BaseActivity extends FragmentActivity implements ApiCallback, RecogniazeDealCallback {
+    /** How long the control tip waits for the gateway's answer before it shows its message. */
+    private static final long CONTROL_TIMEOUT = 10000;
+
+    protected DpAppContext ac;
+    protected BaseActivity _activity;
+    protected Bundle mBundle;
+    protected boolean isDestroy;
+
+    private DpLoadingDialog loadingDlg;
+    private DpLoadingDialog controlTipDlg;
+    private String controlTipMsg;
+    private HostReceiveBroadCast socketReceiver;
+    private final Handler handler = new Handler();
+    private final Runnable controlTimeout = new Runnable() {
+        @Override
+        public void run() {
+            hideControlTipDlg();
+            DpUIHelper.t(_activity, controlTipMsg);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ac = (DpAppContext) getApplication();
+        _activity = this;
+        mBundle = getIntent().getExtras();
+        DpAppManager.getAppManager().addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        isDestroy = true;
+        hideLoadingDlg();
+        hideControlTipDlg();
+        if (socketReceiver != null) {
+            unregisterReceiver(socketReceiver);
+            socketReceiver = null;
+        }
+        DpAppManager.getAppManager().removeActivity(this);
+        super.onDestroy();
+    }
+
+    public void showLoadingDlg() {
+        showLoadingDlg2(null, false);
+    }
+
+    public void showLoadingDlg2(String msg, boolean cancelable) {
+        if (loadingDlg == null) {
+            loadingDlg = new DpLoadingDialog(this);
+        }
+        loadingDlg.setMessage(msg);
+        loadingDlg.setCancelable(cancelable);
+        loadingDlg.setOnCancelListener(null);
+        if (!isFinishing()) {
+            loadingDlg.show();
+        }
+    }
+
+    public void hideLoadingDlg() {
+        if (loadingDlg != null && loadingDlg.isShowing()) {
+            loadingDlg.dismiss();
+        }
+    }
+
+    protected DpLoadingDialog getLoadingDlg() {
+        return loadingDlg;
+    }
+
+    /** 设备控制中：onSuccess 收到网关的回复时关闭；超时未回复则关闭并提示 msg */
+    public void showControlTip(String msg) {
+        controlTipMsg = msg;
+        if (controlTipDlg == null) {
+            controlTipDlg = new DpLoadingDialog(this);
+        }
+        handler.removeCallbacks(controlTimeout);
+        if (!isFinishing()) {
+            controlTipDlg.show();
+        }
+        handler.postDelayed(controlTimeout, CONTROL_TIMEOUT);
+    }
+
+    public void hideControlTipDlg() {
+        handler.removeCallbacks(controlTimeout);
+        if (controlTipDlg != null && controlTipDlg.isShowing()) {
+            controlTipDlg.dismiss();
+        }
+    }
+
+    /** 接收网关回复的广播，交给 onSuccess；onDestroy 时注销 */
+    public void registerSocketBroadCast() {
+        if (socketReceiver != null) {
+            return;
+        }
+        socketReceiver = new HostReceiveBroadCast() {
+            @Override
+            public void onSuccess(ResultObj obj) {
+                BaseActivity.this.onSuccess(obj);
+            }
+        };
+        registerReceiver(socketReceiver, new IntentFilter(HostReceiveBroadCast.HOST_BROADCAST_ACTION));
+    }
+
+    /** 网关的回复 */
+    protected void onSuccess(ResultObj obj) {
+        hideControlTipDlg();
+    }
+
+    public void setResult(int resultCode, Bundle bundle) {
+        setResult(resultCode, new Intent().putExtras(bundle));
+    }
+
+    /** 语音控制 */
+    public void voiceControlInit() {
+    }
+
+    @Override
+    public String resutlDeal(String resultString) {
+        return resultString;
+    }
+
+    @Override
+    public void onApiStart(String tag) {
+    }
+
+    @Override
+    public void onApiLoading(long total, long current, String tag) {
+    }
+
+    @Override
+    public void onApiSuccess(DpResult result, String tag) {
+    }
+
+    @Override
+    public void onApiFailure(Throwable error, int errorNo, String strMsg, String tag) {
+        hideLoadingDlg();
+    }
+
+    @Override
+    public void onParseError(String tag) {
+        hideLoadingDlg();
+    }
+
+}

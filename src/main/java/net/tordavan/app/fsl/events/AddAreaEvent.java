@@ -1,0 +1,7 @@
+package net.tordavan.app.fsl.events;
+
+/**
+ * EventBus 事件
+ */
+public class AddAreaEvent {
+}

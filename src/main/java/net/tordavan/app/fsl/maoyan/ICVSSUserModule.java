@@ -1,0 +1,24 @@
+package net.tordavan.app.fsl.maoyan;
+
+import android.content.Context;
+
+import com.eques.icvss.api.ICVSSUserInstance;
+
+/**
+ * 猫眼 SDK 的用户实例（单例）
+ */
+public class ICVSSUserModule {
+    private static ICVSSUserModule instance;
+    private final ICVSSUserInstance icvss = new ICVSSUserInstance();
+
+    public static ICVSSUserModule getInstance(Context context) {
+        if (instance == null) {
+            instance = new ICVSSUserModule();
+        }
+        return instance;
+    }
+
+    public ICVSSUserInstance getIcvss() {
+        return icvss;
+    }
+}
