@@ -1,0 +1,700 @@
+/*
+ * Stand-in for the app's cloud HTTP API (DpUrls.BASEURL, http://app.smarthome.example/API/...),
+ * which cannot be had here. It keeps users, hardware with its members and share codes, equipment
+ * with its statuses, areas, tasks, sent verification codes and operation logs in memory and
+ * computes every answer from that state and the request. A run starts empty: register and login
+ * fill it, and so do the seed methods (tests) or a seed file given to main.
+ *
+ * The app reaches it through the JVM's HTTP proxy setting, -Dhttp.proxyHost=127.0.0.1
+ * -Dhttp.proxyPort=<port>: every request then arrives here with its absolute URL.
+ *
+ * Endpoints are entries of {@link #endpoints}: to serve another, write a handler over the state
+ * below and register it with on(...) in the constructor.
+ */
+package net.tordavan.app.fsl.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ApiStubServer {
+
+    // ---------------------------------------------------------------- state
+
+    public static class User {
+        public String user_id, phone = "", password = "", name = "", headportrait = "", access_token = "",
+                device_token = "", third_type = "", open_id = "";
+    }
+
+    public static class Hardware {
+        public String hardware_id, hardware_no, title = "", hardware_type = "host", code, owner_id, old_version = "";
+        /** user_id → is_op: "1" for the owner, "0" for users it was shared with. */
+        public final Map<String, String> members = new LinkedHashMap<>();
+    }
+
+    public static class Equipment {
+        public String equipment_id, hardware_id, equipment_no, type = "", title = "", subtitle = "", ico_num = "1",
+                ico = "", remote = "", area_id = "", status_valve = "", delay_time = "", open_status = "2";
+    }
+
+    public static class Area {
+        public String area_id, hardware_id, area_name;
+    }
+
+    public static class Task {
+        public String task_id, hardware_id, taskNum = "1", title = "", subtitle = "", ico_num = "1", ico = "",
+                isOpen = "1", code = "";
+    }
+
+    public static class LogEntry {
+        public long time;
+        public String user_id, kind, hardware_no, equipment_no, title, status;
+    }
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, Hardware> hardware = new LinkedHashMap<>();
+    public final Map<String, Equipment> equipment = new LinkedHashMap<>();
+    public final Map<String, Area> areas = new LinkedHashMap<>();
+    public final Map<String, Task> tasks = new LinkedHashMap<>();
+    public final List<LogEntry> logs = new ArrayList<>();
+    /** phone → the verification code last sent to it. */
+    public final Map<String, String> codes = new HashMap<>();
+    /** stored name → bytes of uploaded files. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** The newest firmware that hardwareVersion reports. */
+    public String latestVersion = "FSL-GW-0601";
+    private int nextId = 1;
+    private int nextEquipmentNo = 1;
+    private final Random random = new SecureRandom();
+
+    // ---------------------------------------------------------------- endpoints
+
+    /** A failed request: the reply is {"status":"fail","error_code":code}. */
+    public static class Fail extends Exception {
+        public final String code;
+
+        public Fail(String code) {
+            super(code);
+            this.code = code;
+        }
+    }
+
+    /** A request's params, and its caller once the token is checked. */
+    public static class Req {
+        public final Map<String, String> p;
+        public User user;
+
+        Req(Map<String, String> p) {
+            this.p = p;
+        }
+
+        public String need(String key) throws Fail {
+            String v = p.get(key);
+            if (v == null || v.isEmpty()) throw new Fail("not_enough_params");
+            return v;
+        }
+
+        public String opt(String key) {
+            return p.getOrDefault(key, "");
+        }
+    }
+
+    /** Returns the reply's fields beside status and error_code (null for none). */
+    public interface Endpoint {
+        Map<String, Object> handle(Req r) throws Fail;
+    }
+
+    public final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Endpoints that need no user_id/access_token. */
+    public final Set<String> open = new HashSet<>(Arrays.asList("login", "thirduserlogin", "sendcode", "register",
+            "updatepassword"));
+
+    public ApiStubServer() {
+        on("sendcode", this::sendcode);
+        on("register", this::register);
+        on("updatepassword", this::updatepassword);
+        on("login", this::login);
+        on("thirduserlogin", this::thirduserlogin);
+        on("queryuserinfo", r -> userView(r.user));
+        on("queryhardwarelist", r -> hardwareList(r.user, false));
+        on("querymyequipmentalllist", r -> hardwareList(r.user, true));
+        on("queryequipmentlists", this::queryequipmentlists);
+        on("hardwareVersion", r -> m("content", m("old_version", hw(r, false).old_version, "version", latestVersion)));
+        on("queryhardwarebyxid", this::queryhardwarebyxid);
+        on("queryequipmentid", this::queryequipmentid);
+        on("addequipment", this::addequipment);
+        on("deleteequipment", this::deleteequipment);
+        on("deletehardware", this::deletehardware);
+        on("anfangStatus", this::anfangStatus);
+        on("updateAnfang", this::updateAnfang);
+        on("save_op_log", this::saveOpLog);
+        on("sharingequipment", this::sharingequipment);
+        on("querytasklists", this::querytasklists);
+        on("deletetask", this::deletetask);
+        on("updatetaskswitch", this::updatetaskswitch);
+        on("updatearea", this::updatearea);
+    }
+
+    public void on(String name, Endpoint endpoint) {
+        endpoints.put(name, endpoint);
+    }
+
+    Map<String, Object> sendcode(Req r) throws Fail {
+        String phone = r.need("phone");
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("ApiStubServer: code " + code + " sent to " + phone);
+        return null;
+    }
+
+    Map<String, Object> register(Req r) throws Fail {
+        String phone = r.need("phone"), code = r.need("code"), password = r.need("password");
+        if (userByPhone(phone) != null) throw new Fail("user_exist");
+        if (!code.equals(codes.get(phone))) throw new Fail("code_error");
+        codes.remove(phone);
+        addUser(phone, password, "");
+        return null;
+    }
+
+    Map<String, Object> updatepassword(Req r) throws Fail {
+        String phone = r.need("phone"), code = r.need("code"), password = r.need("password");
+        User u = userByPhone(phone);
+        if (u == null) throw new Fail("user_not_exist");
+        if (!code.equals(codes.get(phone))) throw new Fail("code_error");
+        codes.remove(phone);
+        u.password = password;
+        return null;
+    }
+
+    Map<String, Object> login(Req r) throws Fail {
+        User u = userByPhone(r.need("phone"));
+        if (u == null) throw new Fail("user_not_exist");
+        if (!u.password.equals(r.need("password"))) throw new Fail("password_error");
+        u.device_token = r.opt("device_token");
+        return signIn(u);
+    }
+
+    Map<String, Object> thirduserlogin(Req r) throws Fail {
+        String type = r.need("type"), openId = r.need("open_id");
+        User u = null;
+        for (User each : users.values()) {
+            if (type.equals(each.third_type) && openId.equals(each.open_id)) u = each;
+        }
+        if (u == null) {
+            u = new User();
+            u.user_id = id();
+            u.third_type = type;
+            u.open_id = openId;
+            u.name = r.opt("nickname");
+            users.put(u.user_id, u);
+        }
+        return signIn(u);
+    }
+
+    Map<String, Object> queryequipmentlists(Req r) throws Fail {
+        Hardware h = hw(r, false);
+        List<Object> content = new ArrayList<>();
+        for (Equipment e : equipmentOf(h)) content.add(equipmentView(e, r.user));
+        List<Object> areaViews = new ArrayList<>();
+        for (Area a : areas.values()) {
+            if (!a.hardware_id.equals(h.hardware_id)) continue;
+            List<Object> inArea = new ArrayList<>();
+            for (Equipment e : equipmentOf(h)) if (a.area_id.equals(e.area_id)) inArea.add(equipmentView(e, r.user));
+            areaViews.add(m("area_id", a.area_id, "area_name", a.area_name, "content", inArea, "child", new ArrayList<>()));
+        }
+        return m("content", content, "area", areaViews);
+    }
+
+    Map<String, Object> queryhardwarebyxid(Req r) throws Fail {
+        Hardware h = hardwareByNo(r.need("xid"));
+        return m("content", h == null ? m("is_tied", "2", "user_id", "") : m("is_tied", "1", "user_id", h.owner_id));
+    }
+
+    Map<String, Object> queryequipmentid(Req r) {
+        String uid;
+        do {
+            uid = String.format("%08X", nextEquipmentNo++);
+        } while (uid.equals("FFFFFFFF") || equipmentNoUsed(uid));
+        return m("uid", uid);
+    }
+
+    Map<String, Object> addequipment(Req r) throws Fail {
+        Hardware h = hw(r, true);
+        String no = r.need("equipment_no");
+        for (Equipment e : equipmentOf(h)) if (e.equipment_no.equalsIgnoreCase(no)) throw new Fail("equipment_exist");
+        Equipment e = new Equipment();
+        e.equipment_id = id();
+        e.hardware_id = h.hardware_id;
+        e.equipment_no = no;
+        e.type = r.need("type");
+        e.title = r.opt("title");
+        e.subtitle = r.opt("subtitle");
+        e.ico_num = r.opt("ico_num");
+        e.ico = r.opt("ico");
+        e.remote = r.opt("remote");
+        e.area_id = r.opt("area_id");
+        equipment.put(e.equipment_id, e);
+        return m("equipment_id", e.equipment_id);
+    }
+
+    Map<String, Object> deleteequipment(Req r) throws Fail {
+        int deleted = 0;
+        for (String id : r.need("equipment_ids").split(",")) {
+            Equipment e = equipment.get(id.trim());
+            if (e != null && "1".equals(hardware.get(e.hardware_id).members.get(r.user.user_id))) {
+                equipment.remove(e.equipment_id);
+                deleted++;
+            }
+        }
+        if (deleted == 0) throw new Fail("no_record");
+        return null;
+    }
+
+    Map<String, Object> deletehardware(Req r) throws Fail {
+        int deleted = 0;
+        for (String id : r.need("hardware_ids").split(",")) {
+            Hardware h = hardware.get(id.trim());
+            if (h == null || !h.members.containsKey(r.user.user_id)) continue;
+            deleted++;
+            if (h.owner_id.equals(r.user.user_id)) {
+                hardware.remove(h.hardware_id);
+                equipment.values().removeIf(e -> e.hardware_id.equals(h.hardware_id));
+                areas.values().removeIf(a -> a.hardware_id.equals(h.hardware_id));
+                tasks.values().removeIf(t -> t.hardware_id.equals(h.hardware_id));
+            } else {
+                h.members.remove(r.user.user_id);
+            }
+        }
+        if (deleted == 0) throw new Fail("no_record");
+        return null;
+    }
+
+    Map<String, Object> anfangStatus(Req r) throws Fail {
+        Equipment e = visibleEquipment(r);
+        return m("content", List.of(m("equipment_id", e.equipment_id, "open_status", e.open_status)));
+    }
+
+    Map<String, Object> updateAnfang(Req r) throws Fail {
+        Equipment e = visibleEquipment(r);
+        String status = r.need("open_status");
+        if (!status.equals("1") && !status.equals("2")) throw new Fail("not_enough_params");
+        e.open_status = status;
+        Hardware h = hardware.get(e.hardware_id);
+        log(r.user, "anfang", h.hardware_no, e.equipment_no, e.title, status);
+        return null;
+    }
+
+    Map<String, Object> saveOpLog(Req r) throws Fail {
+        Hardware h = hw(r, false);
+        String no = r.need("equipment_no"), status = r.opt("status");
+        for (Equipment e : equipmentOf(h)) if (e.equipment_no.equals(no)) e.status_valve = status;
+        log(r.user, "op", h.hardware_no, no, r.opt("title"), status);
+        return null;
+    }
+
+    Map<String, Object> sharingequipment(Req r) throws Fail {
+        String code = r.need("code"), time = r.opt("time");
+        Hardware found = null;
+        for (Hardware h : hardware.values()) if (h.code.equalsIgnoreCase(code)) found = h;
+        if (found == null) throw new Fail("no_record");
+        if (!time.isEmpty() && Long.parseLong(time) < System.currentTimeMillis() / 1000) throw new Fail("code_abate");
+        found.members.putIfAbsent(r.user.user_id, "0");
+        return m("content", hardwareView(found, r.user));
+    }
+
+    Map<String, Object> querytasklists(Req r) {
+        List<Object> content = new ArrayList<>();
+        for (Hardware h : hardware.values()) {
+            if (!"1".equals(h.members.get(r.user.user_id))) continue;
+            List<Object> list = new ArrayList<>();
+            for (Task t : tasks.values()) {
+                if (t.hardware_id.equals(h.hardware_id)) {
+                    list.add(m("task_id", t.task_id, "ico_num", t.ico_num, "ico", t.ico, "isOpen", t.isOpen, "title",
+                            t.title, "subtitle", t.subtitle, "taskNum", t.taskNum, "code", t.code, "iGrade", 1));
+                }
+            }
+            content.add(m("hardware_id", Integer.parseInt(h.hardware_id), "hardware_no", h.hardware_no,
+                    "hardware_title", h.title, "iGrade", 0, "task", list));
+        }
+        return m("content", content);
+    }
+
+    Map<String, Object> deletetask(Req r) throws Fail {
+        Hardware h = hw(r, true);
+        int deleted = 0;
+        for (String id : r.need("task_ids").split(",")) {
+            Task t = tasks.get(id.trim());
+            if (t != null && t.hardware_id.equals(h.hardware_id)) {
+                tasks.remove(t.task_id);
+                deleted++;
+            }
+        }
+        if (deleted == 0) throw new Fail("no_record");
+        return null;
+    }
+
+    Map<String, Object> updatetaskswitch(Req r) throws Fail {
+        Task t = tasks.get(r.need("task_id"));
+        String isOpen = r.need("isOpen");
+        if (t == null || !"1".equals(hardware.get(t.hardware_id).members.get(r.user.user_id))) throw new Fail("no_record");
+        t.isOpen = isOpen;
+        return null;
+    }
+
+    Map<String, Object> updatearea(Req r) throws Fail {
+        Hardware h = hw(r, true);
+        Area a = areas.get(r.need("area_id"));
+        if (a == null || !a.hardware_id.equals(h.hardware_id)) throw new Fail("no_record");
+        for (String id : r.need("equipment_ids").split(",")) {
+            Equipment e = equipment.get(id.trim());
+            if (e != null && e.hardware_id.equals(h.hardware_id)) e.area_id = a.area_id;
+        }
+        return m("area_id", Integer.parseInt(a.area_id));
+    }
+
+    // ---------------------------------------------------------------- views and look-ups
+
+    public static Map<String, Object> m(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return map;
+    }
+
+    Map<String, Object> signIn(User u) {
+        u.access_token = new BigInteger(128, random).toString(16);
+        return userView(u);
+    }
+
+    Map<String, Object> userView(User u) {
+        return m("content", m("user_id", u.user_id, "access_token", u.access_token, "name", u.name, "phone", u.phone,
+                "headportrait", u.headportrait));
+    }
+
+    public Map<String, Object> hardwareView(Hardware h, User u) {
+        return m("hardware_id", h.hardware_id, "hardware_no", h.hardware_no, "title", h.title, "code", h.code,
+                "is_op", h.members.getOrDefault(u.user_id, "0"), "hardware_type", h.hardware_type);
+    }
+
+    public Map<String, Object> equipmentView(Equipment e, User u) {
+        return m("equipment_id", e.equipment_id, "equipment_no", e.equipment_no, "type", e.type, "title", e.title,
+                "subtitle", e.subtitle, "ico_num", e.ico_num, "ico", e.ico, "remote", e.remote, "area_id", e.area_id,
+                "delay_time", e.delay_time, "statuses", List.of(m("status_valve", e.status_valve)),
+                "hardWare", hardwareView(hardware.get(e.hardware_id), u));
+    }
+
+    Map<String, Object> hardwareList(User u, boolean withEquipment) {
+        List<Object> content = new ArrayList<>();
+        for (Hardware h : hardware.values()) {
+            if (!h.members.containsKey(u.user_id)) continue;
+            Map<String, Object> view = hardwareView(h, u);
+            if (withEquipment) {
+                List<Object> list = new ArrayList<>();
+                for (Equipment e : equipmentOf(h)) list.add(equipmentView(e, u));
+                view.put("equipments", list);
+            }
+            content.add(view);
+        }
+        return m("content", content);
+    }
+
+    /** The hardware named by hardware_id (else hardware_no) that the caller is a member of (an operator of, if op). */
+    public Hardware hw(Req r, boolean op) throws Fail {
+        String id = r.opt("hardware_id"), no = r.opt("hardware_no");
+        if (id.isEmpty() && no.isEmpty()) throw new Fail("not_enough_params");
+        Hardware h = id.isEmpty() ? hardwareByNo(no) : hardware.get(id);
+        String isOp = h == null ? null : h.members.get(r.user.user_id);
+        if (isOp == null || (op && !isOp.equals("1"))) throw new Fail("no_record");
+        return h;
+    }
+
+    /** The equipment named by equipment_id (on hardware_id, if given) of a hardware that the caller is a member of. */
+    public Equipment visibleEquipment(Req r) throws Fail {
+        Equipment e = equipment.get(r.need("equipment_id"));
+        String hid = r.opt("hardware_id");
+        if (e == null || !hardware.get(e.hardware_id).members.containsKey(r.user.user_id)
+                || (!hid.isEmpty() && !hid.equals(e.hardware_id))) throw new Fail("no_record");
+        return e;
+    }
+
+    public List<Equipment> equipmentOf(Hardware h) {
+        List<Equipment> list = new ArrayList<>();
+        for (Equipment e : equipment.values()) if (e.hardware_id.equals(h.hardware_id)) list.add(e);
+        return list;
+    }
+
+    public User userByPhone(String phone) {
+        for (User u : users.values()) if (phone.equals(u.phone)) return u;
+        return null;
+    }
+
+    public Hardware hardwareByNo(String no) {
+        for (Hardware h : hardware.values()) if (h.hardware_no.equalsIgnoreCase(no)) return h;
+        return null;
+    }
+
+    boolean equipmentNoUsed(String no) {
+        for (Equipment e : equipment.values()) if (e.equipment_no.equalsIgnoreCase(no)) return true;
+        return false;
+    }
+
+    void log(User u, String kind, String hardwareNo, String equipmentNo, String title, String status) {
+        LogEntry l = new LogEntry();
+        l.time = System.currentTimeMillis();
+        l.user_id = u.user_id;
+        l.kind = kind;
+        l.hardware_no = hardwareNo;
+        l.equipment_no = equipmentNo;
+        l.title = title;
+        l.status = status;
+        logs.add(l);
+    }
+
+    public String id() {
+        return String.valueOf(nextId++);
+    }
+
+    // ---------------------------------------------------------------- seed (tests, main's seed file)
+
+    public synchronized String addUser(String phone, String password, String name) {
+        User u = new User();
+        u.user_id = id();
+        u.phone = phone;
+        u.password = password;
+        u.name = name;
+        users.put(u.user_id, u);
+        return u.user_id;
+    }
+
+    public synchronized String addHardware(String ownerPhone, String hardwareNo, String title, String hardwareType,
+            String oldVersion) {
+        Hardware h = new Hardware();
+        h.hardware_id = id();
+        h.hardware_no = hardwareNo;
+        h.title = title;
+        h.hardware_type = hardwareType;
+        h.old_version = oldVersion;
+        h.code = String.format("%06X", random.nextInt(0x1000000));
+        h.owner_id = userByPhone(ownerPhone).user_id;
+        h.members.put(h.owner_id, "1");
+        hardware.put(h.hardware_id, h);
+        return h.hardware_id;
+    }
+
+    public synchronized String addArea(String hardwareId, String name) {
+        Area a = new Area();
+        a.area_id = id();
+        a.hardware_id = hardwareId;
+        a.area_name = name;
+        areas.put(a.area_id, a);
+        return a.area_id;
+    }
+
+    public synchronized String addEquipment(String hardwareId, String equipmentNo, String type, String title,
+            String areaId) {
+        Equipment e = new Equipment();
+        e.equipment_id = id();
+        e.hardware_id = hardwareId;
+        e.equipment_no = equipmentNo;
+        e.type = type;
+        e.title = title;
+        e.area_id = areaId;
+        equipment.put(e.equipment_id, e);
+        return e.equipment_id;
+    }
+
+    public synchronized String addTask(String hardwareId, String title, String code) {
+        Task t = new Task();
+        t.task_id = id();
+        t.hardware_id = hardwareId;
+        t.title = title;
+        t.code = code;
+        tasks.put(t.task_id, t);
+        return t.task_id;
+    }
+
+    /** The verification code last sent to the phone, or null. */
+    public synchronized String sentCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /**
+     * Fills the state from JSON: {"users":[{phone,password,name}], "hardware":[{owner (phone),
+     * hardware_no,title,hardware_type,old_version}], "areas":[{hardware_no,area_name}],
+     * "equipment":[{hardware_no,equipment_no,type,title,area_name}], "tasks":[{hardware_no,title,code}],
+     * "version":"..."}.
+     */
+    public synchronized void seed(Reader reader) {
+        JsonObject o = JsonParser.parseReader(reader).getAsJsonObject();
+        for (JsonObject u : list(o, "users")) addUser(s(u, "phone"), s(u, "password"), s(u, "name"));
+        for (JsonObject h : list(o, "hardware")) {
+            addHardware(s(h, "owner"), s(h, "hardware_no"), s(h, "title"), s(h, "hardware_type"), s(h, "old_version"));
+        }
+        for (JsonObject a : list(o, "areas")) addArea(hardwareByNo(s(a, "hardware_no")).hardware_id, s(a, "area_name"));
+        for (JsonObject e : list(o, "equipment")) {
+            String hid = hardwareByNo(s(e, "hardware_no")).hardware_id, areaId = "";
+            for (Area a : areas.values()) {
+                if (a.hardware_id.equals(hid) && a.area_name.equals(s(e, "area_name"))) areaId = a.area_id;
+            }
+            addEquipment(hid, s(e, "equipment_no"), s(e, "type"), s(e, "title"), areaId);
+        }
+        for (JsonObject t : list(o, "tasks")) addTask(hardwareByNo(s(t, "hardware_no")).hardware_id, s(t, "title"), s(t, "code"));
+        if (o.has("version")) latestVersion = o.get("version").getAsString();
+    }
+
+    private static List<JsonObject> list(JsonObject o, String key) {
+        List<JsonObject> list = new ArrayList<>();
+        if (o.has(key)) for (JsonElement e : o.getAsJsonArray(key)) list.add(e.getAsJsonObject());
+        return list;
+    }
+
+    private static String s(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : "";
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private HttpServer server;
+
+    /** Starts a stand-in on 127.0.0.1 (port 0: any free port). */
+    public static ApiStubServer start(int port) throws IOException {
+        ApiStubServer stub = new ApiStubServer();
+        stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        stub.server.createContext("/", stub::serve);
+        stub.server.start();
+        return stub;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Answers the request: the JSON of what its endpoint computes, or 404. */
+    public String answer(String name, Map<String, String> params) {
+        Endpoint endpoint = endpoints.get(name);
+        if (endpoint == null) return null;
+        Map<String, Object> reply = m("status", "success", "error_code", "");
+        try {
+            Req r = new Req(params);
+            synchronized (this) {
+                if (!open.contains(name)) {
+                    User u = users.get(r.opt("user_id"));
+                    if (u == null || u.access_token.isEmpty() || !u.access_token.equals(r.opt("access_token"))) {
+                        throw new Fail("access_token_error");
+                    }
+                    r.user = u;
+                }
+                Map<String, Object> fields = endpoint.handle(r);
+                if (fields != null) reply.putAll(fields);
+            }
+        } catch (Fail f) {
+            reply = m("status", "fail", "error_code", f.code);
+        } catch (NumberFormatException e) {
+            reply = m("status", "fail", "error_code", "not_enough_params");
+        }
+        return gson.toJson(reply);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> params = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Matcher boundary = Pattern.compile("boundary=(.+)").matcher(type);
+            if (type.startsWith("multipart/form-data") && boundary.find()) {
+                parseMultipart(body, boundary.group(1), params);
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+            String json = path.startsWith("/API/") ? answer(path.substring(5), params) : null;
+            if (json == null) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] out = json.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Form fields become params; a file part is kept in files and its param is the stored name. */
+    private void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split), value = part.substring(split + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                synchronized (this) {
+                    String stored = id() + "_" + file.group(1);
+                    files.put(stored, bytes);
+                    params.put(name.group(1), stored);
+                }
+            } else {
+                params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Arguments: port (0 = any free port) and an optional seed file. */
+    public static void main(String[] args) throws IOException {
+        ApiStubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        if (args.length > 1) {
+            try (Reader reader = new FileReader(args[1], StandardCharsets.UTF_8)) {
+                stub.seed(reader);
+            }
+        }
+        System.out.println("ApiStubServer: listening on 127.0.0.1:" + stub.port()
+                + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + stub.port() + ")");
+    }
+}
