@@ -2,7 +2,6 @@ package net.tordavan.app.fsl.api;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -23,6 +22,7 @@ import net.tordavan.app.fsl.api.command.ResultObj;
 import net.tordavan.app.fsl.api.command.UserCmd;
 import net.tordavan.app.fsl.app.DpAppContext;
 import net.tordavan.app.fsl.bean.DpUrls;
+import net.tordavan.app.fsl.utils.LogUtils;
 
 /**
  * Commands to the gateways, over one TCP connection to DpUrls.ip:DpUrls.port. Packets are written
@@ -221,7 +221,7 @@ public class DeviceControl {
                         out.flush();
                         return;
                     } catch (IOException e) {
-                        Log.w(TAG, "send " + packet + ": " + e);
+                        LogUtils.i(TAG, "send " + packet + ": " + e);
                         drop(s);
                     }
                 }
@@ -279,7 +279,7 @@ public class DeviceControl {
                 }
             }
         } catch (IOException e) {
-            Log.w(TAG, "read: " + e);
+            LogUtils.i(TAG, "read: " + e);
         }
         drop(s);
     }
