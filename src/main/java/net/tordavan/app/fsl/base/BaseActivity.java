@@ -5,7 +5,16 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.speech.SpeechInput;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -13,6 +22,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.api.ApiCallback;
 import net.tordavan.app.fsl.api.HostReceiveBroadCast;
 import net.tordavan.app.fsl.api.command.ResultObj;
@@ -23,8 +33,12 @@ import net.tordavan.app.fsl.bean.DpHardWare;
 import net.tordavan.app.fsl.bean.DpHardWareList;
 import net.tordavan.app.fsl.bean.DpResult;
 import net.tordavan.app.fsl.ui.devices.RecogniazeDealCallback;
+import net.tordavan.app.fsl.utils.AnimationHelper;
 import net.tordavan.app.fsl.utils.DpUIHelper;
 import net.tordavan.app.fsl.widget.DpLoadingDialog;
+import net.tordavan.app.fsl.widget.DpSoundRecognizeDialog;
+import net.tordavan.app.fsl.widget.SoundRecognizeControlView;
+import net.tordavan.app.fsl.widget.SoundRecognizeView;
 
 /**
  * 所有页面的基类：ac、加载框、控制提示、网关广播、API 回调
@@ -43,6 +57,9 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
     private String controlTipMsg;
     private HostReceiveBroadCast socketReceiver;
     private final Handler handler = new Handler();
+    private SpeechInput speechInput;
+    private DpSoundRecognizeDialog soundDialog;
+    private SoundRecognizeView soundView;
     private final Runnable controlTimeout = new Runnable() {
         @Override
         public void run() {
@@ -63,6 +80,9 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
     @Override
     protected void onDestroy() {
         isDestroy = true;
+        if (soundDialog != null) {
+            voiceClose();
+        }
         hideLoadingDlg();
         hideControlTipDlg();
         if (socketReceiver != null) {
@@ -142,8 +162,72 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
         setResult(resultCode, new Intent().putExtras(bundle));
     }
 
-    /** 语音控制 */
+    /** 语音控制：右下角的话筒按钮打开识别框，识别出的话交给 resutlDeal 执行 */
     public void voiceControlInit() {
+        ImageButton voice = new ImageButton(this);
+        voice.setId(R.id.voice_control);
+        voice.setImageResource(android.R.drawable.ic_btn_speak_now);
+        voice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                voiceListen();
+            }
+        });
+        ((FrameLayout) findViewById(android.R.id.content)).addView(voice, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
+    }
+
+    /** 识别框：第 0 页聆听（音量条），第 2 页没听清（再试一次/关闭），第 3 页执行结果 */
+    private void voiceListen() {
+        if (soundDialog == null) {
+            speechInput = new SpeechInput();
+            soundDialog = new DpSoundRecognizeDialog(this, new DpSoundRecognizeDialog.callback() {
+                @Override
+                public void close() {
+                    voiceClose();
+                }
+            });
+            soundDialog.setColor();
+            soundView = new SoundRecognizeView(this);
+            ((ViewGroup) soundDialog.findViewById(R.id.sound_listen)).addView(soundView);
+            ((ViewGroup) soundDialog.findViewById(R.id.sound_fail)).addView(new SoundRecognizeControlView(this,
+                    new SoundRecognizeControlView.CallBack() {
+                        @Override
+                        public void tryAgain() {
+                            voiceListen();
+                        }
+
+                        @Override
+                        public void close() {
+                            voiceClose();
+                        }
+                    }));
+        }
+        soundDialog.show(0);
+        speechInput.start(new SpeechInput.Listener() {
+            @Override
+            public void onVolume(int level) {
+                for (int i = 0; i < soundView.getChildCount(); i++) {
+                    AnimationHelper.soundAnimator(soundView.getChildAt(i), 100, 1, (float) (1 + Math.random() * level));
+                }
+            }
+
+            @Override
+            public void onResult(String text) {
+                String done = resutlDeal(text);
+                if (TextUtils.isEmpty(done)) {
+                    soundDialog.show(2);
+                } else {
+                    ((TextView) soundDialog.findViewById(R.id.sound_result)).setText(done);
+                    soundDialog.show(3);
+                }
+            }
+        });
+    }
+
+    private void voiceClose() {
+        speechInput.stop();
+        soundDialog.dismiss();
     }
 
     @Override
