@@ -71,6 +71,10 @@ public class ApiStubServer {
                 isOpen = "1", code = "";
     }
 
+    public static class Product {
+        public String product_id, type, name, url;
+    }
+
     public static class LogEntry {
         public long time;
         public String user_id, kind, hardware_no, equipment_no, title, status;
@@ -82,6 +86,7 @@ public class ApiStubServer {
     public final Map<String, Area> areas = new LinkedHashMap<>();
     public final Map<String, Task> tasks = new LinkedHashMap<>();
     public final List<LogEntry> logs = new ArrayList<>();
+    public final Map<String, Product> products = new LinkedHashMap<>();
     /** phone → the verification code last sent to it. */
     public final Map<String, String> codes = new HashMap<>();
     /** stored name → bytes of uploaded files. */
@@ -158,6 +163,7 @@ public class ApiStubServer {
         on("deletetask", this::deletetask);
         on("updatetaskswitch", this::updatetaskswitch);
         on("updatearea", this::updatearea);
+        on("querysingleproductlist", this::querysingleproductlist);
     }
 
     public void on(String name, Endpoint endpoint) {
@@ -377,6 +383,16 @@ public class ApiStubServer {
         return m("area_id", Integer.parseInt(a.area_id));
     }
 
+    /** The products of one type, all on page 1. */
+    Map<String, Object> querysingleproductlist(Req r) throws Fail {
+        String type = r.need("type");
+        List<Object> content = new ArrayList<>();
+        if (r.opt("page").equals("1")) {
+            for (Product p : products.values()) if (p.type.equals(type)) content.add(m("name", p.name, "url", p.url));
+        }
+        return m("content", content);
+    }
+
     // ---------------------------------------------------------------- views and look-ups
 
     public static Map<String, Object> m(Object... keysAndValues) {
@@ -537,6 +553,16 @@ public class ApiStubServer {
         return t.task_id;
     }
 
+    public synchronized String addProduct(String type, String name, String url) {
+        Product p = new Product();
+        p.product_id = id();
+        p.type = type;
+        p.name = name;
+        p.url = url;
+        products.put(p.product_id, p);
+        return p.product_id;
+    }
+
     /** The verification code last sent to the phone, or null. */
     public synchronized String sentCode(String phone) {
         return codes.get(phone);
@@ -546,7 +572,7 @@ public class ApiStubServer {
      * Fills the state from JSON: {"users":[{phone,password,name}], "hardware":[{owner (phone),
      * hardware_no,title,hardware_type,old_version}], "areas":[{hardware_no,area_name}],
      * "equipment":[{hardware_no,equipment_no,type,title,area_name}], "tasks":[{hardware_no,title,code}],
-     * "version":"..."}.
+     * "products":[{type,name,url}], "version":"..."}.
      */
     public synchronized void seed(Reader reader) {
         JsonObject o = JsonParser.parseReader(reader).getAsJsonObject();
@@ -563,6 +589,7 @@ public class ApiStubServer {
             addEquipment(hid, s(e, "equipment_no"), s(e, "type"), s(e, "title"), areaId);
         }
         for (JsonObject t : list(o, "tasks")) addTask(hardwareByNo(s(t, "hardware_no")).hardware_id, s(t, "title"), s(t, "code"));
+        for (JsonObject p : list(o, "products")) addProduct(s(p, "type"), s(p, "name"), s(p, "url"));
         if (o.has("version")) latestVersion = o.get("version").getAsString();
     }
 
