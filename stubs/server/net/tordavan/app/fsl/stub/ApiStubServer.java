@@ -75,6 +75,12 @@ public class ApiStubServer {
         public String product_id, type, name, url;
     }
 
+    /** One step of a scene: what one piece of equipment does, after delay_time half-seconds. */
+    public static class SceneStep {
+        public String equipment_id, status_valve = "", delay_time = "0";
+        public boolean checked;
+    }
+
     public static class LogEntry {
         public long time;
         public String user_id, kind, hardware_no, equipment_no, title, status;
@@ -87,6 +93,10 @@ public class ApiStubServer {
     public final Map<String, Task> tasks = new LinkedHashMap<>();
     public final List<LogEntry> logs = new ArrayList<>();
     public final Map<String, Product> products = new LinkedHashMap<>();
+    /** scene equipment_id → its steps. */
+    public final Map<String, List<SceneStep>> sceneSteps = new LinkedHashMap<>();
+    /** user_id and text of each feedback sent. */
+    public final List<String[]> feedback = new ArrayList<>();
     /** phone → the verification code last sent to it. */
     public final Map<String, String> codes = new HashMap<>();
     /** stored name → bytes of uploaded files. */
@@ -164,6 +174,17 @@ public class ApiStubServer {
         on("updatetaskswitch", this::updatetaskswitch);
         on("updatearea", this::updatearea);
         on("querysingleproductlist", this::querysingleproductlist);
+        on("updateuserinfo", this::updateuserinfo);
+        on("addfeedback", r -> {
+            feedback.add(new String[] {r.user.user_id, r.need("content")});
+            return null;
+        });
+        on("saveorupdatearea", this::saveorupdatearea);
+        on("deletearea", this::deletearea);
+        on("queryscenedetail", this::queryscenedetail);
+        on("updatescene", this::updatescene);
+        on("deletesceneequipment", this::deletesceneequipment);
+        on("updatehardwareadmin", this::updatehardwareadmin);
     }
 
     public void on(String name, Endpoint endpoint) {
@@ -389,8 +410,82 @@ public class ApiStubServer {
         List<Object> content = new ArrayList<>();
         if (r.opt("page").equals("1")) {
             for (Product p : products.values()) if (p.type.equals(type)) content.add(m("name", p.name, "url", p.url));
+    Map<String, Object> updateuserinfo(Req r) throws Fail {
+        r.user.name = r.need("name");
+        return userView(r.user);
+    }
+
+    /** Renames the area of the host named by area_id, or adds one when area_id is empty. */
+    Map<String, Object> saveorupdatearea(Req r) throws Fail {
+        Hardware h = hw(r, true);
+        String name = r.need("area_name"), id = r.opt("area_id");
+        if (id.isEmpty()) id = addArea(h.hardware_id, name);
+        Area a = areas.get(id);
+        if (a == null || !a.hardware_id.equals(h.hardware_id)) throw new Fail("no_record");
+        a.area_name = name;
+        return m("area_id", Integer.parseInt(a.area_id));
+    }
+
+    /** The equipment of a deleted area stays on the host, in no area. */
+    Map<String, Object> deletearea(Req r) throws Fail {
+        Hardware h = hw(r, true);
+        Area a = areas.get(r.need("area_id"));
+        if (a == null || !a.hardware_id.equals(h.hardware_id)) throw new Fail("no_record");
+        areas.remove(a.area_id);
+        for (Equipment e : equipmentOf(h)) if (a.area_id.equals(e.area_id)) e.area_id = "";
+        return null;
+    }
+
+    /** The scene named by equipment_id (a "scene" equipment on a host the caller operates). */
+    Equipment scene(Req r) throws Fail {
+        Equipment s = equipment.get(r.need("equipment_id"));
+        if (s == null || !"scene".equals(s.type) || !"1".equals(hardware.get(s.hardware_id).members.get(r.user.user_id))) {
+            throw new Fail("no_record");
+        }
+        return s;
+    }
+
+    Map<String, Object> queryscenedetail(Req r) throws Fail {
+        List<Object> content = new ArrayList<>();
+        for (SceneStep step : sceneSteps.getOrDefault(scene(r).equipment_id, List.of())) {
+            Map<String, Object> view = equipmentView(equipment.get(step.equipment_id), r.user);
+            view.put("status_valve", step.status_valve);
+            view.put("delay_time", step.delay_time);
+            view.put("checked", step.checked);
+            content.add(view);
         }
         return m("content", content);
+    }
+
+    /** Replaces the scene's steps with the given ones, each on equipment of the scene's host. */
+    Map<String, Object> updatescene(Req r) throws Fail {
+        Equipment s = scene(r);
+        List<SceneStep> steps = new ArrayList<>();
+        try {
+            for (SceneStep step : gson.fromJson(r.need("steps"), SceneStep[].class)) {
+                Equipment e = equipment.get(step.equipment_id);
+                if (e == null || !e.hardware_id.equals(s.hardware_id)) throw new Fail("no_record");
+                steps.add(step);
+            }
+        } catch (com.google.gson.JsonParseException e) {
+            throw new Fail("not_enough_params");
+        }
+        sceneSteps.put(s.equipment_id, steps);
+        return null;
+    }
+
+    Map<String, Object> deletesceneequipment(Req r) throws Fail {
+        List<SceneStep> steps = sceneSteps.getOrDefault(scene(r).equipment_id, new ArrayList<>());
+        List<String> ids = Arrays.asList(r.need("equipment_ids").split(","));
+        if (!steps.removeIf(step -> ids.contains(step.equipment_id))) throw new Fail("no_record");
+        return null;
+    }
+
+    /** A new share code for a host the caller operates; the old code no longer finds it. */
+    Map<String, Object> updatehardwareadmin(Req r) throws Fail {
+        Hardware h = hw(r, true);
+        h.code = String.format("%06X", random.nextInt(0x1000000));
+        return hardwareView(h, r.user);
     }
 
     // ---------------------------------------------------------------- views and look-ups
@@ -561,6 +656,12 @@ public class ApiStubServer {
         p.url = url;
         products.put(p.product_id, p);
         return p.product_id;
+    public synchronized void addSceneStep(String sceneId, String equipmentId, String statusValve, String delayTime) {
+        SceneStep step = new SceneStep();
+        step.equipment_id = equipmentId;
+        step.status_valve = statusValve;
+        step.delay_time = delayTime;
+        sceneSteps.computeIfAbsent(sceneId, k -> new ArrayList<>()).add(step);
     }
 
     /** The verification code last sent to the phone, or null. */

@@ -26,6 +26,7 @@ import net.tordavan.app.fsl.app.DpAppContext;
 import net.tordavan.app.fsl.bean.DpAddEquipmentResult;
 import net.tordavan.app.fsl.bean.DpAnFangList;
 import net.tordavan.app.fsl.bean.DpHaradWareVersion;
+import net.tordavan.app.fsl.bean.DpHardWare;
 import net.tordavan.app.fsl.bean.DpHardWareBindInfo;
 import net.tordavan.app.fsl.bean.DpHardWareList;
 import net.tordavan.app.fsl.bean.DpHost;
@@ -177,6 +178,48 @@ public class DpApiClient {
     public void addEquipmentArea(String area_id, String hardware_no, String equipment_ids, ApiCallback cb) {
         request(DpUrls.AREA_EQUIPMENT_ADD, params("area_id", area_id, "hardware_no", hardware_no,
                 "equipment_ids", equipment_ids), null, DpUpdatePlotResult.class, "addEquipmentArea", cb);
+    }
+
+    public void updateUserInfo(String name, ApiCallback cb) {
+        request(DpUrls.UPDATEUSERINFO, params("name", name), null, DpUser.class, "updateUserInfo", cb);
+    }
+
+    public void addFeedback(String content, ApiCallback cb) {
+        request(DpUrls.ADDFEEDBACK, params("content", content), null, DpResult.class, "addFeedback", cb);
+    }
+
+    /** area_id "" creates the area on the host; the reply carries its area_id. */
+    public void saveOrUpdateArea(String area_id, String area_name, String hardware_id, ApiCallback cb) {
+        request(DpUrls.AREA_POST, params("area_id", area_id, "area_name", area_name, "hardware_id", hardware_id),
+                null, DpUpdatePlotResult.class, "saveOrUpdateArea", cb);
+    }
+
+    public void deleteArea(String area_id, String hardware_id, ApiCallback cb) {
+        request(DpUrls.AREA_DELETE, params("area_id", area_id, "hardware_id", hardware_id), null, DpResult.class,
+                "deleteArea", cb);
+    }
+
+    /** The steps of a scene (its equipment with their values and delays), as a DpHost's content. */
+    public void getSceneDetail(String equipment_id, String hardware_no, ApiCallback cb) {
+        request(DpUrls.QUERYESCENEQUIPMENTCONDITIONLIST, params("equipment_id", equipment_id,
+                "hardware_no", hardware_no), null, DpHost.class, "getSceneDetail", cb);
+    }
+
+    /** steps: a JSON array of {equipment_id, status_valve, delay_time, checked}. */
+    public void updateScene(String equipment_id, String hardware_no, String steps, ApiCallback cb) {
+        request(DpUrls.UPDATESCENE, params("equipment_id", equipment_id, "hardware_no", hardware_no,
+                "steps", steps), null, DpResult.class, "updateScene", cb);
+    }
+
+    /** Removes equipment (ids joined by ',') from the scene's steps. */
+    public void deleteSceneEquipment(String equipment_id, String equipment_ids, ApiCallback cb) {
+        request(DpUrls.DELETESCENE, params("equipment_id", equipment_id, "equipment_ids", equipment_ids), null,
+                DpResult.class, "deleteSceneEquipment", cb);
+    }
+
+    /** The host's share administrator gives it a new share code; the old one stops working. */
+    public void changeShareCode(String hardware_id, ApiCallback cb) {
+        request(DpUrls.SETMANAGER, params("hardware_id", hardware_id), null, DpHardWare.class, "changeShareCode", cb);
     }
 
     private static HashMap<String, String> form(String... keysAndValues) {

@@ -110,6 +110,7 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.qqzone).setOnClickListener(this);
         findViewById(R.id.note).setOnClickListener(this);
         findViewById(R.id.qr_share).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
         title = (TextView) findViewById(R.id.title);
         title.setOnClickListener(this);
 

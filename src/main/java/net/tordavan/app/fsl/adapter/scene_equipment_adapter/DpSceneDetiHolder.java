@@ -217,7 +217,7 @@ public class DpSceneDetiHolder extends DpSceneBaseHolder implements View.OnClick
         switch (v.getId()) {
 
             case R.id.link_control:
-                if (control.isChecked()) {
+                if (!control.isChecked()) {
                     control.setChecked(false);
                     equipment.setChecked(false);
 

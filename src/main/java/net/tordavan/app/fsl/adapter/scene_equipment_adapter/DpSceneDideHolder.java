@@ -258,7 +258,7 @@ public class DpSceneDideHolder extends DpSceneBaseHolder implements View.OnClick
                 break;
             case R.id.link_control:
 
-                if (control.isChecked()) {
+                if (!control.isChecked()) {
                     control.setChecked(false);
                     equipment.setChecked(false);
                 } else {

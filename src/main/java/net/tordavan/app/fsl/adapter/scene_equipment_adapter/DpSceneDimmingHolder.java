@@ -135,7 +135,7 @@ public class DpSceneDimmingHolder extends DpSceneBaseHolder implements View.OnCl
                 break;
             case R.id.link_control:
 
-                if (control.isChecked()) {
+                if (!control.isChecked()) {
                     control.setChecked(false);
                     equipment.setChecked(false);
                 } else {

@@ -139,7 +139,7 @@ public class DpSceneDoorHolder extends DpSceneBaseHolder implements View.OnClick
                 break;
             case R.id.link_control:
 
-                if (control.isChecked()) {
+                if (!control.isChecked()) {
                     control.setChecked(false);
                     equipment.setChecked(false);
                     // The toggle writes "00" for off and "FF" for on. Either one replaces an

@@ -61,8 +61,8 @@ public class DpDeviceShareActivity extends BaseActivity{
 	DpConfirmDialog mDpConfirmDialog;
 	
 	/**
-	 * Set when a share request is sent and cleared only when a "sharingequipment" success callback
-	 * arrives, so onSubmit ignores taps in between.
+	 * Set when a share request is sent and cleared when its answer or its failure arrives, so
+	 * onSubmit ignores taps in between.
 	 */
 	boolean isSharing = false;
 	
@@ -269,7 +269,7 @@ public class DpDeviceShareActivity extends BaseActivity{
 	@Override
 	public void onApiFailure(Throwable error, int errorNo, String strMsg,
 			String tag) {
-
+		isSharing = false;
 		super.onApiFailure(error, errorNo, strMsg, tag);
 	}
 	
