@@ -410,6 +410,10 @@ public class ApiStubServer {
         List<Object> content = new ArrayList<>();
         if (r.opt("page").equals("1")) {
             for (Product p : products.values()) if (p.type.equals(type)) content.add(m("name", p.name, "url", p.url));
+        }
+        return m("content", content);
+    }
+
     Map<String, Object> updateuserinfo(Req r) throws Fail {
         r.user.name = r.need("name");
         return userView(r.user);
@@ -656,6 +660,8 @@ public class ApiStubServer {
         p.url = url;
         products.put(p.product_id, p);
         return p.product_id;
+    }
+
     public synchronized void addSceneStep(String sceneId, String equipmentId, String statusValve, String delayTime) {
         SceneStep step = new SceneStep();
         step.equipment_id = equipmentId;
