@@ -2,9 +2,13 @@ package net.tordavan.app.fsl.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -12,12 +16,17 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.HashMap;
 import java.util.Locale;
 
+import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.api.DeviceControl;
 import net.tordavan.app.fsl.api.DpApiClient;
 import net.tordavan.app.fsl.api.command.ResultUtil;
 import net.tordavan.app.fsl.bean.DpHardWare;
 import net.tordavan.app.fsl.bean.DpHardWareList;
 import net.tordavan.app.fsl.bean.DpUser;
+import net.tordavan.app.fsl.push.DpPushMessageReceiver;
+import net.tordavan.app.fsl.ui.common.DpLoginActivity;
+import net.tordavan.app.fsl.utils.DpUIHelper;
+import net.tordavan.app.fsl.widget.DpConfirmDialog;
 
 /**
  * The application: the session and the current host, kept through DpAppConfig, and the clients
@@ -47,6 +56,7 @@ public class DpAppContext extends Application {
     public boolean ischange;
 
     private boolean is_host;
+    private DpPushMessageReceiver pushReceiver;
     private String equipment_ids = "";
     private final HashMap<String, Integer> rgbColors = new HashMap<String, Integer>();
     private final HashMap<String, String> rgbColorCmds = new HashMap<String, String>();
@@ -73,6 +83,45 @@ public class DpAppContext extends Application {
 
     public boolean isAccess() {
         return !TextUtils.isEmpty(user_id);
+    }
+
+    /** Logged in; otherwise opens the login screen. */
+    public boolean isRequireLogin(Activity activity) {
+        if (isAccess()) {
+            return true;
+        }
+        DpUIHelper.jump(activity, DpLoginActivity.class);
+        return false;
+    }
+
+    /** Logged in; otherwise asks the user to log in. */
+    public boolean isRequireLoginDialog(final Activity activity) {
+        if (isAccess()) {
+            return true;
+        }
+        DpConfirmDialog.makeText(activity, getString(R.string.warm_prompt), getString(R.string.please_login),
+                getString(R.string.login), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DpUIHelper.jump(activity, DpLoginActivity.class);
+                    }
+                });
+        return false;
+    }
+
+    public boolean isRequireLoginWithDialog(Activity activity) {
+        return isRequireLoginDialog(activity);
+    }
+
+    /** Starts the push client; its registration id is the device_token sent with a login. */
+    public void startPush() {
+        JPushInterface.init(this);
+        device_token = JPushInterface.getRegistrationID(this);
+        setProperty("device_token", device_token);
+        if (pushReceiver == null) {
+            pushReceiver = new DpPushMessageReceiver();
+            registerReceiver(pushReceiver, new IntentFilter(JPushInterface.ACTION_MESSAGE_RECEIVED));
+        }
     }
 
     public void setProperty(String key, String value) {
@@ -113,6 +162,8 @@ public class DpAppContext extends Application {
         saveName(content);
         portrait = TextUtils.isEmpty(content.getHeadportrait()) ? "" : content.getHeadportrait();
         setProperty("portrait", portrait);
+        // the main screen loads the new user's hosts when it shows again
+        ischange = true;
     }
 
     /** Whether the account entered again is the user of the current session. */
@@ -148,6 +199,14 @@ public class DpAppContext extends Application {
         }
         int id = getResources().getIdentifier(code, "string", getPackageName());
         Toast.makeText(this, id != 0 ? getString(id) : code, Toast.LENGTH_SHORT).show();
+    }
+
+    /** As handleErrorCode, and an ended session opens the login screen. */
+    public void handleErrorCodeToLogin(Activity activity, String code) {
+        handleErrorCode(activity, code);
+        if ("access_token_error".equals(code)) {
+            DpUIHelper.jump(activity, DpLoginActivity.class);
+        }
     }
 
     public HashMap<String, String> getCommandMap() {

@@ -257,4 +257,83 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
         hideLoadingDlg();
     }
 
+    /**
+     * 收集猫眼设备的ID作为推送标签
+     */
+    public void setJpushDeviceID() {
+        // Does nothing unless ac.isAccess() is true.
+        if (ac.isAccess()) {
+            ac.api.getMyEquipmentlist(new ApiCallback() {
+                @Override
+                public void onApiStart(String tag) {
+
+                }
+
+                @Override
+                public void onApiLoading(long total, long current, String tag) {
+
+                }
+
+                @Override
+                public void onApiSuccess(DpResult res, String tag) {
+                    Log.i("xxx", "DpMain接收onApiSuccess,tag==" + tag);
+                    if (tag.equals("getMyEquipmentlist")) {
+
+                        if (res.isOK()) {
+                            System.err.println("res.isOK()");
+                            DpHardWareList hardList = (DpHardWareList) res;
+
+                            // Tags are collected only for equipment of type "juku_maoyan".
+                            Set<String> tags = new LinkedHashSet<String>();
+                            for (DpHardWare hardware : hardList.getContent()) {
+                                List<DpEquipment> eqpentList = hardware.getEquipments();
+
+                                for (DpEquipment equipment : eqpentList) {
+                                    if (equipment.getType().equals("juku_maoyan")) {
+                                        System.err.println("remote===>" + equipment.getRemote());
+                                        int index = equipment.getRemote().lastIndexOf(",");
+                                        if (index != -1) {
+                                            String id = equipment.getRemote().substring(index + 1);
+                                            System.err.println("id===>" + id);
+                                            // Turns the part after the last comma of the remote
+                                            // into a push tag, with every "-" replaced by "_2d";
+                                            // for example a remote of "x,ab-12" gives the tag
+                                            // "ab_2d12". A remote with no comma adds no tag, and
+                                            // the set drops duplicate ids while keeping their
+                                            // order.
+                                            tags.add(id.replace("-", "_2d"));
+                                        }
+                                    }
+                                }
+                            }
+
+                            setTags(tags);
+                        } else {
+                            ac.handleErrorCode(_activity, res.error_code);
+                        }
+                    }
+                }
+
+                @Override
+                public void onApiFailure(Throwable error, int statusCode, String msg, String tag) {
+
+                }
+
+                @Override
+                public void onParseError(String error) {
+
+                }
+            });
+        }
+    }
+
+    private void setTags(Set<String> tags) {
+        try {
+            if (JPushInterface.isPushStopped(_activity)) {
+                JPushInterface.resumePush(_activity);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
