@@ -163,6 +163,8 @@ public class ApiStubServer {
         on("queryhardwarebyxid", this::queryhardwarebyxid);
         on("queryequipmentid", this::queryequipmentid);
         on("addequipment", this::addequipment);
+        on("addhardware", this::addhardware);
+        on("updateequipment", this::updateequipment);
         on("deleteequipment", this::deleteequipment);
         on("deletehardware", this::deletehardware);
         on("anfangStatus", this::anfangStatus);
@@ -287,6 +289,30 @@ public class ApiStubServer {
         e.area_id = r.opt("area_id");
         equipment.put(e.equipment_id, e);
         return m("equipment_id", e.equipment_id);
+    }
+
+    /** Binds a hardware code nobody holds yet to the caller: 20 characters make a host, others a lock. */
+    Map<String, Object> addhardware(Req r) throws Fail {
+        String no = r.need("hardware_no");
+        if (hardwareByNo(no) != null) throw new Fail("hardware_exist");
+        Hardware h = new Hardware();
+        h.hardware_id = id();
+        h.hardware_no = no;
+        h.title = r.opt("title");
+        h.hardware_type = no.length() == 20 ? "host" : "lock";
+        h.code = String.format("%06X", random.nextInt(0x1000000));
+        h.owner_id = r.user.user_id;
+        h.members.put(h.owner_id, "1");
+        hardware.put(h.hardware_id, h);
+        return hardwareView(h, r.user);
+    }
+
+    Map<String, Object> updateequipment(Req r) throws Fail {
+        Equipment e = visibleEquipment(r);
+        if (!"1".equals(hardware.get(e.hardware_id).members.get(r.user.user_id))) throw new Fail("no_record");
+        e.title = r.need("title");
+        e.subtitle = r.opt("subtitle");
+        return null;
     }
 
     Map<String, Object> deleteequipment(Req r) throws Fail {

@@ -26,7 +26,7 @@ import java.util.Set;
  * ("@wifi^auth^xid^command^count^no^content^end#") from that state: a status command sets the
  * device and answers its new status, an offline gateway answers "error ; xid/offline", a wrong lock
  * password "eno/yuemas/error", a pairing test "eno/ok" for a paired device and "FFFFFFFF/fail"
- * otherwise.
+ * otherwise (also when no device is in pairing mode), a firmware upgrade "xid/upgrading".
  *
  * Start: java -Djdk.net.hosts.file=stubs/hosts -cp target/test-classes
  * net.tordavan.app.fsl.stub.GatewayStubServer [--offline XID]... [--lock-password P]
@@ -44,6 +44,9 @@ public class GatewayStubServer implements Closeable {
 
     private static class Gateway {
         boolean online = true;
+        /** Whether a device is waiting in pairing mode (its button pressed) to be announced. */
+        boolean pairing = true;
+        String firmware = "";
         final Map<String, Device> devices = new LinkedHashMap<>();
         final Map<String, String> tasks = new HashMap<>();
         /** scene eno -> member eno -> status the scene sets. */
@@ -89,6 +92,15 @@ public class GatewayStubServer implements Closeable {
 
     public synchronized void setOnline(String xid, boolean online) {
         gateway(xid).online = online;
+    }
+
+    /** false: no device is in pairing mode, so announcing one pairs nothing. */
+    public synchronized void setPairing(String xid, boolean pairing) {
+        gateway(xid).pairing = pairing;
+    }
+
+    public synchronized String firmware(String xid) {
+        return gateway(xid).firmware;
     }
 
     /** Password slots 1..n of a lock. */
@@ -228,10 +240,12 @@ public class GatewayStubServer implements Closeable {
                 }
                 break;
             case "senpid":
-                device(gw, eno, report);
+                if (gw.pairing) {
+                    device(gw, eno, report);
+                }
                 break;
             case "testid":
-                if (NO_ID.equals(eno)) {
+                if (NO_ID.equals(eno) && gw.pairing) {
                     String id = String.format("%08X", nextId++);
                     device(gw, id, report);
                     out.add(packet(auth, xid, command, id + "/ok"));
@@ -243,6 +257,10 @@ public class GatewayStubServer implements Closeable {
                 } else {
                     out.add(packet(auth, xid, command, NO_ID + "/fail"));
                 }
+                break;
+            case "upgrad":
+                gw.firmware = value;
+                out.add(packet(auth, xid, command, xid + "/upgrading"));
                 break;
             case "sync":
                 if ("task".equals(report)) {

@@ -197,6 +197,11 @@ public class DeviceControl {
         send(new OperateCmd(ac.user_id, hardware_no, command, key, value, value01));
     }
 
+    /** Tells the gateway hardware_no to upgrade its firmware to version. */
+    public void upgrade(String hardware_no, String version) {
+        send(new OperateCmd(ac.user_id, hardware_no, Constant.UPGRA, hardware_no, Constant.GATEWAY, version));
+    }
+
     private void sentid(String eno, String type, String value) {
         send(new OperateCmd(ac.user_id, ac.xid, Constant.SENTID, eno, type, value));
     }

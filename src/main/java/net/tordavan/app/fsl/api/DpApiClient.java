@@ -111,6 +111,17 @@ public class DpApiClient {
         request(DpUrls.QUERYEQUIPMENTID, params(), null, DpQuipmentid.class, "getQuipmentid", cb);
     }
 
+    /** Binds the host or hardware whose code is hardware_no to the user, under the title. */
+    public void addHardware(String hardware_no, String title, ApiCallback cb) {
+        request(DpUrls.ADDHARDWARE, params("hardware_no", hardware_no, "title", title), null, DpHardWare.class,
+                "addHardware", cb);
+    }
+
+    public void updateEquipment(String equipment_id, String title, String subtitle, ApiCallback cb) {
+        request(DpUrls.UPDATEEQUIPMENT, params("equipment_id", equipment_id, "title", title, "subtitle", subtitle),
+                null, DpResult.class, "updateEquipment", cb);
+    }
+
     /** ico is the path of a local icon file to upload, or "" for none. */
     public void addEquipment(String hardware_id, String area_id, String hardware_no, String equipment_no,
             String title, String subtitle, String ico_num, String ico, String type, String remote,
