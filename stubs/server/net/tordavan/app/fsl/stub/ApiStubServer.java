@@ -187,6 +187,7 @@ public class ApiStubServer {
         on("updatescene", this::updatescene);
         on("deletesceneequipment", this::deletesceneequipment);
         on("updatehardwareadmin", this::updatehardwareadmin);
+        on("getplayerinfo", this::getplayerinfo);
     }
 
     public void on(String name, Endpoint endpoint) {
@@ -368,6 +369,19 @@ public class ApiStubServer {
         for (Equipment e : equipmentOf(h)) if (e.equipment_no.equals(no)) e.status_valve = status;
         log(r.user, "op", h.hardware_no, no, r.opt("title"), status);
         return null;
+    }
+
+    /** Binds the player with the scanned code to a player equipment of the host: its remote. */
+    Map<String, Object> getplayerinfo(Req r) throws Fail {
+        Hardware h = hw(r, true);
+        String no = r.need("equipment_no"), player = r.need("player_no");
+        for (Equipment e : equipmentOf(h)) {
+            if (e.equipment_no.equals(no) && "player".equals(e.type)) {
+                e.remote = player;
+                return null;
+            }
+        }
+        throw new Fail("no_record");
     }
 
     Map<String, Object> sharingequipment(Req r) throws Fail {

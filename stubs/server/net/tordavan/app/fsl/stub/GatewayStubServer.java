@@ -235,7 +235,8 @@ public class GatewayStubServer implements Closeable {
                     out.add(packet(auth, xid, command, eno + "/" + report + "/" + (slot > 0 ? lock.status : "error")));
                 } else if (!type.isEmpty()) {
                     Device d = device(gw, eno, report);
-                    d.status = value;
+                    // A player moving to another track keeps playing.
+                    d.status = "player".equals(report) && ("prev".equals(value) || "next".equals(value)) ? "play" : value;
                     out.add(packet(auth, xid, command, eno + "/" + report + "/" + d.status));
                 }
                 break;

@@ -18,6 +18,7 @@ import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.api.command.BaseCmd;
 import net.tordavan.app.fsl.api.command.Constant;
 import net.tordavan.app.fsl.api.command.OperateCmd;
+import net.tordavan.app.fsl.api.command.PlayerOperateCmd;
 import net.tordavan.app.fsl.api.command.ResultObj;
 import net.tordavan.app.fsl.api.command.UserCmd;
 import net.tordavan.app.fsl.app.DpAppContext;
@@ -151,6 +152,16 @@ public class DeviceControl {
 
     public void changeIr(String eno, String code) {
         sentid(eno, Constant.IR, code);
+    }
+
+    /** A clothes rack: type liangba-m with its mode (dry, hotwind, coldwind), liangba-l with FF/00 for its light. */
+    public void changeLiangba(String eno, String type, String value) {
+        sentid(eno, type, value);
+    }
+
+    /** The background music player: action play, pause, prev or next. */
+    public void playerControl(String eno, String action) {
+        send(new PlayerOperateCmd(ac.user_id, ac.xid, Constant.SENTID, eno, Constant.PLAYER, action));
     }
 
     /** type is yuemas or derwen; the password goes as yuemas-j or derwen-j. */

@@ -233,6 +233,12 @@ public class DpApiClient {
         request(DpUrls.SETMANAGER, params("hardware_id", hardware_id), null, DpHardWare.class, "changeShareCode", cb);
     }
 
+    /** Binds the player whose code was scanned to the player equipment equipment_no of the current host. */
+    public void getPlayerInfo(String player_no, String equipment_no, ApiCallback cb) {
+        request(DpUrls.PLAYER_GET, params("player_no", player_no, "equipment_no", equipment_no, "hardware_no", ac.xid),
+                null, DpResult.class, "getPlayerInfo", cb);
+    }
+
     private static HashMap<String, String> form(String... keysAndValues) {
         HashMap<String, String> map = new LinkedHashMap<String, String>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
