@@ -65,7 +65,7 @@ public class DpTVActivity extends DpDeviceActivity implements View.OnClickListen
 
 	/** The commands saved for this equipment under prefix, n buttons, and the codes they take. */
 	protected ArrayList<DpDragableBean> load(String prefix, int n) {
-		String[] saved = TextUtils.split(DpAppConfig.getAppConfig(this).get(prefix + res.getEquipment_no()) + "", ",");
+		String[] saved = TextUtils.split(DpAppConfig.getAppConfig(this).get(prefix + res.getEquipment_no()), ",");
 		ArrayList<DpDragableBean> list = new ArrayList<DpDragableBean>();
 		for (int i = 0; i < n; i++) {
 			DpDragableBean bean = new DpDragableBean();

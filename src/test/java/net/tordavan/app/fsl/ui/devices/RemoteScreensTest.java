@@ -162,7 +162,14 @@ public class RemoteScreensTest extends ScreenTestBase {
         ICVSSUserInstance.equesDeviceAlarm("bid7", 1000, "pir");
         ICVSSUserInstance.equesDeviceAlarm("bid7", 2000, "ring");
         ICVSSUserInstance.equesDeviceAlarm("bid8", 3000, "pir");
-        Intent start = new Intent(ac, DpMaoYanAlarmActivity.class).putExtra("type", "yikangmaoyan").putExtra("bid", "bid7").putExtra("uid", "u7");
+        DpEquipment eye = equipment("Y1", "yikangmaoyan", "猫眼", "");
+        eye.setRemote("lock_bid7");
+        // the peephole's page as the area page opens it, and its alarm entry
+        DpMaoYanActivity page = Robolectric.buildActivity(DpMaoYanActivity.class,
+                rowIntent(DpMaoYanActivity.class, eye).putExtra("uid", "u7").putExtra("bid", "bid7")).setup().get();
+        page.findViewById(R.id.ll_maoyan_alarm).performClick();
+        Intent start = shadowOf(page).getNextStartedActivity();
+        assertEquals(DpMaoYanAlarmActivity.class.getName(), start.getComponent().getClassName());
         ListView list = Robolectric.buildActivity(DpMaoYanAlarmActivity.class, start).setup().get().findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().endsWith("有人按门铃"));
