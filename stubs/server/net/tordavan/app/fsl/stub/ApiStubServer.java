@@ -68,7 +68,9 @@ public class ApiStubServer {
 
     public static class Task {
         public String task_id, hardware_id, taskNum = "1", title = "", subtitle = "", ico_num = "1", ico = "",
-                isOpen = "1", code = "";
+                isOpen = "1", code = "", time = "";
+        /** What the task sets when it runs: equipment_id, status ("1" on, "0" off), remote (the value). */
+        public final List<Map<String, String>> conditions = new ArrayList<>();
     }
 
     public static class Product {
@@ -174,6 +176,8 @@ public class ApiStubServer {
         on("querytasklists", this::querytasklists);
         on("deletetask", this::deletetask);
         on("updatetaskswitch", this::updatetaskswitch);
+        on("addtask", this::addtask);
+        on("addtaskequipmentcondition", this::addtaskequipmentcondition);
         on("updatearea", this::updatearea);
         on("querysingleproductlist", this::querysingleproductlist);
         on("updateuserinfo", this::updateuserinfo);
@@ -433,6 +437,37 @@ public class ApiStubServer {
         return null;
     }
 
+    Map<String, Object> addtask(Req r) throws Fail {
+        Hardware h = hw(r, true);
+        Task t = newTask(h.hardware_id, r.need("title"));
+        t.subtitle = r.opt("subtitle");
+        t.time = r.need("time");
+        t.isOpen = "0".equals(r.opt("isOpen")) ? "0" : "1";
+        return m("task_id", t.task_id, "taskNum", t.taskNum);
+    }
+
+    /** Sets the task's devices: equipment_ids, status and remote, comma-separated, one entry per device. */
+    Map<String, Object> addtaskequipmentcondition(Req r) throws Fail {
+        Task t = tasks.get(r.need("task_id"));
+        if (t == null || !"1".equals(hardware.get(t.hardware_id).members.get(r.user.user_id))) throw new Fail("no_record");
+        String[] ids = r.need("equipment_ids").split(","), status = r.opt("status").split(",", -1),
+                remote = r.opt("remote").split(",", -1);
+        if (status.length != ids.length || remote.length != ids.length) throw new Fail("not_enough_params");
+        List<Map<String, String>> conditions = new ArrayList<>();
+        for (int i = 0; i < ids.length; i++) {
+            Equipment e = equipment.get(ids[i]);
+            if (e == null || !e.hardware_id.equals(t.hardware_id)) throw new Fail("no_record");
+            Map<String, String> c = new LinkedHashMap<>();
+            c.put("equipment_id", ids[i]);
+            c.put("status", status[i]);
+            c.put("remote", remote[i]);
+            conditions.add(c);
+        }
+        t.conditions.clear();
+        t.conditions.addAll(conditions);
+        return null;
+    }
+
     Map<String, Object> updatearea(Req r) throws Fail {
         Hardware h = hw(r, true);
         Area a = areas.get(r.need("area_id"));
@@ -683,13 +718,24 @@ public class ApiStubServer {
     }
 
     public synchronized String addTask(String hardwareId, String title, String code) {
+        Task t = newTask(hardwareId, title);
+        t.code = code;
+        return t.task_id;
+    }
+
+    /** A task numbered on its hardware one past the highest number there. */
+    Task newTask(String hardwareId, String title) {
+        int num = 0;
+        for (Task each : tasks.values()) {
+            if (each.hardware_id.equals(hardwareId)) num = Math.max(num, Integer.parseInt(each.taskNum));
+        }
         Task t = new Task();
         t.task_id = id();
         t.hardware_id = hardwareId;
         t.title = title;
-        t.code = code;
+        t.taskNum = String.valueOf(num + 1);
         tasks.put(t.task_id, t);
-        return t.task_id;
+        return t;
     }
 
     public synchronized String addProduct(String type, String name, String url) {

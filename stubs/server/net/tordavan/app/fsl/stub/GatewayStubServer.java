@@ -264,7 +264,9 @@ public class GatewayStubServer implements Closeable {
                 out.add(packet(auth, xid, command, xid + "/upgrading"));
                 break;
             case "sync":
-                if ("task".equals(report)) {
+                if ("task".equals(report) && !"dele".equals(value)) {
+                    gw.tasks.put(eno, value);
+                } else if ("task".equals(report)) {
                     gw.tasks.remove(eno);
                 } else if ("dele".equals(value)) {
                     gw.devices.remove(eno);

@@ -24,6 +24,7 @@ import java.util.concurrent.Executors;
 
 import net.tordavan.app.fsl.app.DpAppContext;
 import net.tordavan.app.fsl.bean.DpAddEquipmentResult;
+import net.tordavan.app.fsl.bean.DpAddTaskResult;
 import net.tordavan.app.fsl.bean.DpAnFangList;
 import net.tordavan.app.fsl.bean.DpHaradWareVersion;
 import net.tordavan.app.fsl.bean.DpHardWare;
@@ -184,6 +185,20 @@ public class DpApiClient {
     public void updateTaskSwitch(String task_id, String isOpen, ApiCallback cb) {
         request(DpUrls.TASK_UPDATE_SWITCH, params("task_id", task_id, "isOpen", isOpen), null, DpResult.class,
                 "updateTaskSwitch", cb);
+    }
+
+    /** time is "HHMM_HHMM_days"; isOpen "1" on, "0" off. */
+    public void addTask(String hardware_id, String hardware_no, String title, String subtitle, String time,
+            String isOpen, ApiCallback cb) {
+        request(DpUrls.TASK_ADD, params("hardware_id", hardware_id, "hardware_no", hardware_no, "title", title,
+                "subtitle", subtitle, "time", time, "isOpen", isOpen), null, DpAddTaskResult.class, "addTask", cb);
+    }
+
+    /** The task's devices, comma-separated and in the same order: ids, on "1"/off "0", and values. */
+    public void configureTaskCondition(String task_id, String equipment_ids, String status, String remote,
+            ApiCallback cb) {
+        request(DpUrls.CONFIGURETASKCONDITION, params("task_id", task_id, "equipment_ids", equipment_ids,
+                "status", status, "remote", remote), null, DpResult.class, "configureTaskCondition", cb);
     }
 
     public void addEquipmentArea(String area_id, String hardware_no, String equipment_ids, ApiCallback cb) {

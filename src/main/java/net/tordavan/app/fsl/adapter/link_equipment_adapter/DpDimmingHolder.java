@@ -150,7 +150,7 @@ public class DpDimmingHolder extends RecyclerView.ViewHolder implements View.OnC
                 LogUtils.i("lll", "link_select=" +  equipment.isSelect());
                 break;
             case R.id.link_control:
-                if (control.isChecked()) {
+                if (!control.isChecked()) {
                     control.setChecked(false);
                      equipment.setChecked(false);
                 } else {

@@ -140,7 +140,7 @@ public class DpDoorHolder extends RecyclerView.ViewHolder implements View.OnClic
                 LogUtils.i("lll", "link_select=" +  equipment.isSelect());
                 break;
             case R.id.link_control:
-                if (control.isChecked()) {
+                if (!control.isChecked()) {
                     control.setChecked(false);
                      equipment.setChecked(false);
                      // Toggling writes "00" when turning off and "FF" when turning on, overwriting

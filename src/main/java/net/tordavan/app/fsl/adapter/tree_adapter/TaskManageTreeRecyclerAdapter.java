@@ -36,8 +36,6 @@ public class TaskManageTreeRecyclerAdapter extends RecyclerView.Adapter<TaskMana
     private ApiListener apiListener;
     /** task id → checked */
     private final Map<Integer, Boolean> map = new HashMap<Integer, Boolean>();
-    /** task number → checked */
-    private final Map<String, Boolean> tasknum = new HashMap<String, Boolean>();
 
     public TaskManageTreeRecyclerAdapter(RecyclerView recyclerView, Context context, View.OnClickListener listener, List<Node> datas,
                                          int defaultExpandLevel, String type, String mode, DpAppContext ac) {
@@ -68,7 +66,14 @@ public class TaskManageTreeRecyclerAdapter extends RecyclerView.Adapter<TaskMana
         return map;
     }
 
+    /** The task numbers of the checked tasks (a number is unique on one hardware only). */
     public Map<String, Boolean> getTasknum() {
+        Map<String, Boolean> tasknum = new HashMap<String, Boolean>();
+        for (Node node : nodes) {
+            if (!node.isRoot() && Boolean.TRUE.equals(map.get(node.getId()))) {
+                tasknum.put(node.getTask_num(), true);
+            }
+        }
         return tasknum;
     }
 
@@ -112,7 +117,6 @@ public class TaskManageTreeRecyclerAdapter extends RecyclerView.Adapter<TaskMana
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 map.put(node.getId(), isChecked);
-                tasknum.put(node.getTask_num(), isChecked);
             }
         });
         holder.toggle.setOnCheckedChangeListener(null);

@@ -285,6 +285,7 @@ public class DpTaskManageActivity extends BaseActivity implements View.OnClickLi
         hardwarelist.clear();
         hardware_title.clear();
         hardware_no.clear();
+        hardware_id.clear();
         nodeList.clear();
         DpTaskListBean dpTaskListBean = (DpTaskListBean) result;
         hardwarelist.addAll(dpTaskListBean.getContent());
@@ -389,6 +390,7 @@ public class DpTaskManageActivity extends BaseActivity implements View.OnClickLi
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (is_edit) {
         initView();
+        initData();
       } else {
         super.onKeyDown(keyCode, event);
       }
