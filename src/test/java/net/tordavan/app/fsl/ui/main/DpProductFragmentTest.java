@@ -3,12 +3,14 @@ package net.tordavan.app.fsl.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.LocalActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,12 +55,11 @@ import net.tordavan.app.fsl.ui.user.DpEditEquipmentListActivity;
 
 /** Tab 1 (DpProductFragment with its two embedded lists) and the other product screens, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocalActivityManagerShadow.class)
 public class DpProductFragmentTest {
     private static final String HOME_NO = "AB12CD34EF56AB78111K";
     private ApiStubServer stub;
     private DpAppContext ac;
-    private String home;
+    private String home, friend;
     private BaseFragmentActivity host;
     private View tab;
     private ExpandableListView all;
@@ -72,13 +73,17 @@ public class DpProductFragmentTest {
         ac = (DpAppContext) RuntimeEnvironment.getApplication();
         stub.addUser("13800000001", "secret1", "小明");
         stub.addUser("13800000002", "secret2", "小红");
-        home = stub.addHardware("13800000001", HOME_NO, "我的家", "host", "");
+        home = stub.addHardware("13800000001", HOME_NO, "我的家", "host", "FSL-GW-0512");
         stub.addEquipment(home, "0000000A", "dimming", "台灯", "");
         stub.addEquipment(home, "0000000B", "switch", "走廊灯", "");
         // Shared with user 1, who may not manage it (is_op "0").
-        String friend = stub.addHardware("13800000002", "CD12CD34EF56AB78222K", "朋友家", "host", "");
+        friend = stub.addHardware("13800000002", "CD12CD34EF56AB78222K", "朋友家", "host", "FSL-GW-0512");
         stub.hardware.get(friend).members.put("1", "0");
         stub.addEquipment(friend, "0000000C", "jdt", "门锁", "");
+        // A device always has a running task; the equipment tab's rows read its top activity.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(ac, DpMain.class);
+        shadowOf((ActivityManager) ac.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         ac.saveUserInfo(new Gson().fromJson(stub.answer("login", Map.of("phone", "13800000001", "password", "secret1")), DpUser.class));
     }
 
@@ -87,8 +92,6 @@ public class DpProductFragmentTest {
         stub.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        // The embedded lists stay registered (nothing destroys them); give the next test a fresh bus.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -99,20 +102,23 @@ public class DpProductFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private Fragment show(Fragment fragment) {
-        host = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
-    /** Shows tab 1 and waits for both lists. */
+    /** Starts the launcher and goes to tab 1, which reloads both lists; waits for that reload. */
     private void openTab() throws InterruptedException {
-        DpProductFragment fragment = (DpProductFragment) show(new DpProductFragment());
+        host = Robolectric.buildActivity(DpMain.class).setup().get();
+        DpProductFragment fragment = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DpProductFragment) {
+                fragment = (DpProductFragment) f;
+            }
+        }
         tab = fragment.getView();
         LocalActivityManager manager = ReflectionHelpers.getField(fragment, "manager");
         all = manager.getActivity("DpAllEquipmentListActivity").findViewById(R.id.expand_listview);
         hardware = manager.getActivity("DpEditHardWareListActivity").findViewById(R.id.list);
         waitFor(() -> groups().getGroupCount() == 2 && hardware.getAdapter().getCount() == 2);
+        Object group = groups().getGroup(0), row = hardware.getAdapter().getItem(0);
+        host.findViewById(R.id.tab_device).performClick();
+        waitFor(() -> groups().getGroup(0) != group && hardware.getAdapter().getItem(0) != row);
     }
 
     private ExpandableListAdapter groups() {
@@ -207,11 +213,12 @@ public class DpProductFragmentTest {
     @Test
     public void unbindWithNothingCheckedDoesNothing() throws Exception {
         openTab();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         for (int page = 0; page < 2; page++) {
             ((ViewPager) tab.findViewById(R.id.vp_content)).setCurrentItem(page);
             topbar(R.id.right_tv);
             topbar(R.id.right_tv);
-            assertNull(ShadowDialog.getLatestDialog());
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         }
         assertEquals(2, stub.hardware.size());
         assertEquals(3, stub.equipment.size());
@@ -227,9 +234,9 @@ public class DpProductFragmentTest {
         clickRow(hardware, 0);
         topbar(R.id.right_tv);
         confirm();
-        waitFor(() -> !stub.hardware.containsKey(home) && groups().getGroupCount() == 1);
-        assertEquals("", ac.hardware_id);
-        assertEquals("", ac.xid);
+        // Cleared, so the launcher falls back to the first remaining host.
+        waitFor(() -> !stub.hardware.containsKey(home) && groups().getGroupCount() == 1 && friend.equals(ac.hardware_id));
+        assertEquals("CD12CD34EF56AB78222K", ac.xid);
         assertEquals(1, hardware.getAdapter().getCount());
         assertEquals("朋友家", rowTitle(hardware, 0));
         assertEquals(ac.getString(R.string.remove_success), ShadowToast.getTextOfLatestToast());
@@ -263,7 +270,10 @@ public class DpProductFragmentTest {
         stub.addProduct("1", "智能开关", "http://wx.smarthome.example/product/1");
         stub.addProduct("2", "网关", "http://wx.smarthome.example/product/2");
         stub.addProduct("1", "调光器", "http://wx.smarthome.example/product/3");
-        ListView list = show(new DpProductListFragment(1)).getView().findViewById(R.id.list);
+        DpProductListFragment products = new DpProductListFragment(1);
+        host = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, products).commitNow();
+        ListView list = products.getView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
