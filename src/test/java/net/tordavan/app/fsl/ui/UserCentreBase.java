@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,15 +19,18 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.app.DpAppContext;
+import net.tordavan.app.fsl.bean.DpHardWareList;
 import net.tordavan.app.fsl.bean.DpUser;
 import net.tordavan.app.fsl.events.AddAreaEvent;
 import net.tordavan.app.fsl.events.UpdateSceneEvent;
 import net.tordavan.app.fsl.stub.ApiStubServer;
+import net.tordavan.app.fsl.ui.main.DpMain;
 
 /** A logged-in user with one host (a lamp in the living room, a hall light) on the API stand-in. */
 public abstract class UserCentreBase {
@@ -39,13 +45,17 @@ public abstract class UserCentreBase {
         System.setProperty("http.proxyPort", String.valueOf(stub.port()));
         ac = (DpAppContext) RuntimeEnvironment.getApplication();
         stub.addUser("13800000002", "secret2", "小红");
-        hostId = stub.addHardware("13800000002", "AB12CD34EF56AB78222K", "我的家", "host", "");
+        hostId = stub.addHardware("13800000002", "AB12CD34EF56AB78222K", "我的家", "host", "FSL-GW-0601");
         areaId = stub.addArea(hostId, "客厅");
         lamp = stub.addEquipment(hostId, "0000000A", "dimming", "台灯", areaId);
         hall = stub.addEquipment(hostId, "0000000B", "switch", "走廊灯", "");
         login("13800000002", "secret2");
         ac.saveXID("AB12CD34EF56AB78222K");
         ac.saveHardwareId(hostId);
+        // DpMain's equipment rows ask which activity is on top when they are built.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(ac, DpMain.class);
+        shadowOf((ActivityManager) ac.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** Counts the events that the screens post. */
@@ -81,6 +91,11 @@ public abstract class UserCentreBase {
     protected void login(String phone, String password) {
         ac.saveUserInfo(new Gson().fromJson(stub.answer("login", Map.of("phone", phone, "password", password)),
                 DpUser.class));
+    }
+
+    /** The user's hardware, as DpMain leaves it in ac.hardWares. */
+    protected void loadHardWares() {
+        ac.hardWares = new Gson().fromJson(stub.answer("queryhardwarelist", ac.getCommandMap()), DpHardWareList.class);
     }
 
     /** Runs the main looper until the condition holds (API answers arrive from another thread). */

@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 import cn.jpush.android.api.JPushInterface;
 import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.bean.DpUrls;
@@ -59,7 +57,6 @@ public class UserScreensTest extends UserCentreBase {
     @Test
     public void pushedNoticesAreListedAndMarkedRead() throws Exception {
         MessageTool tool = MessageTool.getMessageTool(ac);
-        tool.saveMessages(new ArrayList<>());
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_TITLE, "门锁告警").putExtra(JPushInterface.EXTRA_MESSAGE, "大门被撬");
         new DpPushMessageReceiver().onReceive(ac, push);
