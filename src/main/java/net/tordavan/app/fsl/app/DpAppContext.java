@@ -160,7 +160,7 @@ public class DpAppContext extends Application {
         setProperty("user_id", user_id);
         setProperty("access_token", access_token);
         saveName(content);
-        portrait = TextUtils.isEmpty(content.getHeadportrait()) ? "" : content.getHeadportrait();
+        portrait = TextUtils.isEmpty(content.getHeadportrait()) ? "" : "http://app.homeserver.example/HOMEPRO/file/" + content.getHeadportrait();
         setProperty("portrait", portrait);
         // the main screen loads the new user's hosts when it shows again
         ischange = true;

@@ -9,12 +9,15 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import net.tordavan.app.fsl.R;
@@ -29,6 +32,7 @@ public abstract class AddsTestBase {
     protected ApiStubServer api;
     protected DpAppContext ac;
     protected String hostId;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -46,6 +50,11 @@ public abstract class AddsTestBase {
 
     @After
     public void stopStandIns() throws Exception {
+        // Screens left open (the scanner keeps filming) end here, not in the next test.
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
         gateway.close();
         api.stop();
         System.clearProperty("http.proxyHost");
@@ -74,7 +83,9 @@ public abstract class AddsTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** A dialog shown after the given one, with its text. */
