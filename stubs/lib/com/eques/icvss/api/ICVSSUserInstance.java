@@ -1,18 +1,27 @@
 package com.eques.icvss.api;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.Surface;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the peephole camera SDK's user session (a device SDK with native code). No camera
- * can be reached here: nothing logs in, and a call is never answered. It keeps the alarms that the
- * peepholes record (equesDeviceAlarm stands for a peephole being set off) and lists them.
+ * Stand-in for the peephole camera SDK's user session (a device SDK with native code). Nothing
+ * logs in. The peepholes that are switched on and answer a call are the uids that the system
+ * property maoyan.online lists (comma-separated); a call to one of them shows its picture (one
+ * colour made from its uid) on the surface while that is valid, and carries the audio that
+ * equesAudioPlayEnable / equesAudioRecordEnable switch. It keeps the alarms that the peepholes
+ * record (equesDeviceAlarm stands for a peephole being set off) and lists them.
  */
 public class ICVSSUserInstance {
+	/** The setting that names the peepholes that answer a call. */
+	public static final String ONLINE_PROPERTY = "maoyan.online";
+
 	/** An alarm a peephole recorded: when (ms) and what set it off ("pir" someone lingering, "ring" the doorbell). */
 	public static class AlarmMessage {
 		public final long time;
@@ -27,6 +36,9 @@ public class ICVSSUserInstance {
 	/** bid -> its alarms, oldest first. */
 	private static final Map<String, List<AlarmMessage>> alarms = new HashMap<String, List<AlarmMessage>>();
 	private boolean login;
+	private int calls;
+	/** call id -> {play, record} */
+	private final Map<String, boolean[]> audio = new HashMap<String, boolean[]>();
 
 	public boolean equesIsLogin() {
 		return login;
@@ -36,18 +48,46 @@ public class ICVSSUserInstance {
 		login = false;
 	}
 
-	/** Returns the call id, or null when no device answers (always, here). */
+	/** Returns the call id, or null when no peephole with that uid answers. */
 	public String equesOpenCall(String uid, Surface surface) {
-		return null;
+		if (uid == null || !Arrays.asList(System.getProperty(ONLINE_PROPERTY, "").split(",")).contains(uid)) {
+			return null;
+		}
+		String callId = uid + "#" + (++calls);
+		audio.put(callId, new boolean[2]);
+		if (surface != null && surface.isValid()) {
+			Canvas canvas = surface.lockCanvas(null);
+			canvas.drawColor(Color.rgb(uid.hashCode() & 0xff, 128, 128));
+			surface.unlockCanvasAndPost(canvas);
+		}
+		return callId;
 	}
 
 	public void equesCloseCall(String callId) {
+		audio.remove(callId);
 	}
 
 	public void equesAudioPlayEnable(boolean enable, String callId) {
+		if (audio.containsKey(callId)) {
+			audio.get(callId)[0] = enable;
+		}
 	}
 
 	public void equesAudioRecordEnable(boolean enable, String callId) {
+		if (audio.containsKey(callId)) {
+			audio.get(callId)[1] = enable;
+		}
+	}
+
+	/** The peephole's side: "" when no call to it is open, else "video" plus "+play" / "+record". */
+	public String callState(String uid) {
+		for (Map.Entry<String, boolean[]> call : audio.entrySet()) {
+			if (call.getKey().startsWith(uid + "#")) {
+				boolean[] a = call.getValue();
+				return "video" + (a[0] ? "+play" : "") + (a[1] ? "+record" : "");
+			}
+		}
+		return "";
 	}
 
 	/** The peephole bid is set off and records an alarm. */

@@ -1,5 +1,8 @@
 package net.tordavan.app.fsl.maoyan;
 
+import com.smart.common.IMaoYanDevEvent;
+import com.smart.common.event.EventCenter;
+
 import java.util.HashMap;
 
 /**
@@ -18,6 +21,7 @@ public class MaoYanManager {
 
     public void putMaoYan(MaoyanInfo info) {
         maoyans.put(info.getBid(), info);
+        EventCenter.notifyEvent(IMaoYanDevEvent.class, 1, info.getUid());
     }
 
     /** An empty record for a bid that is not known. */

@@ -101,7 +101,7 @@ public class DpDimmingActivity extends BaseActivity implements
 			seekBar.setProgress(progress);
 		} else if (ac.resultUtil
 				.check(resultObj, res.getEquipment_no(), "dimming")) {
-			res.setChecked(!"00".equals(ac.resultUtil.getLast()));
+			res.setChecked(!ac.deviceControl.getCloseValueMap("dimming").equals(ac.resultUtil.getLast()));
 			checkBox.setSelected(res.isChecked());
 			// The reported dimming level is clamped to 0..100 before it reaches the slider and
 			// res.

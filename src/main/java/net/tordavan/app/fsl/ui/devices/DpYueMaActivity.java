@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.eques.icvss.api.ICVSSUserInstance;
 import com.smart.common.IMaoYanDevEvent;
+import com.smart.common.event.EventCenter;
 import com.thinker.test.MySurfaceView3;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
@@ -42,6 +43,7 @@ import net.tordavan.app.fsl.bean.DpUrls;
 import net.tordavan.app.fsl.maoyan.DpAddMaoYanActivity;
 import net.tordavan.app.fsl.maoyan.DpEditMaoYanActivity;
 import net.tordavan.app.fsl.maoyan.DpMaoYanAlarmActivity;
+import net.tordavan.app.fsl.maoyan.ICVSSUserModule;
 import net.tordavan.app.fsl.ui.common.DpWebViewActivity;
 import net.tordavan.app.fsl.utils.DpUIHelper;
 import net.tordavan.app.fsl.utils.LogUtils;
@@ -110,7 +112,19 @@ public class DpYueMaActivity extends BaseFragmentActivity implements View.OnClic
         setContentView(R.layout.dp_activity_yuema);
         registerSocketBroadCast();
         initView();
+        // 猫眼视频：SDK 实例、画面、声音，猫眼上线事件，然后打开视频
+        icvss = ICVSSUserModule.getInstance(this).getIcvss();
+        sHolder = surface.getHolder();
+        openSpeaker();
+        current = currVolume;
+        EventCenter.register(IMaoYanDevEvent.class, maoYanDevListener);
+        handler.sendEmptyMessage(1);
+    }
 
+    @Override
+    protected void onDestroy() {
+        EventCenter.unregister(IMaoYanDevEvent.class, maoYanDevListener);
+        super.onDestroy();
 
     }
 
@@ -429,6 +443,13 @@ public class DpYueMaActivity extends BaseFragmentActivity implements View.OnClic
         }
     };
 
+
+    private EventCenter.Listener maoYanDevListener = new EventCenter.Listener() {
+        @Override
+        public void onEvent(int what, Object arg) {
+            maoYanDevEvent.onMaoYanUid((String) arg);
+        }
+    };
 
     /**
      * 初始化视频

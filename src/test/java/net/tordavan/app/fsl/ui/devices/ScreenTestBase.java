@@ -6,24 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import net.tordavan.app.fsl.api.ApiCallback;
+import net.tordavan.app.fsl.api.HostReceiveBroadCast;
 import net.tordavan.app.fsl.app.DpAppContext;
 import net.tordavan.app.fsl.bean.DpEquipment;
-import net.tordavan.app.fsl.bean.DpEquipmentStatus;
-import net.tordavan.app.fsl.bean.DpHardWare;
+import net.tordavan.app.fsl.bean.DpHardWareList;
+import net.tordavan.app.fsl.bean.DpHost;
+import net.tordavan.app.fsl.bean.DpResult;
+import net.tordavan.app.fsl.stub.ApiStubServer;
 import net.tordavan.app.fsl.stub.GatewayStubServer;
 
-/** Device screens against the gateway stand-in: a logged-in user on host GW1. */
+/**
+ * Device screens on the stand-ins: user 小明 owns host GW1 and is logged in; the host list is
+ * loaded as the main screen loads it, and equipment comes from the host's equipment list.
+ */
 public abstract class ScreenTestBase {
     protected static GatewayStubServer gateway;
+    protected ApiStubServer api;
     protected DpAppContext ac;
+    protected String hostId;
 
     @BeforeClass
     public static void startGateway() throws Exception {
@@ -36,13 +46,27 @@ public abstract class ScreenTestBase {
     }
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        api = ApiStubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(api.port()));
         ac = (DpAppContext) RuntimeEnvironment.getApplication();
-        ac.user_id = "u1";
+        ac.user_id = api.addUser("13800000001", "secret1", "小明");
+        ac.access_token = api.users.get(ac.user_id).access_token = "t1";
+        hostId = api.addHardware("13800000001", "GW1", "我的家", "host", "v1");
+        ac.hardWares = (DpHardWareList) call(cb -> ac.api.getHardwarelist(cb));
+        ac.currentHardWare = ac.hardWares.getContent().get(0);
         ac.xid = "GW1";
     }
 
-    /** Runs the main looper until the condition holds (socket answers come from another thread). */
+    @After
+    public void stopApi() {
+        api.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Runs the main looper until the condition holds (answers come from other threads). */
     protected void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -51,24 +75,51 @@ public abstract class ScreenTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The equipment as the host list delivers it: one status, on host GW1. */
-    protected static DpEquipment equipment(String no, String type, String title, String status) {
-        DpEquipment e = new DpEquipment();
-        e.setEquipment_id("id-" + no);
-        e.setEquipment_no(no);
-        e.setType(type);
-        e.setTitle(title);
-        e.setRemote("");
-        DpEquipmentStatus s = new DpEquipmentStatus();
-        s.setStatus_valve(status);
-        ArrayList<DpEquipmentStatus> statuses = new ArrayList<>();
-        statuses.add(s);
-        e.setStatuses(statuses);
-        DpHardWare hw = new DpHardWare();
-        hw.setHardware_id("hw1");
-        hw.setHardware_no("GW1");
-        e.setHardWare(hw);
-        return e;
+    /** An API call's answer. */
+    protected DpResult call(Consumer<ApiCallback> request) throws InterruptedException {
+        final DpResult[] answer = new DpResult[1];
+        request.accept(new ApiCallback() {
+            public void onApiStart(String tag) {
+            }
+
+            public void onApiLoading(long total, long current, String tag) {
+            }
+
+            public void onApiSuccess(DpResult result, String tag) {
+                answer[0] = result;
+            }
+
+            public void onApiFailure(Throwable error, int errorNo, String strMsg, String tag) {
+            }
+
+            public void onParseError(String tag) {
+            }
+        });
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** A device added to the host, as the host's equipment list then delivers it. */
+    protected DpEquipment equipment(String no, String type, String title) throws InterruptedException {
+        return equipment(no, type, title, "");
+    }
+
+    protected DpEquipment equipment(String no, String type, String title, String remote) throws InterruptedException {
+        api.equipment.get(api.addEquipment(hostId, no, type, title, "")).remote = remote;
+        DpHost host = (DpHost) call(cb -> ac.api.getHostEquipmentlist(hostId, "GW1", cb));
+        for (DpEquipment e : host.getContent()) {
+            if (e.getEquipment_no().equals(no)) {
+                return e;
+            }
+        }
+        throw new AssertionError(no);
+    }
+
+    /** A status packet from the gateway, as the socket hands it on. */
+    protected void report(String content) {
+        ac.sendBroadcast(new Intent(HostReceiveBroadCast.HOST_BROADCAST_ACTION).putExtra(HostReceiveBroadCast.RESULT,
+                "@wifi^" + ac.user_id + "^GW1^sentid^1^1^" + content + "^end#"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The extras the area page's row tap builds. */
