@@ -1,7 +1,6 @@
 package net.tordavan.app.fsl.ui.devices;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,19 +8,20 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.bean.DpDragableBean;
 import net.tordavan.app.fsl.ui.study.DpStudyModelOneActivity;
 
-/** The air conditioner's temperature keys and its "more" menu, as its remote screen starts them. */
+/** The air conditioner's temperature keys and "more" menu, with the extras their caller builds. */
 @RunWith(RobolectricTestRunner.class)
 public class DpAirConditioningTemperatureActivityTest extends ScreenTestBase {
 
@@ -33,10 +33,7 @@ public class DpAirConditioningTemperatureActivityTest extends ScreenTestBase {
             b.setCommand(t == 16 ? "1" : t == 17 ? "2" : "-1");
             temperatures.add(b);
         }
-        HashMap<String, String> used = new HashMap<>();
-        used.put("1", "0");
-        used.put("2", "1");
-        used.put("4", "9");
+        HashMap<String, String> used = new HashMap<>(Map.of("1", "0", "2", "1", "4", "9"));
         Intent start = new Intent(RuntimeEnvironment.getApplication(), DpAirConditioningTemperatureActivity.class)
                 .putExtra("temperatures", temperatures).putExtra("useIRVualeMap", used).putExtra("equipment_no", "IR1");
         Activity screen = Robolectric.buildActivity(DpAirConditioningTemperatureActivity.class, start).setup().get();
@@ -46,13 +43,11 @@ public class DpAirConditioningTemperatureActivityTest extends ScreenTestBase {
         screen.findViewById(R.id.t16).performClick();
         await(() -> "1".equals(gateway.status("GW1", "IR1")));
 
-        ShadowActivity shadow = shadowOf(screen);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        ArrayList<DpDragableBean> back = (ArrayList<DpDragableBean>) shadow.getResultIntent().getSerializableExtra("temperatures");
-        HashMap<String, String> backUsed = (HashMap<String, String>) shadow.getResultIntent().getSerializableExtra("useIRVualeMap");
-        assertEquals("3", back.get(2).getCommand());
-        assertEquals("2", backUsed.get("3"));
-        assertEquals("-1", back.get(3).getCommand());
+        Intent back = shadowOf(screen).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        List<DpDragableBean> keys = (List<DpDragableBean>) back.getSerializableExtra("temperatures");
+        assertEquals("3 -1", keys.get(2).getCommand() + " " + keys.get(3).getCommand());
+        assertEquals("2", ((Map<?, ?>) back.getSerializableExtra("useIRVualeMap")).get("3"));
     }
 
     @Test

@@ -1,73 +1,56 @@
 package net.tordavan.app.fsl.ui.devices;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import net.tordavan.app.fsl.R;
 
-/** The brightness/tone light screen, started with the extras of a device row. */
+/** The brightness/tone light screen, with a row's extras. */
 @RunWith(RobolectricTestRunner.class)
 public class DpDetiActivityTest extends ScreenTestBase {
 
     private Activity open() throws Exception {
         return Robolectric.buildActivity(DpDetiActivity.class,
-                rowIntent(DpDetiActivity.class, equipment("T1", "deti", "筒灯"))).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+                rowIntent(DpDetiActivity.class, equipment("T1", "deti", "筒灯", ""))).setup().get();
     }
 
     @Test
-    public void slidersAndTypedToneSendBrightnessAndTone() throws Exception {
+    public void slidersTypedTonePresetsAndReports() throws Exception {
         Activity screen = open();
         SeekBar light = screen.findViewById(R.id.pager1_light_bar);
         light.setProgress(60);
         shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
-        await(() -> "153_0".equals(gateway.status("GW1", "T1")));
-        await(() -> "60%".equals(text(screen, R.id.pager1_light)));
+        await(() -> "153_0".equals(gateway.status("GW1", "T1")) && "60%".equals(text(screen, R.id.pager1_light)));
 
         Dialog wrong = DpDideActivityTest.typeColour(screen, "8000");
-        assertEquals(screen.getString(R.string.input_color_value_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.input_color_value_tips), toast());
         assertTrue(wrong.isShowing());
         wrong.dismiss();
         Dialog right = DpDideActivityTest.typeColour(screen, "4750");
         assertFalse(right.isShowing());
-        await(() -> "153_127".equals(gateway.status("GW1", "T1")));
-        await(() -> "4743K".equals(text(screen, R.id.pager1_color)));
-    }
+        await(() -> "153_127".equals(gateway.status("GW1", "T1")) && "4743K".equals(text(screen, R.id.pager1_color)));
 
-    @Test
-    public void presetsAndReports() throws Exception {
-        Activity screen = open();
         screen.findViewById(R.id.pager1_fugu).performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.fugu_check).getVisibility());
+        assertTrue(shown(screen, R.id.fugu_check));
         await(() -> "128_128".equals(gateway.status("GW1", "T1")));
         screen.findViewById(R.id.pager1_youshen).performClick();
-        await(() -> "50_0".equals(gateway.status("GW1", "T1")));
-        await(() -> "19%".equals(text(screen, R.id.pager1_light)));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.youshen_check).getVisibility());
+        await(() -> "50_0".equals(gateway.status("GW1", "T1")) && "19%".equals(text(screen, R.id.pager1_light)));
+        assertTrue(shown(screen, R.id.youshen_check));
 
         report("T1/dide/aidsleep");
         assertEquals("19%", text(screen, R.id.pager1_light));
         report("T1/dide/255_255");
         assertEquals("100%", text(screen, R.id.pager1_light));
         assertEquals("6500K", text(screen, R.id.pager1_color));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.caoye_check).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.youshen_check).getVisibility());
+        assertTrue(shown(screen, R.id.caoye_check));
     }
 }

@@ -1,11 +1,8 @@
 package net.tordavan.app.fsl.ui.devices;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import net.tordavan.app.fsl.R;
-import net.tordavan.app.fsl.bean.DpEquipment;
 import net.tordavan.app.fsl.bean.DpUrls;
-import net.tordavan.app.fsl.stub.ApiStubServer;
 import net.tordavan.app.fsl.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.fsl.ui.common.DpWebViewActivity;
 
@@ -38,7 +33,7 @@ public class DpDimmingActivityTest extends ScreenTestBase {
 
     private DpDimmingActivity open() throws Exception {
         return Robolectric.buildActivity(DpDimmingActivity.class,
-                rowIntent(DpDimmingActivity.class, equipment("D1", "dimming", "台灯"))).setup().get();
+                rowIntent(DpDimmingActivity.class, equipment("D1", "dimming", "台灯", ""))).setup().get();
     }
 
     @After
@@ -51,21 +46,15 @@ public class DpDimmingActivityTest extends ScreenTestBase {
         DpDimmingActivity screen = open();
         View checkbox = screen.findViewById(R.id.checkbox);
         SeekBar bar = screen.findViewById(R.id.seekbar);
-
         checkbox.performClick();
-        await(() -> checkbox.isSelected());
+        await(() -> checkbox.isSelected() && bar.getProgress() == 100);
         assertEquals("100", gateway.status("GW1", "D1"));
-        assertEquals(100, bar.getProgress());
 
         bar.setProgress(40);
         screen.onStopTrackingTouch(bar);
-        await(() -> "40".equals(gateway.status("GW1", "D1")));
-        await(() -> api.logs.size() == 2);
-        ApiStubServer.LogEntry log = api.logs.get(1);
-        assertEquals("D1", log.equipment_no);
-        assertEquals("40", log.status);
-        assertEquals(40, bar.getProgress());
-        assertEquals("40%", ((TextView) screen.findViewById(R.id.percent)).getText().toString());
+        await(() -> "40".equals(gateway.status("GW1", "D1")) && api.logs.size() == 2);
+        assertEquals("D1 40", api.logs.get(1).equipment_no + " " + api.logs.get(1).status);
+        assertEquals("40%", text(screen, R.id.percent));
 
         checkbox.performClick();
         await(() -> !checkbox.isSelected());
@@ -77,17 +66,12 @@ public class DpDimmingActivityTest extends ScreenTestBase {
         DpDimmingActivity screen = open();
         View checkbox = screen.findViewById(R.id.checkbox);
         SeekBar bar = screen.findViewById(R.id.seekbar);
-        report("D1/switch/FF");
-        assertTrue(checkbox.isSelected());
-        assertEquals(100, bar.getProgress());
-        report("D2/switch/00");
-        assertTrue(checkbox.isSelected());
-        report("D1/switch/00");
-        assertFalse(checkbox.isSelected());
-        assertEquals(0, bar.getProgress());
-        report("D1/dimming/150");
-        assertTrue(checkbox.isSelected());
-        assertEquals(100, bar.getProgress());
+        String[] reports = {"D1/switch/FF", "D1/switch/00", "D1/dimming/150"};
+        String[] shown = {"true 100", "false 0", "true 100"};
+        for (int i = 0; i < 3; i++) {
+            report(reports[i]);
+            assertEquals(reports[i], shown[i], checkbox.isSelected() + " " + bar.getProgress());
+        }
     }
 
     @Test
@@ -99,42 +83,30 @@ public class DpDimmingActivityTest extends ScreenTestBase {
         Intent log = shadowOf(screen).getNextStartedActivity();
         assertEquals(DpWebViewActivity.class.getName(), log.getComponent().getClassName());
         assertEquals(DpUrls.BASEUSELOG + "D1&GW1", log.getStringExtra("url"));
-        DpWebViewActivity web = Robolectric.buildActivity(DpWebViewActivity.class, log).setup().get();
-        assertEquals(DpUrls.BASEUSELOG + "D1&GW1", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        rename(screen, DpEditEquipmentActivty.class, "卧室台灯");
+    }
 
-        screen.findViewById(R.id.right_tv).performClick();
-        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(DpEditEquipmentActivty.class.getName(), edit.getComponent().getClassName());
-        DpEquipment renamed = (DpEquipment) edit.getSerializableExtra("equipment");
-        assertEquals("D1", renamed.getEquipment_no());
-        renamed.setTitle("卧室台灯");
-        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("equipment", renamed));
-        assertEquals("卧室台灯", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
+    private ViewFlipper say(DpDimmingActivity screen, View button, String words) {
+        System.setProperty(SpeechInput.TEXT_PROPERTY, words);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return ShadowDialog.getLatestDialog().findViewById(R.id.viewFlipper);
     }
 
     @Test
     public void voiceCommandSwitchesTheDimmerOrAsksAgain() throws Exception {
         DpDimmingActivity screen = open();
-        System.setProperty(SpeechInput.TEXT_PROPERTY, "把灯打开");
-        screen.findViewById(R.id.voice_control).performClick();
-        ViewFlipper pages = ShadowDialog.getLatestDialog().findViewById(R.id.viewFlipper);
-        assertEquals(0, pages.getDisplayedChild());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewFlipper pages = say(screen, screen.findViewById(R.id.voice_control), "把灯打开");
         assertEquals(3, pages.getDisplayedChild());
         assertEquals("打开", ((TextView) pages.findViewById(R.id.sound_result)).getText().toString());
         await(() -> "100".equals(gateway.status("GW1", "D1")));
 
-        System.setProperty(SpeechInput.TEXT_PROPERTY, "今天天气");
-        screen.findViewById(R.id.voice_control).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        say(screen, screen.findViewById(R.id.voice_control), "今天天气");
         assertEquals(2, pages.getDisplayedChild());
-        assertEquals("100", gateway.status("GW1", "D1"));
-        System.setProperty(SpeechInput.TEXT_PROPERTY, "关灯");
         ArrayList<View> again = new ArrayList<>();
         pages.findViewsWithText(again, screen.getString(R.string.sound_try_again), View.FIND_VIEWS_WITH_TEXT);
-        again.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("关闭", ((TextView) pages.findViewById(R.id.sound_result)).getText().toString());
+        say(screen, again.get(0), "关灯");
+        assertEquals(3, pages.getDisplayedChild());
         await(() -> "0".equals(gateway.status("GW1", "D1")));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();

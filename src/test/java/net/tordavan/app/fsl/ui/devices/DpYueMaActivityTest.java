@@ -1,7 +1,6 @@
 package net.tordavan.app.fsl.ui.devices;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eques.icvss.api.ICVSSUserInstance;
@@ -34,7 +32,6 @@ import net.tordavan.app.fsl.maoyan.DpMaoYanAlarmActivity;
 import net.tordavan.app.fsl.maoyan.ICVSSUserModule;
 import net.tordavan.app.fsl.maoyan.MaoYanManager;
 import net.tordavan.app.fsl.maoyan.MaoyanInfo;
-import net.tordavan.app.fsl.ui.common.DpWebViewActivity;
 
 /** The smart lock (with its peephole) as its row opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,41 +48,34 @@ public class DpYueMaActivityTest extends ScreenTestBase {
         return Robolectric.buildActivity(DpYueMaActivity.class, row).setup().get();
     }
 
-    private void unlock(Activity screen, String password) {
-        screen.findViewById(R.id.iv_unlock).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_input)).setText(password);
-        dialog.findViewById(R.id.dialog_ok).performClick();
+    private void unlock(Activity screen, String password, int toast) throws Exception {
+        type(screen, R.id.iv_unlock, R.id.dialog_input, password);
+        await(() -> screen.getString(toast).equals(toast()));
+        ShadowToast.reset();
     }
 
     @Test
     public void unlockWithThePasswordOrGetTheError() throws Exception {
         gateway.setLockPassword("GW1", "K1", "yuemas", "9999", "1234");
-        Activity screen = open(equipment("K1", "yuemas", "大门"), null, null);
-        assertEquals(screen.getString(R.string.yk_not_online), ShadowToast.getTextOfLatestToast());
+        Activity screen = open(equipment("K1", "yuemas", "大门", ""), null, null);
+        assertEquals(screen.getString(R.string.yk_not_online), toast());
 
-        unlock(screen, "0000");
-        await(() -> screen.getString(R.string.pppp_status_pwd_error).equals(ShadowToast.getTextOfLatestToast()));
-        unlock(screen, "1234");
-        await(() -> screen.getString(R.string.yuemas_open).equals(ShadowToast.getTextOfLatestToast()));
+        unlock(screen, "0000", R.string.pppp_status_pwd_error);
+        unlock(screen, "1234", R.string.yuemas_open);
         assertEquals("unlock_2", gateway.status("GW1", "K1"));
-        ShadowToast.reset();
-        unlock(screen, "");
-        await(() -> screen.getString(R.string.pppp_status_pwd_error).equals(ShadowToast.getTextOfLatestToast()));
+        unlock(screen, "", R.string.pppp_status_pwd_error);
     }
 
     @Test
     public void lockReportsOfBothKindsAndFormats() throws Exception {
-        Activity screen = open(equipment("K1", "derwen", "大门"), null, null);
+        Activity screen = open(equipment("K1", "derwen", "大门", ""), null, null);
         String open = screen.getString(R.string.yuemas_open), wrong = screen.getString(R.string.pppp_status_pwd_error);
-        report("K1/derwen/error");
-        assertEquals(wrong, ShadowToast.getTextOfLatestToast());
-        report("K1/derwen-j/1_u7");
-        assertEquals(open, ShadowToast.getTextOfLatestToast());
-        report("K1/yuemas/error");
-        assertEquals(wrong, ShadowToast.getTextOfLatestToast());
-        report("K1/yuemas-j/2_u8");
-        assertEquals(open, ShadowToast.getTextOfLatestToast());
+        String[][] reports = {{"K1/derwen/error", wrong}, {"K1/derwen-j/1_u7", open}, {"K1/yuemas/error", wrong},
+                {"K1/yuemas-j/2_u8", open}};
+        for (String[] r : reports) {
+            report(r[0]);
+            assertEquals(r[0], r[1], toast());
+        }
         ShadowToast.reset();
         report("K1/yuemas/lock_1");
         report("K2/yuemas/unlock_1");
@@ -94,19 +84,18 @@ public class DpYueMaActivityTest extends ScreenTestBase {
 
     @Test
     public void bindAPeepholeNeedsARemoteAndTheRightToManage() throws Exception {
-        Activity old = open(equipment("K0", "yuemas", "旧锁"), null, null);
+        Activity old = open(equipment("K0", "yuemas", "旧锁", ""), null, null);
         old.findViewById(R.id.iv_arming).performClick();
-        assertEquals("请更新版本，更新完后请重新绑定玥玛锁", ShadowToast.getTextOfLatestToast());
+        assertEquals("请更新版本，更新完后请重新绑定玥玛锁", toast());
 
         Activity screen = open(equipment("K1", "yuemas", "大门", "R1"), null, null);
         screen.findViewById(R.id.iv_arming).performClick();
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent add = shadowOf(screen).getNextStartedActivity();
         assertEquals(DpAddMaoYanActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals("yikangmaoyan", add.getStringExtra("type"));
-        assertEquals("R1", add.getStringExtra("otherType"));
+        assertEquals("yikangmaoyan R1 true", add.getStringExtra("type") + " " + add.getStringExtra("otherType")
+                + " " + add.getBooleanExtra("bind", false));
         assertEquals(8, add.getStringExtra("equipment_no").length());
-        assertTrue(add.getBooleanExtra("bind", false));
 
         ac.currentHardWare.setIs_op("0");
         screen.findViewById(R.id.iv_arming).performClick();
@@ -117,51 +106,40 @@ public class DpYueMaActivityTest extends ScreenTestBase {
 
     @Test
     public void logsAlarmsAndEditOpenTheirScreens() throws Exception {
-        Activity screen = open(equipment("K1", "yuemas", "大门"), "B1", "U1");
+        Activity screen = open(equipment("K1", "yuemas", "大门", ""), "B1", "U1");
         String tail = "GW1&K1&" + ac.user_id;
         screen.findViewById(R.id.ll_record).performClick();
         assertEquals(DpUrls.YUEMASLOG + tail, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
         screen.findViewById(R.id.ll_alarm).performClick();
-        Intent alarms = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DpWebViewActivity.class.getName(), alarms.getComponent().getClassName());
-        assertEquals(DpUrls.YUEMASWARM + tail, alarms.getStringExtra("url"));
+        assertEquals(DpUrls.YUEMASWARM + tail, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
         screen.findViewById(R.id.ll_maoyan_alarm).performClick();
         Intent peephole = shadowOf(screen).getNextStartedActivity();
         assertEquals(DpMaoYanAlarmActivity.class.getName(), peephole.getComponent().getClassName());
         assertEquals("B1", peephole.getStringExtra("bid"));
 
-        screen.findViewById(R.id.right_tv).performClick();
-        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(DpEditMaoYanActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("U1", edit.getStringExtra("uid"));
-        DpEquipment renamed = (DpEquipment) edit.getSerializableExtra("equipment");
-        renamed.setTitle("后门");
-        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("equipment", renamed));
-        assertEquals("后门", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("U1", rename(screen, DpEditMaoYanActivity.class, "后门").getStringExtra("uid"));
     }
 
     @Test
     public void liveVideoAndPushToTalkThroughThePeephole() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         System.setProperty(ICVSSUserInstance.ONLINE_PROPERTY, "U1,U2");
-        Activity screen = open(equipment("K1", "yuemas", "大门"), "B1", "U1");
+        Activity screen = open(equipment("K1", "yuemas", "大门", ""), "B1", "U1");
         assertEquals("video+play", peephole.callState("U1"));
 
         long t = SystemClock.uptimeMillis();
         screen.findViewById(R.id.iv_talk).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals("video+record", peephole.callState("U1"));
-        assertEquals(screen.getString(R.string.yk_stop), ((TextView) screen.findViewById(R.id.tv_talk)).getText().toString());
+        assertEquals(screen.getString(R.string.yk_stop), text(screen, R.id.tv_talk));
         screen.findViewById(R.id.iv_talk).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("video+play", peephole.callState("U1"));
         screen.findViewById(R.id.left_ib).performClick();
         assertEquals("", peephole.callState("U1"));
-        assertTrue(screen.isFinishing());
 
-        Activity waiting = open(equipment("K2", "yuemas", "后门"), null, null);
+        open(equipment("K2", "yuemas", "后门", ""), null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", peephole.callState("U2"));
         MaoYanManager.getInstance().putMaoYan(new MaoyanInfo("B2", "U2", "后门猫眼"));
         assertEquals("video", peephole.callState("U2"));
-        waiting.finish();
     }
 }

@@ -1,11 +1,17 @@
 package net.tordavan.app.fsl.ui.devices;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -14,6 +20,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import net.tordavan.app.fsl.R;
 
 import net.tordavan.app.fsl.api.ApiCallback;
 import net.tordavan.app.fsl.api.HostReceiveBroadCast;
@@ -25,10 +34,7 @@ import net.tordavan.app.fsl.bean.DpResult;
 import net.tordavan.app.fsl.stub.ApiStubServer;
 import net.tordavan.app.fsl.stub.GatewayStubServer;
 
-/**
- * Device screens on the stand-ins: user 小明 owns host GW1 and is logged in; the host list is
- * loaded as the main screen loads it, and equipment comes from the host's equipment list.
- */
+/** Device screens on the stand-ins: 小明 is logged in with host GW1; equipment comes from its list. */
 public abstract class ScreenTestBase {
     protected static GatewayStubServer gateway;
     protected ApiStubServer api;
@@ -77,33 +83,14 @@ public abstract class ScreenTestBase {
 
     /** An API call's answer. */
     protected DpResult call(Consumer<ApiCallback> request) throws InterruptedException {
-        final DpResult[] answer = new DpResult[1];
-        request.accept(new ApiCallback() {
-            public void onApiStart(String tag) {
-            }
-
-            public void onApiLoading(long total, long current, String tag) {
-            }
-
-            public void onApiSuccess(DpResult result, String tag) {
-                answer[0] = result;
-            }
-
-            public void onApiFailure(Throwable error, int errorNo, String strMsg, String tag) {
-            }
-
-            public void onParseError(String tag) {
-            }
-        });
+        DpResult[] answer = new DpResult[1];
+        request.accept((ApiCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ApiCallback.class},
+                (proxy, method, args) -> answer[0] = method.getName().equals("onApiSuccess") ? (DpResult) args[0] : answer[0]));
         await(() -> answer[0] != null);
         return answer[0];
     }
 
     /** A device added to the host, as the host's equipment list then delivers it. */
-    protected DpEquipment equipment(String no, String type, String title) throws InterruptedException {
-        return equipment(no, type, title, "");
-    }
-
     protected DpEquipment equipment(String no, String type, String title, String remote) throws InterruptedException {
         api.equipment.get(api.addEquipment(hostId, no, type, title, "")).remote = remote;
         DpHost host = (DpHost) call(cb -> ac.api.getHostEquipmentlist(hostId, "GW1", cb));
@@ -120,6 +107,39 @@ public abstract class ScreenTestBase {
         ac.sendBroadcast(new Intent(HostReceiveBroadCast.HOST_BROADCAST_ACTION).putExtra(HostReceiveBroadCast.RESULT,
                 "@wifi^" + ac.user_id + "^GW1^sentid^1^1^" + content + "^end#"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view that opens the input dialog, types the value and confirms. */
+    protected static Dialog type(Activity screen, int opener, int input, String value) {
+        screen.findViewById(opener).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(input)).setText(value);
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        return dialog;
+    }
+
+    /** Top bar "edit" opens the editor; the equipment it returns retitles the screen. */
+    protected static Intent rename(Activity screen, Class<?> editor, String title) {
+        screen.findViewById(R.id.right_tv).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(editor.getName(), edit.getComponent().getClassName());
+        DpEquipment renamed = (DpEquipment) edit.getSerializableExtra("equipment");
+        renamed.setTitle(title);
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("equipment", renamed));
+        assertEquals(title, text(screen, R.id.title_tv));
+        return edit;
     }
 
     /** The extras the area page's row tap builds. */
