@@ -29,8 +29,8 @@ public class DpAnFangActivityTest extends ScreenTestBase {
     private ListView list;
 
     private void open() throws Exception {
-        window = equipment("A2", "anfang", "窗磁", "");
-        door = equipment("A1", "anfang", "门磁", "");
+        window = hostEquipment("A2", "anfang", "窗磁", "");
+        door = hostEquipment("A1", "anfang", "门磁", "");
         api.equipment.get(door.getEquipment_id()).open_status = "1";
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(ac, DpAnFangActivity.class);

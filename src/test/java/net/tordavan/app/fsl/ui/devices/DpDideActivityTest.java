@@ -21,7 +21,7 @@ public class DpDideActivityTest extends ScreenTestBase {
 
     private Activity open() throws Exception {
         return Robolectric.buildActivity(DpDideActivity.class,
-                rowIntent(DpDideActivity.class, equipment("W1", "dide", "吸顶灯", ""))).setup().get();
+                rowIntent(DpDideActivity.class, hostEquipment("W1", "dide", "吸顶灯", ""))).setup().get();
     }
 
     /** Types a colour temperature into the dialog that the K label opens. */
@@ -38,8 +38,8 @@ public class DpDideActivityTest extends ScreenTestBase {
         colour.setProgress(1750);
         shadowOf(colour).getOnSeekBarChangeListener().onStopTrackingTouch(colour);
         await(() -> "127_128".equals(gateway.status("GW1", "W1")) && colour.getProgress() == 1743);
-        assertEquals("4743K", text(screen, R.id.pager1_color));
-        assertEquals("100%", text(screen, R.id.pager1_light));
+        assertEquals("4743K", label(screen, R.id.pager1_color));
+        assertEquals("100%", label(screen, R.id.pager1_light));
 
         light.setProgress(50);
         shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
@@ -72,13 +72,13 @@ public class DpDideActivityTest extends ScreenTestBase {
         await(() -> "0_255".equals(gateway.status("GW1", "W1")));
         screen.findViewById(R.id.pager1_jike).performClick();
         assertFalse(shown(screen, R.id.fugu_check));
-        await(() -> "255_255".equals(gateway.status("GW1", "W1")) && "4750K".equals(text(screen, R.id.pager1_color)));
+        await(() -> "255_255".equals(gateway.status("GW1", "W1")) && "4750K".equals(label(screen, R.id.pager1_color)));
         assertTrue(shown(screen, R.id.jike_check));
 
         screen.findViewById(R.id.pager1_youshen).performClick();
-        await(() -> "aidsleep".equals(gateway.status("GW1", "W1")) && "7%".equals(text(screen, R.id.pager1_light)));
+        await(() -> "aidsleep".equals(gateway.status("GW1", "W1")) && "7%".equals(label(screen, R.id.pager1_light)));
         assertTrue(shown(screen, R.id.youshen_check));
         report("W1/dide/0_0");
-        assertEquals(screen.getString(R.string.close) + " 0%", text(screen, R.id.pager1_color) + " " + text(screen, R.id.pager1_light));
+        assertEquals(screen.getString(R.string.close) + " 0%", label(screen, R.id.pager1_color) + " " + label(screen, R.id.pager1_light));
     }
 }

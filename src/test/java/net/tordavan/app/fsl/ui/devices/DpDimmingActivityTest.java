@@ -33,7 +33,7 @@ public class DpDimmingActivityTest extends ScreenTestBase {
 
     private DpDimmingActivity open() throws Exception {
         return Robolectric.buildActivity(DpDimmingActivity.class,
-                rowIntent(DpDimmingActivity.class, equipment("D1", "dimming", "台灯", ""))).setup().get();
+                rowIntent(DpDimmingActivity.class, hostEquipment("D1", "dimming", "台灯", ""))).setup().get();
     }
 
     @After
@@ -54,7 +54,7 @@ public class DpDimmingActivityTest extends ScreenTestBase {
         screen.onStopTrackingTouch(bar);
         await(() -> "40".equals(gateway.status("GW1", "D1")) && api.logs.size() == 2);
         assertEquals("D1 40", api.logs.get(1).equipment_no + " " + api.logs.get(1).status);
-        assertEquals("40%", text(screen, R.id.percent));
+        assertEquals("40%", label(screen, R.id.percent));
 
         checkbox.performClick();
         await(() -> !checkbox.isSelected());

@@ -57,7 +57,7 @@ public class DpYueMaActivityTest extends ScreenTestBase {
     @Test
     public void unlockWithThePasswordOrGetTheError() throws Exception {
         gateway.setLockPassword("GW1", "K1", "yuemas", "9999", "1234");
-        Activity screen = open(equipment("K1", "yuemas", "大门", ""), null, null);
+        Activity screen = open(hostEquipment("K1", "yuemas", "大门", ""), null, null);
         assertEquals(screen.getString(R.string.yk_not_online), toast());
 
         unlock(screen, "0000", R.string.pppp_status_pwd_error);
@@ -68,7 +68,7 @@ public class DpYueMaActivityTest extends ScreenTestBase {
 
     @Test
     public void lockReportsOfBothKindsAndFormats() throws Exception {
-        Activity screen = open(equipment("K1", "derwen", "大门", ""), null, null);
+        Activity screen = open(hostEquipment("K1", "derwen", "大门", ""), null, null);
         String open = screen.getString(R.string.yuemas_open), wrong = screen.getString(R.string.pppp_status_pwd_error);
         String[][] reports = {{"K1/derwen/error", wrong}, {"K1/derwen-j/1_u7", open}, {"K1/yuemas/error", wrong},
                 {"K1/yuemas-j/2_u8", open}};
@@ -84,11 +84,11 @@ public class DpYueMaActivityTest extends ScreenTestBase {
 
     @Test
     public void bindAPeepholeNeedsARemoteAndTheRightToManage() throws Exception {
-        Activity old = open(equipment("K0", "yuemas", "旧锁", ""), null, null);
+        Activity old = open(hostEquipment("K0", "yuemas", "旧锁", ""), null, null);
         old.findViewById(R.id.iv_arming).performClick();
         assertEquals("请更新版本，更新完后请重新绑定玥玛锁", toast());
 
-        Activity screen = open(equipment("K1", "yuemas", "大门", "R1"), null, null);
+        Activity screen = open(hostEquipment("K1", "yuemas", "大门", "R1"), null, null);
         screen.findViewById(R.id.iv_arming).performClick();
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent add = shadowOf(screen).getNextStartedActivity();
@@ -106,7 +106,7 @@ public class DpYueMaActivityTest extends ScreenTestBase {
 
     @Test
     public void logsAlarmsAndEditOpenTheirScreens() throws Exception {
-        Activity screen = open(equipment("K1", "yuemas", "大门", ""), "B1", "U1");
+        Activity screen = open(hostEquipment("K1", "yuemas", "大门", ""), "B1", "U1");
         String tail = "GW1&K1&" + ac.user_id;
         screen.findViewById(R.id.ll_record).performClick();
         assertEquals(DpUrls.YUEMASLOG + tail, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
@@ -124,19 +124,19 @@ public class DpYueMaActivityTest extends ScreenTestBase {
     public void liveVideoAndPushToTalkThroughThePeephole() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         System.setProperty(ICVSSUserInstance.ONLINE_PROPERTY, "U1,U2");
-        Activity screen = open(equipment("K1", "yuemas", "大门", ""), "B1", "U1");
+        Activity screen = open(hostEquipment("K1", "yuemas", "大门", ""), "B1", "U1");
         assertEquals("video+play", peephole.callState("U1"));
 
         long t = SystemClock.uptimeMillis();
         screen.findViewById(R.id.iv_talk).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals("video+record", peephole.callState("U1"));
-        assertEquals(screen.getString(R.string.yk_stop), text(screen, R.id.tv_talk));
+        assertEquals(screen.getString(R.string.yk_stop), label(screen, R.id.tv_talk));
         screen.findViewById(R.id.iv_talk).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("video+play", peephole.callState("U1"));
         screen.findViewById(R.id.left_ib).performClick();
         assertEquals("", peephole.callState("U1"));
 
-        open(equipment("K2", "yuemas", "后门", ""), null, null);
+        open(hostEquipment("K2", "yuemas", "后门", ""), null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", peephole.callState("U2"));
         MaoYanManager.getInstance().putMaoYan(new MaoyanInfo("B2", "U2", "后门猫眼"));

@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -28,6 +31,8 @@ import net.tordavan.app.fsl.api.ApiCallback;
 import net.tordavan.app.fsl.api.HostReceiveBroadCast;
 import net.tordavan.app.fsl.app.DpAppContext;
 import net.tordavan.app.fsl.bean.DpEquipment;
+import net.tordavan.app.fsl.bean.DpEquipmentStatus;
+import net.tordavan.app.fsl.bean.DpHardWare;
 import net.tordavan.app.fsl.bean.DpHardWareList;
 import net.tordavan.app.fsl.bean.DpHost;
 import net.tordavan.app.fsl.bean.DpResult;
@@ -43,7 +48,16 @@ public abstract class ScreenTestBase {
 
     @BeforeClass
     public static void startGateway() throws Exception {
-        gateway = GatewayStubServer.start();
+        // The last class's stand-in frees the port once its accept thread has woken.
+        for (int i = 0; ; i++) {
+            try {
+                gateway = GatewayStubServer.start();
+                return;
+            } catch (BindException e) {
+                if (i == 50) throw e;
+                Thread.sleep(20);
+            }
+        }
     }
 
     @AfterClass
@@ -91,7 +105,7 @@ public abstract class ScreenTestBase {
     }
 
     /** A device added to the host, as the host's equipment list then delivers it. */
-    protected DpEquipment equipment(String no, String type, String title, String remote) throws InterruptedException {
+    protected DpEquipment hostEquipment(String no, String type, String title, String remote) throws InterruptedException {
         api.equipment.get(api.addEquipment(hostId, no, type, title, "")).remote = remote;
         DpHost host = (DpHost) call(cb -> ac.api.getHostEquipmentlist(hostId, "GW1", cb));
         for (DpEquipment e : host.getContent()) {
@@ -100,6 +114,24 @@ public abstract class ScreenTestBase {
             }
         }
         throw new AssertionError(no);
+    }
+
+    /** The equipment as the host list delivers it: one status, on host GW1. */
+    protected static DpEquipment equipment(String no, String type, String title, String status) {
+        DpEquipment e = new DpEquipment();
+        e.setEquipment_id("id-" + no);
+        e.setEquipment_no(no);
+        e.setType(type);
+        e.setTitle(title);
+        e.setRemote("");
+        DpEquipmentStatus s = new DpEquipmentStatus();
+        s.setStatus_valve(status);
+        e.setStatuses(new ArrayList<>(List.of(s)));
+        DpHardWare hw = new DpHardWare();
+        hw.setHardware_id("hw1");
+        hw.setHardware_no("GW1");
+        e.setHardWare(hw);
+        return e;
     }
 
     /** A status packet from the gateway, as the socket hands it on. */
@@ -117,7 +149,7 @@ public abstract class ScreenTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    protected static String text(Activity a, int id) {
+    protected static String label(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -138,7 +170,7 @@ public abstract class ScreenTestBase {
         DpEquipment renamed = (DpEquipment) edit.getSerializableExtra("equipment");
         renamed.setTitle(title);
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("equipment", renamed));
-        assertEquals(title, text(screen, R.id.title_tv));
+        assertEquals(title, label(screen, R.id.title_tv));
         return edit;
     }
 
