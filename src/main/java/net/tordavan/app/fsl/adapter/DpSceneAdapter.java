@@ -20,7 +20,7 @@ import net.tordavan.app.fsl.utils.DpUIHelper;
 import net.tordavan.app.fsl.widget.DpSceneView;
 
 /**
- * 首页横向的情景列表：点击执行情景；有权限时末尾为"添加情景"
+ * 首页横向的情景列表：点击执行情景，再点正在执行的情景则停止；有权限时末尾为"添加情景"
  */
 public class DpSceneAdapter extends RecyclerView.Adapter<DpSceneAdapter.Holder> {
     private final Context context;
@@ -28,6 +28,8 @@ public class DpSceneAdapter extends RecyclerView.Adapter<DpSceneAdapter.Holder> 
     private ArrayList<DpEquipment> list;
     private boolean addable;
     private String areaName, areaId;
+    /** equipment_no of the scene last run, drawn as running until it is stopped or setAllImage. */
+    private String running;
 
     public DpSceneAdapter(Context context, ArrayList<DpEquipment> list, boolean haspression) {
         this.context = context;
@@ -59,6 +61,7 @@ public class DpSceneAdapter extends RecyclerView.Adapter<DpSceneAdapter.Holder> 
 
     /** Back to the idle look of every cell. */
     public void setAllImage() {
+        running = null;
         notifyDataSetChanged();
     }
 
@@ -82,16 +85,23 @@ public class DpSceneAdapter extends RecyclerView.Adapter<DpSceneAdapter.Holder> 
             final DpEquipment scene = list.get(position);
             holder.scene.getData(context, scene);
             holder.title.setText(scene.getTitle());
+            holder.itemView.setBackgroundColor(scene.getEquipment_no().equals(running)
+                    ? context.getResources().getColor(R.color.dp_green) : 0);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ac.deviceControl.switchOpen(Constant.SCENE, scene.getEquipment_no());
+                    // A tap runs the scene; a tap on the running one stops it.
+                    String value = scene.getEquipment_no().equals(running) ? "off" : "on";
+                    running = "on".equals(value) ? scene.getEquipment_no() : null;
+                    notifyDataSetChanged();
+                    ac.deviceControl.host_task(ac.xid, Constant.SENTID, scene.getEquipment_no(), Constant.SCENE, value);
                     ((BaseFragmentActivity) context).showControlTip(context.getString(R.string.control_error));
                 }
             });
         } else {
             holder.scene.getData(context, new DpEquipment());
             holder.title.setText("添加情景");
+            holder.itemView.setBackgroundColor(0);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -197,6 +197,9 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
         // filtered list through setData.
         baseAdapter = new BaseListAdapter<>(lv, _activity, outside_equiment, DpAreaEquipmentTpl.class, null);
         lv.setOnItemClickListener(this);
+        lv.setOnItemLongClickListener(this);
+        lv.setDropListener(onDrop);
+        lv.setDragScrollProfile(ssProfile);
         if (listView != null) {
             listView.setAdapter(adapter);
         }
@@ -319,7 +322,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                     // Checked means the reported value is not the type's close value.
                     equment.setChecked(!ac.deviceControl.getCloseValueMap(type).equals(ac.resultUtil.getLast()));
                     Log.i("xxx", "adapter获取的状态2 == " + equment.isChecked());
-                    if ("dimming".equals(equment.getType()) || "inmoto".equals(equment.getType()) || "lockmoto".equals(type)) {
+                    if ("dimming".equals(equment.getType()) || "inmoto".equals(equment.getType()) || "lockmoto".equals(equment.getType())) {
                         // On this generic path progress only snaps to 100 or 0; the dimming branch
                         // below keeps the reported level.
                         if (equment.isChecked()) {
@@ -411,7 +414,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                             equment.getStatuses().get(1).setStatus_valve("unlock");
                     }
                     equment.setProgress(Math.max(0, Math.min(100, FDDataUtils.getInteger(ac.resultUtil.getLast()))));
-                    adapter.notifyDataSetChanged();
+                    baseAdapter.notifyDataSetChanged();
                     e = equment;
                     break;
                 } else if (ac.resultUtil.check(mResultObj, equment.getEquipment_no(), "dide")) {
@@ -1089,11 +1092,11 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
 
         @Override
         public void getAnFang(String status, String message) {
-            // Ignored unless Constant.ISINAREA is set. Only the item whose id equals
-            // Constant.AFEQUTMENT changes, in both lists; statuses other than "open" and "close"
-            // are ignored.
+            // Area pages apply it while an area tab is selected (Constant.ISINAREA), the "全部"
+            // page while it is. Only the item whose id equals Constant.AFEQUTMENT changes, in both
+            // lists; statuses other than "open" and "close" are ignored.
             Log.i("xxx", "AreaFragment,============mhandler===" + Constant.ISINAREA);
-            if (!Constant.ISINAREA) {
+            if (Constant.ISINAREA == AreaFragment.this instanceof AllEquipmentFragment) {
                 return;
             }
             if ("open".equals(status)) {

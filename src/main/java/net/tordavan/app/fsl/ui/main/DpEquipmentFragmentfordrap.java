@@ -167,6 +167,19 @@ public class DpEquipmentFragmentfordrap extends BaseFragment implements
     super.onDestroy();
   }
 
+  /**
+   * The rows start their screens on the activity, which hands the results here; they go on to the
+   * page on show.
+   */
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (mContentVp != null && contentAdapter.getCount() > 0) {
+      ((Fragment) contentAdapter.instantiateItem(mContentVp, mContentVp.getCurrentItem()))
+          .onActivityResult(requestCode, resultCode, data);
+    }
+  }
+
   @Override
   public void onApiSuccess(DpResult result, String tag) {
     super.onApiSuccess(result, tag);

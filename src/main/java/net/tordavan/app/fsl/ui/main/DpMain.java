@@ -419,13 +419,13 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
                 // Clears the push tags tied to the hosts in the list before a current host is
                 // chosen.
                 MaoYanPushTagsManager.getInstance(DpMain.this).clearTagOfHardWareList(DpMain.this, ac.hardWares.getContent());
-                // Looks for the host whose hardware id equals ac.xid and makes it current. The
+                // Looks for the host whose hardware id equals ac.hardware_id and makes it current. The
                 // fallback to the first host runs only while ac.currentHardWare is still null, so
                 // an earlier selection is kept when nothing matches.
                 if (!TextUtils.isEmpty(ac.hardware_id)) {
 
                     for (DpHardWare hardWare : ac.hardWares.getContent()) {
-                        if (ac.xid.equals(hardWare.getHardware_id())) {
+                        if (ac.hardware_id.equals(hardWare.getHardware_id())) {
                             ac.currentHardWare = hardWare;
                             ac.currentHardWare.setChecked(true);
                             ac.saveXID(hardWare.getHardware_no());
