@@ -44,7 +44,9 @@ import net.tordavan.app.fsl.bean.DpResult;
 import net.tordavan.app.fsl.maoyan.ConfigManager;
 import net.tordavan.app.fsl.maoyan.MaoYanManager;
 import net.tordavan.app.fsl.ui.devices.DpAirConditioningActivity;
+import net.tordavan.app.fsl.ui.devices.DpAnFangActivity;
 import net.tordavan.app.fsl.ui.devices.DpCommonModeActivity;
+import net.tordavan.app.fsl.ui.devices.DpDetiActivity;
 import net.tordavan.app.fsl.ui.devices.DpDideActivity;
 import net.tordavan.app.fsl.ui.devices.DpDimmingActivity;
 import net.tordavan.app.fsl.ui.devices.DpDimmingRGBActivity;
@@ -750,7 +752,8 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Opens the control screen for the item's type; the bundle always carries "type" =
         // "equipment" and the item. Nothing opens unless the login check passes, and the click is
-        // consumed either way. Types with no branch, including anfang, open nothing.
+        // consumed either way. Types with no branch open nothing; anfang opens the
+        // security screen with the anfang devices of the same list.
         DpEquipment item = childArray.get(groupPosition).get(childPosition);
         if (ac.isRequireLoginWithDialog(_activity)) {
             String type = item.getType();
@@ -805,7 +808,9 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 Log.i(TAG, "玥玛uid=====" + uid);
                 DpUIHelper.jump(_activity, DpYueMaActivity.class, getYueMaSensorBundle(b, item));
             } else if ("anfang".equals(type)) {
-
+                DpUIHelper.jump(_activity, DpAnFangActivity.class, getAnFangBundle(b, type, anFangOf(childArray.get(groupPosition))));
+            } else if ("deti".equals(type)) {
+                DpUIHelper.jump(_activity, DpDetiActivity.class, b);
             } else if ("yikangmaoyan".equals(type)) {
 
                 uid = null;
@@ -1000,6 +1005,9 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 Log.i(TAG, "玥玛uid=====" + uid);
                 DpUIHelper.jump(_activity, DpYueMaActivity.class, getYueMaSensorBundle(b, item));
             } else if ("anfang".equals(type)) {
+                DpUIHelper.jump(_activity, DpAnFangActivity.class, getAnFangBundle(b, type, anFangOf(baseAdapter.getData())));
+            } else if ("deti".equals(type)) {
+                DpUIHelper.jump(_activity, DpDetiActivity.class, b);
             } else if ("yikangmaoyan".equals(type)) {
 
                 uid = null;
@@ -1214,6 +1222,17 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
         }
 
         return remote;
+    }
+
+    /** The anfang devices of list, in anFanglist. */
+    private List<DpEquipment> anFangOf(List<DpEquipment> list) {
+        anFanglist.clear();
+        for (DpEquipment e : list) {
+            if ("anfang".equals(e.getType())) {
+                anFanglist.add(e);
+            }
+        }
+        return anFanglist;
     }
 
     /**

@@ -340,7 +340,7 @@ public class EquipmentTabTest {
         Object[][] screens = {{"吊灯", DpSwitchActivity.class}, {"插座", DpSwitchActivity.class},
                 {"水阀", DpSwitchActivity.class}, {"台灯", DpDimmingActivity.class}, {"卷帘", DpInmotoActivity.class},
                 {"窗帘", DpOutmotoActivity.class}, {"彩灯", DpDimmingRGBActivity.class},
-                {"门锁电机", DpLockmotoActivity.class}};
+                {"安防", DpAnFangActivity.class}, {"顶灯", DpDetiActivity.class}, {"门锁电机", DpLockmotoActivity.class}};
         DragSortListView lv = list(0);
         for (Object[] s : screens) {
             DpEquipmentTpl r = row((String) s[0]);
@@ -350,6 +350,11 @@ public class EquipmentTabTest {
             assertEquals(((Class<?>) s[1]).getName(), started.getComponent().getClassName());
             assertEquals("equipment", started.getStringExtra("type"));
             assertNotNull(started.getSerializableExtra("equipment"));
+            if (s[1] == DpAnFangActivity.class) {
+                // The security screen gets the list's anfang devices.
+                assertEquals("1", started.getStringExtra("size"));
+                assertEquals("00000008", ((DpEquipment) started.getSerializableExtra("equipment0")).getEquipment_no());
+            }
         }
     }
 }
