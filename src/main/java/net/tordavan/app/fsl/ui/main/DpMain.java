@@ -260,6 +260,7 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
             LogUtils.i("onResume1");
 
             ac.ischange = false;
+            reloadEquipment = true;
             ac.api.getHardwarelist(this);
         }
 
@@ -451,6 +452,12 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
                     ac.setIs_host(ac.hardWares.getContent().get(0));
                     topbar.setHostTitle(ac.currentHardWare.getTitle());
                 }
+                // A reload asked for through ac.ischange (a login, a changed host list, scene or
+                // area) shows the current host's equipment again.
+                if (reloadEquipment && equipmentFragment.isAdded()) {
+                    reloadEquipment = false;
+                    equipmentFragment.refresh();
+                }
             } else {
                 // With no hosts, clears the saved xid, hardware id, current host and host flag, so
                 // no screen keeps showing a host that is gone.
@@ -530,6 +537,7 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
     }
 
     private long exitTime;
+    private boolean reloadEquipment;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -191,6 +191,8 @@ public class DpMainTest {
         waitFor(() -> ac.currentHardWare != null);
         assertEquals("新家", ((android.widget.TextView) topbar().findViewById(R.id.host_title_tv)).getText().toString());
         assertEquals("AB12CD34EF56AB78333K", ac.xid);
+        // The equipment tab shows the new current host's page.
+        waitFor(() -> page(DpEquipmentFragmentfordrap.class).getView().findViewById(R.id.vp_content).getVisibility() == View.VISIBLE);
     }
 
     @Test
