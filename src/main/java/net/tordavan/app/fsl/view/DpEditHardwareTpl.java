@@ -14,7 +14,7 @@ import net.tordavan.app.fsl.bean.DpResult;
 public class DpEditHardwareTpl extends BaseTpl implements View.OnClickListener {
     public static boolean isEditable;
     private TextView title_tv, check_tv;
-    private DpHardWare hardWare;
+    protected DpHardWare hardWare;
 
     public DpEditHardwareTpl(Context context) {
         super(context);
@@ -35,16 +35,25 @@ public class DpEditHardwareTpl extends BaseTpl implements View.OnClickListener {
     @Override
     public void setBean(DpResult bean, int position) {
         hardWare = (DpHardWare) bean;
-        title_tv.setText(hardWare.getTitle());
-        check_tv.setVisibility(isEditable ? VISIBLE : GONE);
+        title_tv.setText(title());
+        check_tv.setVisibility(editable() ? VISIBLE : GONE);
         check_tv.setText(hardWare.isChecked() ? "✓" : "○");
     }
 
     @Override
     public void onClick(View v) {
-        if (isEditable) {
+        if (editable()) {
             hardWare.setChecked(!hardWare.isChecked());
             check_tv.setText(hardWare.isChecked() ? "✓" : "○");
         }
+    }
+
+    protected String title() {
+        return hardWare.getTitle();
+    }
+
+    /** Each list has its own edit mode. */
+    protected boolean editable() {
+        return isEditable;
     }
 }
