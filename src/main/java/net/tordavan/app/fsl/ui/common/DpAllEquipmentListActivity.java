@@ -103,6 +103,11 @@ public class DpAllEquipmentListActivity extends BaseActivity implements OnChildC
 		for (DpHardWare mDpHardWare : groupArray) {
 			mDpHardWare.setChecked(false);
 		}
+		for (ArrayList<DpEquipment> equipments : childArray) {
+			for (DpEquipment mDpEquipment : equipments) {
+				mDpEquipment.setChecked(false);
+			}
+		}
 		adapter.setEditable(false);
 		adapter.notifyDataSetChanged();
 	}

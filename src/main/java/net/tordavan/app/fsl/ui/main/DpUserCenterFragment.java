@@ -32,6 +32,7 @@ import net.tordavan.app.fsl.ui.setting.DpFeedbackActivity;
 import net.tordavan.app.fsl.ui.setting.DpNoticeActivity;
 import net.tordavan.app.fsl.ui.task.DpTaskManageActivity;
 import net.tordavan.app.fsl.ui.user.DpDeviceShareActivity;
+import net.tordavan.app.fsl.ui.user.DpEditEquipmentListActivity;
 import net.tordavan.app.fsl.ui.user.DpUserProfileActivity;
 import net.tordavan.app.fsl.utils.DpUIHelper;
 import net.tordavan.app.fsl.utils.FDDataUtils;
@@ -248,6 +249,8 @@ public class DpUserCenterFragment extends BaseFragment implements View.OnClickLi
                     DpUIHelper.jump(_activity, DpUserProfileActivity.class);
                 break;
             case R.id.smartDevice://智能设备
+                if (ac.isRequireLoginDialog(_activity))
+                    DpUIHelper.jump(_activity, DpEditEquipmentListActivity.class);
                 break;
             case R.id.mediaDevice://聚合媒体
                 break;

@@ -243,15 +243,21 @@ public class DpProductFragmentTest {
     }
 
     @Test
-    public void cancelLeavesEditMode() throws Exception {
+    public void cancelLeavesEditModeAndClearsTheSelection() throws Exception {
         openTab();
         topbar(R.id.right_tv);
         assertEquals(ac.getString(R.string.ok), ((TextView) tab.findViewById(R.id.right_tv)).getText());
+        clickChild(0, 0);
+        clickChild(0, 1);
         topbar(R.id.left_tv);
         assertEquals(ac.getString(R.string.edit), ((TextView) tab.findViewById(R.id.right_tv)).getText());
         assertEquals(View.GONE, tab.findViewById(R.id.left_tv).getVisibility());
         clickChild(0, 0);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        topbar(R.id.right_tv);
+        topbar(R.id.right_tv);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -283,8 +289,13 @@ public class DpProductFragmentTest {
     }
 
     @Test
-    public void equipmentListDeletesCheckedEquipment() throws Exception {
-        Activity screen = Robolectric.buildActivity(DpEditEquipmentListActivity.class).setup().get();
+    public void userCentreSmartDevicesListsAndDeletesEquipment() throws Exception {
+        host = Robolectric.buildActivity(DpMain.class).setup().get();
+        host.findViewById(R.id.tab_user).performClick();
+        host.findViewById(R.id.smartDevice).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(DpEditEquipmentListActivity.class.getName(), next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(DpEditEquipmentListActivity.class, next).setup().get();
         ListView list = screen.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 5);
         screen.findViewById(R.id.right_tv).performClick();
