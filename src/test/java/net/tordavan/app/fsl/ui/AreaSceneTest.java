@@ -2,11 +2,13 @@ package net.tordavan.app.fsl.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -14,7 +16,6 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -23,6 +24,7 @@ import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.stub.ApiStubServer;
 import net.tordavan.app.fsl.ui.addArea.DpAddAreaActivity;
 import net.tordavan.app.fsl.ui.addArea.DpAreaManageActivity;
+import net.tordavan.app.fsl.ui.devices.DpDideActivityTest;
 import net.tordavan.app.fsl.ui.scene.SceneManageActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,32 @@ public class AreaSceneTest extends UserCentreBase {
         assertEquals(3, events.areas);
     }
 
+    /** Opens the first scene of the list and waits for its step rows. */
+    private RecyclerView steps(SceneManageActivity scenes, int count) throws Exception {
+        shadowOf(loadedList(scenes, 1)).performItemClick(0);
+        RecyclerView rows = (RecyclerView) next(scenes, SceneManageActivity.class).findViewById(R.id.recyclerView);
+        until("steps", () -> rows.getChildCount() == count);
+        return rows;
+    }
+
+    @Test
+    public void aReopenedSceneShowsAndKeepsItsStepsAndTakesATypedColour() throws Exception {
+        String scene = stub.addEquipment(hostId, "0000000C", "scene", "回家", "");
+        stub.addSceneStep(scene, stub.addEquipment(hostId, "0000000D", "lockmoto", "卷帘", ""), "40", "0");
+        stub.addSceneStep(scene, stub.addEquipment(hostId, "0000000E", "liangba", "晾衣架", ""), "dry", "0");
+        stub.addSceneStep(scene, stub.addEquipment(hostId, "0000000F", "dide", "吸顶灯", ""), "0_255", "0");
+        stub.sceneSteps.get(scene).forEach(step -> step.checked = true);
+        RecyclerView rows = steps(start(SceneManageActivity.class, new Intent()), 3);
+        assertTrue(((CompoundButton) rows.getChildAt(2).findViewById(R.id.link_control)).isChecked());
+        DpDideActivityTest.typeNumber(rows.getChildAt(2).findViewById(R.id.link_textview), "4800");
+        SceneManageActivity steps = (SceneManageActivity) rows.getContext();
+        clickRight(steps);
+        until("scene saved", steps::isFinishing);
+        List<ApiStubServer.SceneStep> saved = stub.sceneSteps.get(scene);
+        assertTrue(saved.stream().allMatch(step -> step.checked));
+        assertEquals("40 131_124", saved.get(0).status_valve + " " + saved.get(2).status_valve);
+    }
+
     @Test
     public void editAndSaveTheStepsOfAScene() throws Exception {
         String scene = stub.addEquipment(hostId, "0000000C", "scene", "回家", "");
@@ -78,10 +106,8 @@ public class AreaSceneTest extends UserCentreBase {
         stub.addSceneStep(scene, lamp, "30", "2");
         stub.addSceneStep(scene, curtain, "stop", "0");
         SceneManageActivity scenes = start(SceneManageActivity.class, new Intent());
-        shadowOf(loadedList(scenes, 1)).performItemClick(0);
-        SceneManageActivity steps = next(scenes, SceneManageActivity.class);
-        final RecyclerView rows = (RecyclerView) steps.findViewById(R.id.recyclerView);
-        until("steps", () -> rows.getChildCount() == 2);
+        RecyclerView rows = steps(scenes, 2);
+        SceneManageActivity steps = (SceneManageActivity) rows.getContext();
 
         View lampRow = rows.getChildAt(0);
         SeekBar brightness = (SeekBar) lampRow.findViewById(R.id.link_seekbar);
@@ -89,9 +115,7 @@ public class AreaSceneTest extends UserCentreBase {
         brightness.setProgress(80);
         shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
         lampRow.findViewById(R.id.link_control).performClick();
-        lampRow.findViewById(R.id.delayed_ll).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input4)).setText("1.5");
-        clickInDialog(R.id.dialog_ok);
+        DpDideActivityTest.typeNumber(lampRow.findViewById(R.id.delayed_ll), "1.5");
         rows.getChildAt(1).findViewById(R.id.outmoto_open).performClick();
         clickRight(steps);
         until("scene saved", steps::isFinishing);
@@ -102,10 +126,8 @@ public class AreaSceneTest extends UserCentreBase {
         assertEquals("open", saved.get(1).status_valve);
         assertEquals(1, events.scenes);
 
-        shadowOf((ListView) scenes.findViewById(R.id.list)).performItemClick(0);
-        steps = next(scenes, SceneManageActivity.class);
-        final RecyclerView again = (RecyclerView) steps.findViewById(R.id.recyclerView);
-        until("steps", () -> again.getChildCount() == 2);
+        RecyclerView again = steps(scenes, 2);
+        steps = (SceneManageActivity) again.getContext();
         steps.findViewById(R.id.delete_steps).performClick();
         again.getChildAt(1).findViewById(R.id.link_select).performClick();
         steps.findViewById(R.id.delete_steps).performClick();

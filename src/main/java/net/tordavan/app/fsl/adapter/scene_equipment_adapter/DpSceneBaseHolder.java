@@ -2,6 +2,7 @@ package net.tordavan.app.fsl.adapter.scene_equipment_adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -83,6 +84,7 @@ public class DpSceneBaseHolder extends RecyclerView.ViewHolder {
                 final DpConfirmDialog dialog = new DpConfirmDialog(context, R.style.confirm_dialog);
 
                 dialog.toggleInput4(true);
+                ((TextView) dialog.findViewById(R.id.dialog_input4)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 dialog.config2(Constant.HARDERWARE_TYPE.equals("host")?context.getString(R.string.input_delayed_tips):context.getString(R.string.input_delayed_tips_1), context.getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

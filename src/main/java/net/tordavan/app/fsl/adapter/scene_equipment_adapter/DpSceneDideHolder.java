@@ -69,8 +69,8 @@ public class DpSceneDideHolder extends DpSceneBaseHolder implements View.OnClick
                     color_value.setText(context.getString(R.string.link_equipment_dide_tip_1) + dialog.getInput4() + "K");
                     color_bar.setProgress(Integer.parseInt(dialog.getInput4()) - 3000);
                     dialog.dismiss();
-                    yellow = (255 - white) * light_bar.getProgress();
-                    white = 255 * color_bar.getProgress() / 3500 * light_bar.getProgress();
+                    white = (255 * color_bar.getProgress() * light_bar.getProgress()) / 350000;
+                    yellow = 255 * (light_bar.getProgress()) / 100 - white;
                     LogUtils.d("light_bar.getProgress()" + light_bar.getProgress());
                     LogUtils.d("W:" + white + " Y:" + yellow);
                     equipment.setStatus_valve(white + "_" + yellow);

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -224,8 +226,32 @@ public class SceneManageActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(DpSceneBaseHolder holder, int position) {
-            holder.initView(items.get(position), _activity, true);
+        public void onBindViewHolder(final DpSceneBaseHolder holder, int position) {
+            DpEquipment step = items.get(position);
+            // In check state the motor and clothes-rack holders take checked from the delete mark,
+            // and no holder shows checked on its control: the step keeps and shows what was saved.
+            boolean on = step.isChecked();
+            holder.initView(step, _activity, true);
+            step.setChecked(on);
+            View control = holder.itemView.findViewById(R.id.link_control);
+            if (control instanceof CompoundButton) {
+                ((CompoundButton) control).setChecked(on);
+            } else if (control instanceof ImageView) {
+                ((ImageView) control).setImageResource(on ? R.drawable.link_equipment_check : R.drawable.link_equipment_uncheck);
+            }
+            // The colour holders listen to their colour value and leave its tap to onColorChange().
+            if (holder instanceof DpSceneDideHolder || holder instanceof DpSceneDetiHolder) {
+                holder.itemView.findViewById(R.id.link_textview).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (holder instanceof DpSceneDideHolder) {
+                            ((DpSceneDideHolder) holder).onColorChange();
+                        } else {
+                            ((DpSceneDetiHolder) holder).onColorChange();
+                        }
+                    }
+                });
+            }
             if (getItemViewType(position) == 0) {
                 ((TextView) holder.itemView.findViewById(R.id.link_title)).setText(items.get(position).getTitle());
             }

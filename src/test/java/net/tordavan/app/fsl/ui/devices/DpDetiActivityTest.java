@@ -31,11 +31,11 @@ public class DpDetiActivityTest extends ScreenTestBase {
         shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
         await(() -> "153_0".equals(gateway.status("GW1", "T1")) && "60%".equals(label(screen, R.id.pager1_light)));
 
-        Dialog wrong = DpDideActivityTest.typeColour(screen, "8000");
+        Dialog wrong = DpDideActivityTest.typeNumber(screen.findViewById(R.id.pager1_color), "8000");
         assertEquals(screen.getString(R.string.input_color_value_tips), toast());
         assertTrue(wrong.isShowing());
         wrong.dismiss();
-        Dialog right = DpDideActivityTest.typeColour(screen, "4750");
+        Dialog right = DpDideActivityTest.typeNumber(screen.findViewById(R.id.pager1_color), "4750");
         assertFalse(right.isShowing());
         await(() -> "153_127".equals(gateway.status("GW1", "T1")) && "4743K".equals(label(screen, R.id.pager1_color)));
 

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.tordavan.app.fsl.R;
@@ -24,9 +28,15 @@ public class DpDideActivityTest extends ScreenTestBase {
                 rowIntent(DpDideActivity.class, hostEquipment("W1", "dide", "吸顶灯", ""))).setup().get();
     }
 
-    /** Types a colour temperature into the dialog that the K label opens. */
-    static Dialog typeColour(Activity screen, String kelvin) {
-        return type(screen, R.id.pager1_color, R.id.dialog_input4, kelvin);
+    /** Types a number, key by key as on the keypad, into the dialog that the view opens. */
+    public static Dialog typeNumber(View opener, String number) {
+        opener.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(number.toCharArray())) {
+            dialog.findViewById(R.id.dialog_input4).dispatchKeyEvent(key);
+        }
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        return dialog;
     }
 
     @Test
@@ -51,14 +61,14 @@ public class DpDideActivityTest extends ScreenTestBase {
         Activity screen = open();
         ((SeekBar) screen.findViewById(R.id.pager1_light_bar)).setProgress(100);
         String tip = screen.getString(R.string.input_color_value_tips);
-        for (String wrong : new String[] {"", "2999", "6501"}) {
-            Dialog dialog = typeColour(screen, wrong);
+        for (String wrong : new String[] {"", "2999", "6501", "4800.5"}) {
+            Dialog dialog = typeNumber(screen.findViewById(R.id.pager1_color), wrong);
             assertEquals(tip, toast());
             assertTrue(dialog.isShowing());
             dialog.dismiss();
             ShadowToast.reset();
         }
-        Dialog dialog = typeColour(screen, "6500");
+        Dialog dialog = typeNumber(screen.findViewById(R.id.pager1_color), "6500");
         assertFalse(dialog.isShowing());
         assertEquals(0, ShadowToast.shownToastCount());
         await(() -> "255_0".equals(gateway.status("GW1", "W1")) && shown(screen, R.id.caoye_check));
