@@ -189,9 +189,12 @@ public class DpAppContext extends Application {
         DpAppConfig.getAppConfig(this).remove("user_id", "access_token");
     }
 
-    /** Does nothing for "" (a reply that is OK); ends the session for access_token_error. */
+    /**
+     * Does nothing for "" (a reply that is OK); ends the session for access_token_error, and shows
+     * nothing for it with no session to end.
+     */
     public void handleErrorCode(Activity activity, String code) {
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(code) || "access_token_error".equals(code) && !isAccess()) {
             return;
         }
         if ("access_token_error".equals(code)) {

@@ -47,6 +47,7 @@ public class DpHardWareTpl extends BaseTpl implements View.OnClickListener {
         }
         ac.currentHardWare = hardWare;
         hardWare.setChecked(true);
+        ((DpMain) _activity).updateDimView();
         ac.saveXID(hardWare.getHardware_no());
         ac.saveHardwareId(hardWare.getHardware_id());
         ac.setIs_host(hardWare);

@@ -39,7 +39,7 @@ public class DpTopbarView extends RelativeLayout {
         recovery();
     }
 
-    /** 恢复默认：显示标题栏，隐藏并清空所有项 */
+    /** 恢复默认：显示标题栏，隐藏并清空所有项（主机名只隐藏，再显示时仍在） */
     public DpTopbarView recovery() {
         setVisibility(VISIBLE);
         setMode(1);
@@ -51,7 +51,6 @@ public class DpTopbarView extends RelativeLayout {
         title_ll.setClickable(false);
         title_tv.setText("");
         title_tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        host_title_tv.setText("");
         return this;
     }
 

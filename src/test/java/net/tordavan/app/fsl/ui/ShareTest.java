@@ -109,6 +109,9 @@ public class ShareTest extends UserCentreBase {
         final DpDeviceShareActivity share = start(DpDeviceShareActivity.class, new Intent());
         share.findViewById(R.id.submit).performClick();
         assertEquals(share.getString(R.string.please_input_your_code), ShadowToast.getTextOfLatestToast());
+        ((EditText) share.findViewById(R.id.input)).setText("ZZZZZZ");
+        share.findViewById(R.id.submit).performClick();
+        until("unknown code", () -> share.getString(R.string.no_record).equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) share.findViewById(R.id.input)).setText(code.toLowerCase());
         System.setProperty("http.proxyPort", "1");

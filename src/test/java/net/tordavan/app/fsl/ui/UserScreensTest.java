@@ -52,6 +52,9 @@ public class UserScreensTest extends UserCentreBase {
         until("name saved", () -> "红红".equals(name.getText().toString()));
         assertEquals("红红", stub.userByPhone("13800000002").name);
         assertEquals("红红", ac.name);
+        // An empty name is refused in words.
+        shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content", ""));
+        until("refused", () -> profile.getString(R.string.not_enough_params).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -420,6 +420,7 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
                 // Clears the push tags tied to the hosts in the list before a current host is
                 // chosen.
                 MaoYanPushTagsManager.getInstance(DpMain.this).clearTagOfHardWareList(DpMain.this, ac.hardWares.getContent());
+                String shown = ac.hardware_id;
                 // Looks for the host whose hardware id equals ac.hardware_id and makes it current. The
                 // fallback to the first host runs only while ac.currentHardWare is still null, so
                 // an earlier selection is kept when nothing matches.
@@ -453,8 +454,9 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
                     topbar.setHostTitle(ac.currentHardWare.getTitle());
                 }
                 // A reload asked for through ac.ischange (a login, a changed host list, scene or
-                // area) shows the current host's equipment again.
-                if (reloadEquipment && equipmentFragment.isAdded()) {
+                // area), or a host other than the saved one that the tab asked for, shows the
+                // current host's equipment again.
+                if ((reloadEquipment || !shown.equals(ac.hardware_id)) && equipmentFragment.isAdded()) {
                     reloadEquipment = false;
                     equipmentFragment.refresh();
                 }

@@ -3,18 +3,22 @@ package net.tordavan.app.fsl.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -133,6 +137,8 @@ public class DpMainTest {
     @Test
     public void startsLoggedOut() throws Exception {
         start();
+        // No session: no error is shown.
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(3, main.getSupportFragmentManager().getFragments().size());
         assertEquals(View.VISIBLE, page(DpEquipmentFragmentfordrap.class).getView().findViewById(R.id.load_empty_ll).getVisibility());
 
@@ -222,8 +228,38 @@ public class DpMainTest {
         hosts.getChildAt(1).performClick();
         idle();
         assertEquals(View.GONE, dim.getVisibility());
-        assertEquals("办公室", ((android.widget.TextView) topbar().findViewById(R.id.host_title_tv)).getText().toString());
         assertEquals("AB12CD34EF56AB78222K", ac.xid);
+        // The title and the check mark follow the chosen host across tabs.
+        main.findViewById(R.id.tab_user).performClick();
+        main.findViewById(R.id.tab_equipment).performClick();
+        assertEquals("办公室", ((android.widget.TextView) topbar().findViewById(R.id.host_title_tv)).getText().toString());
+        topbar().getTitleLl().performClick();
+        hosts.measure(0, 0);
+        hosts.layout(0, 0, 480, 800);
+        assertEquals(View.INVISIBLE, hosts.getChildAt(0).findViewById(R.id.hw_check).getVisibility());
+        assertEquals(View.VISIBLE, hosts.getChildAt(1).findViewById(R.id.hw_check).getVisibility());
+    }
+
+    @Test
+    public void startsOnTheUsersHostWhenNoneIsSaved() throws Exception {
+        ac.user_id = stub.userByPhone("13800000001").user_id;
+        ac.access_token = stub.userByPhone("13800000001").access_token = "t1";
+        // As on a phone, the host list answers after the tab has asked for its equipment.
+        CountDownLatch tabAsked = new CountDownLatch(1);
+        ApiStubServer.Endpoint hosts = stub.endpoints.get("queryhardwarelist");
+        stub.on("queryhardwarelist", r -> {
+            try {
+                tabAsked.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return hosts.handle(r);
+        });
+        start();
+        tabAsked.countDown();
+        // The tab shows that host's page ("全部").
+        waitFor(() -> ((TabLayout) page(DpEquipmentFragmentfordrap.class).getView().findViewById(R.id.tl_tab)).getTabCount() == 1);
+        assertEquals("我的家", ((android.widget.TextView) topbar().findViewById(R.id.host_title_tv)).getText().toString());
     }
 
     @Test
