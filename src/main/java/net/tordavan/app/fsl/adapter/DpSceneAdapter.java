@@ -95,7 +95,7 @@ public class DpSceneAdapter extends RecyclerView.Adapter<DpSceneAdapter.Holder> 
                     running = "on".equals(value) ? scene.getEquipment_no() : null;
                     notifyDataSetChanged();
                     ac.deviceControl.host_task(ac.xid, Constant.SENTID, scene.getEquipment_no(), Constant.SCENE, value);
-                    ((BaseFragmentActivity) context).showControlTip(context.getString(R.string.control_error));
+                    ((BaseFragmentActivity) context).showControlTip(context.getString(R.string.yk_not_online));
                 }
             });
         } else {

@@ -153,9 +153,13 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
         registerReceiver(socketReceiver, new IntentFilter(HostReceiveBroadCast.HOST_BROADCAST_ACTION));
     }
 
-    /** 网关的回复 */
+    /** 网关的回复；网关不在线时控制提示显示其消息 */
     protected void onSuccess(ResultObj obj) {
-        hideControlTipDlg();
+        if (ac.resultUtil.isOffLine(obj) && controlTipDlg != null && controlTipDlg.isShowing()) {
+            controlTimeout.run();
+        } else {
+            hideControlTipDlg();
+        }
     }
 
     public void setResult(int resultCode, Bundle bundle) {

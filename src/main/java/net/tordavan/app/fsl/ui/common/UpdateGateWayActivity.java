@@ -70,8 +70,6 @@ public class UpdateGateWayActivity extends BaseActivity {
 		if (ac.resultUtil.check(obj, hardware.getHardware_no(), Constant.UPGRADING)) {
 			state_tv.setText(getString(R.string.gateway_upgrading));
 			update.setEnabled(false);
-		} else if (ac.resultUtil.isOffLine(obj)) {
-			DpUIHelper.t(_activity, getString(R.string.yk_not_online));
 		}
 	}
 }

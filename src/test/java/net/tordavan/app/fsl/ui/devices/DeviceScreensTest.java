@@ -63,6 +63,15 @@ public class DeviceScreensTest extends ScreenTestBase {
 
         ((DpTopbarView) jack.findViewById(R.id.topbar)).getRight_tv().performClick();
         assertEquals(DpEditEquipmentActivty.class.getName(), next(jack));
+
+        // an off-line gateway's answer shows the tip's message
+        gateway.setOnline("GW1", false);
+        try {
+            box.performClick();
+            await(() -> jack.getString(R.string.control_error).equals(toast()));
+        } finally {
+            gateway.setOnline("GW1", true);
+        }
     }
 
     @Test
