@@ -162,6 +162,7 @@ public class DpEditEquipmentActivty extends BaseActivity {
 		data.putInt("group", mBundle.getInt("group"));
 		data.putInt("child", mBundle.getInt("child"));
 		setResult(RESULT_OK, data);
+		ac.ischange = true;
 		// 没有位置的编辑（设备页打开）让列表整体刷新
 		EventBus.getDefault().post(mBundle.containsKey("group") ? new RefreshListEvent(equipment,
 				mBundle.getInt("group"), mBundle.getInt("child")) : new RefreshListEvent());

@@ -1100,13 +1100,10 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
 
         @Override
         public void getAnFang(String status, String message) {
-            // Area pages apply it while an area tab is selected (Constant.ISINAREA), the "全部"
-            // page while it is. Only the item whose id equals Constant.AFEQUTMENT changes, in both
-            // lists; statuses other than "open" and "close" are ignored.
+            // Every page applies it, the "全部" page and the area pages. Only the item whose id
+            // equals Constant.AFEQUTMENT changes, in both lists; statuses other than "open" and
+            // "close" are ignored.
             Log.i("xxx", "AreaFragment,============mhandler===" + Constant.ISINAREA);
-            if (Constant.ISINAREA == AreaFragment.this instanceof AllEquipmentFragment) {
-                return;
-            }
             if ("open".equals(status)) {
                 Log.i("xxx", "AreaFragment,安防打开");
                 List<DpEquipment> adapterList = adapter.getDate();

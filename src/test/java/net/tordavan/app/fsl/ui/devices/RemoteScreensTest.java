@@ -146,6 +146,8 @@ public class RemoteScreensTest extends ScreenTestBase {
             result.findViewById(R.id.bind).performClick();
             await(result::isFinishing);
             assertEquals("PLAYER-0042", api.equipment.get(id).remote);
+            // the equipment tab reloads when DpMain shows again
+            assertTrue(ac.ischange);
             Intent back = shadowOf(result).getNextStartedActivity();
             assertEquals(DpPlayerActivity.class.getName(), back.getComponent().getClassName());
             player.newIntent(back);

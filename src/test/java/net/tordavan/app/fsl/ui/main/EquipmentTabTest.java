@@ -49,6 +49,7 @@ import net.tordavan.app.fsl.app.DpAppContext;
 import net.tordavan.app.fsl.bean.DpEquipment;
 import net.tordavan.app.fsl.stub.ApiStubServer;
 import net.tordavan.app.fsl.stub.GatewayStubServer;
+import net.tordavan.app.fsl.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.fsl.ui.devices.*;
 import net.tordavan.app.fsl.view.DpEquipmentTpl;
 
@@ -60,6 +61,7 @@ public class EquipmentTabTest {
     private GatewayStubServer gateway;
     private DpAppContext ac;
     private DpMain main;
+    private org.robolectric.android.controller.ActivityController<DpMain> controller;
     private String hostId, anfangId;
 
     @Before
@@ -96,7 +98,8 @@ public class EquipmentTabTest {
         ac.access_token = "t1";
         ac.saveXID(XID);
         ac.saveHardwareId(hostId);
-        main = Robolectric.buildActivity(DpMain.class).setup().get();
+        controller = Robolectric.buildActivity(DpMain.class).setup();
+        main = controller.get();
         await(() -> rows(list(0)).size() == 10);
     }
 
@@ -214,6 +217,10 @@ public class EquipmentTabTest {
     public void opensStopsAndClosesACurtain() throws Exception {
         int[] labels = {R.id.open, R.id.stop, R.id.close};
         int gray = main.getResources().getColor(R.color.dp_gray);
+        // No reported state yet: no label is green.
+        for (int id : labels) {
+            assertEquals(gray, ((TextView) row("窗帘").findViewById(id)).getCurrentTextColor());
+        }
         for (int id : labels) {
             tap("窗帘", id);
             // The reported state is green, the other two grey.
@@ -247,14 +254,16 @@ public class EquipmentTabTest {
 
     @Test
     public void armsAndDisarmsSecurityOnBothPages() throws Exception {
-        int[] drawn = {R.drawable.dp_ic_device_chefang, R.drawable.dp_ic_device_bufang, R.drawable.dp_ic_device_chefang};
+        // Armed on the "全部" page, then disarmed on the area page: each shows on both pages.
+        int[] drawn = {R.drawable.dp_ic_device_bufang, R.drawable.dp_ic_device_chefang};
         for (int page = 0; page < 2; page++) {
-            pager().setCurrentItem(page);
-            int p = page;
-            await(() -> rows(list(p)).size() == 10);
-            for (int i = 1; i < 3; i++) {
-                tap("安防", R.id.checkbox);
-                int want = drawn[i];
+            int want = drawn[page];
+            for (int p : new int[]{page, 1 - page}) {
+                pager().setCurrentItem(p);
+                await(() -> rows(list(p)).size() == 10);
+                if (p == page) {
+                    tap("安防", R.id.checkbox);
+                }
                 await(() -> want == shadowOf(((ImageView) row("安防").findViewById(R.id.checkbox)).getDrawable()).getCreatedFromResId());
             }
         }
@@ -298,6 +307,42 @@ public class EquipmentTabTest {
         assertTrue(marked(scene("回家")));
         await(() -> !marked(scene("回家")));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.yk_not_online), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowCommandToAnOfflineGatewaySaysSo() throws Exception {
+        gateway.setOnline(XID, false);
+        tap("吊灯", R.id.checkbox);
+        await(() -> main.getString(R.string.control_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The intent as another screen receives it, its beans through a Parcel. */
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
+    @Test
+    public void anEditOnTheDevicesScreenShowsOnTheTab() throws Exception {
+        DpEquipmentTpl r = row("吊灯");
+        int pos = rows(list(0)).indexOf(r);
+        list(0).performItemClick((View) r.getParent(), pos, pos);
+        Activity screen = Robolectric.buildActivity(DpSwitchActivity.class, parcelled(shadowOf(main).getNextStartedActivity())).setup().get();
+        screen.findViewById(R.id.right_tv).performClick();
+        Intent edit = parcelled(shadowOf(screen).getNextStartedActivityForResult().intent);
+        DpEditEquipmentActivty editor = Robolectric.buildActivity(DpEditEquipmentActivty.class, edit).setup().get();
+        editor.findViewById(R.id.name_ll).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("content", "主灯"));
+        editor.findViewById(R.id.right_tv).performClick();
+        await(editor::isFinishing);
+        controller.pause().resume();
+        await(() -> rows(list(0)).size() == 10 && "主灯".equals(title(rows(list(0)).get(0))));
     }
 
     /** A touch on the list at its own x, y, with the screen position the drag handle test reads. */

@@ -44,6 +44,7 @@ public class DpPlayerScanResutlActvity extends BaseActivity {
 			return;
 		}
 		DpUIHelper.t(this, getString(R.string.player_bound));
+		ac.ischange = true;
 		// back to the player screen, closing the scanner above it
 		startActivity(new Intent(this, DpPlayerActivity.class).putExtra("remote", result)
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
