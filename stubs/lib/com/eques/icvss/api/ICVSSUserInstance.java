@@ -11,15 +11,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the peephole camera SDK's user session (a device SDK with native code). Nothing
- * logs in. The peepholes that are switched on and answer a call are the uids that the system
- * property maoyan.online lists (comma-separated); a call to one of them shows its picture (one
- * colour made from its uid) on the surface while that is valid, and carries the audio that
- * equesAudioPlayEnable / equesAudioRecordEnable switch. It keeps the alarms that the peepholes
- * record (equesDeviceAlarm stands for a peephole being set off) and lists them.
+ * Stand-in for the peephole camera SDK's user session (a device SDK with native code). The
+ * account's peepholes are the bid:uid pairs that the system property maoyan.peepholes lists
+ * (comma-separated), and those on line are the uids that maoyan.online lists. A login reports each
+ * peephole on line to the login's listener. A call needs the login and a peephole on line; it shows
+ * its picture (one colour made from its uid) on the surface while that is valid, and carries the
+ * audio that equesAudioPlayEnable / equesAudioRecordEnable switch. It keeps the alarms that the
+ * peepholes record (equesDeviceAlarm stands for a peephole being set off) and lists them.
  */
 public class ICVSSUserInstance {
-	/** The setting that names the peepholes that answer a call. */
+	/** The settings: the account's peepholes (bid:uid) and the uids of those on line. */
+	public static final String PEEPHOLES_PROPERTY = "maoyan.peepholes";
 	public static final String ONLINE_PROPERTY = "maoyan.online";
 
 	/** An alarm a peephole recorded: when (ms) and what set it off ("pir" someone lingering, "ring" the doorbell). */
@@ -40,6 +42,37 @@ public class ICVSSUserInstance {
 	/** call id -> {play, record} */
 	private final Map<String, boolean[]> audio = new HashMap<String, boolean[]>();
 
+	/** What the SDK tells its user: a peephole of the account is on line. */
+	public interface DeviceListener {
+		void onDeviceOnline(String bid, String uid);
+	}
+
+	/** Logs userName in at the server, then reports the account's peepholes that are on line. */
+	public void equesLogin(String server, String userName, DeviceListener listener) {
+		login = true;
+		for (Map.Entry<String, String> peephole : peepholes().entrySet()) {
+			if (online(peephole.getValue())) {
+				listener.onDeviceOnline(peephole.getKey(), peephole.getValue());
+			}
+		}
+	}
+
+	/** bid -> uid, from the setting. */
+	private static Map<String, String> peepholes() {
+		Map<String, String> peepholes = new HashMap<String, String>();
+		for (String pair : System.getProperty(PEEPHOLES_PROPERTY, "").split(",")) {
+			String[] p = pair.split(":");
+			if (p.length == 2) {
+				peepholes.put(p[0], p[1]);
+			}
+		}
+		return peepholes;
+	}
+
+	private static boolean online(String uid) {
+		return Arrays.asList(System.getProperty(ONLINE_PROPERTY, "").split(",")).contains(uid);
+	}
+
 	public boolean equesIsLogin() {
 		return login;
 	}
@@ -48,9 +81,9 @@ public class ICVSSUserInstance {
 		login = false;
 	}
 
-	/** Returns the call id, or null when no peephole with that uid answers. */
+	/** Returns the call id, or null when no peephole of the account with that uid is on line. */
 	public String equesOpenCall(String uid, Surface surface) {
-		if (uid == null || !Arrays.asList(System.getProperty(ONLINE_PROPERTY, "").split(",")).contains(uid)) {
+		if (!login || !peepholes().containsValue(uid) || !online(uid)) {
 			return null;
 		}
 		String callId = uid + "#" + (++calls);

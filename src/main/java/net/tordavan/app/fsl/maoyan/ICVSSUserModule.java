@@ -5,9 +5,9 @@ import android.content.Context;
 import com.eques.icvss.api.ICVSSUserInstance;
 
 /**
- * 猫眼 SDK 的用户实例（单例）
+ * 猫眼 SDK 的用户实例（单例）；SDK 报告上线的猫眼（bid、uid）记入 MaoYanManager
  */
-public class ICVSSUserModule {
+public class ICVSSUserModule implements ICVSSUserInstance.DeviceListener {
     private static ICVSSUserModule instance;
     private final ICVSSUserInstance icvss = new ICVSSUserInstance();
 
@@ -20,5 +20,10 @@ public class ICVSSUserModule {
 
     public ICVSSUserInstance getIcvss() {
         return icvss;
+    }
+
+    @Override
+    public void onDeviceOnline(String bid, String uid) {
+        MaoYanManager.getInstance().putMaoYan(new MaoyanInfo(bid, uid, ""));
     }
 }

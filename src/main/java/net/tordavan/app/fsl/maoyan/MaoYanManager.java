@@ -24,7 +24,7 @@ public class MaoYanManager {
         EventCenter.notifyEvent(IMaoYanDevEvent.class, 1, info.getUid());
     }
 
-    /** An empty record for a bid that is not known. */
+    /** For a bid that is not known (not on line), an empty record: no uid. */
     public MaoyanInfo getMaoYan(String bid) {
         MaoyanInfo info = maoyans.get(bid);
         return info == null ? new MaoyanInfo() : info;

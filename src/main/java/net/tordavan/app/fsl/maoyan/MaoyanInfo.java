@@ -5,7 +5,7 @@ package net.tordavan.app.fsl.maoyan;
  */
 public class MaoyanInfo {
     private String bid = "";
-    private String uid = "";
+    private String uid;
     private String name = "";
 
     public MaoyanInfo() {

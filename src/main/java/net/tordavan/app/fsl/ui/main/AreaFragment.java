@@ -559,6 +559,8 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
         yuema_sensorMap.clear();
         for (DpEquipment item : childItem) {
             if ("yikangmaoyan".equals(item.getType())) {
+                // 门锁的 remote 即猫眼的前缀：锁的行据此找到猫眼的 bid
+                Constant.maoyanMap.put(getMaoYanTimeStamp(item), getBid(item));
             }
             if ("yikangmaoyan".equals(item.getType()) || "yuemas".equals(item.getType()) || "derwen".equals(item.getType())) {//去掉同一个猫眼下的其它设备id
                 //记录锁id

@@ -507,13 +507,15 @@ public class DpEquipmentFragmentfordrap extends BaseFragment implements
       hasEquipment = true;
     }
     // MAOYAN_HARDWARE records the xid that got the tag, so a later host without that device type
-    // clears the tag of that recorded id.
+    // clears the tag of that recorded id. DpMain logs the peephole SDK in (1) or out (2).
     if (hashMaoYan) {
       //通知猫眼控制添加标签
       EventCenter.notifyEvent(IMaoYanNameEvent.class, 1, ac.xid + "306");
       Constant.MAOYAN_HARDWARE = ac.xid;
+      ((FragmentListener) _activity).callBack(1);
     } else {
       MaoYanPushTagsManager.getInstance(_activity).clearTagOfNetId(_activity, Constant.MAOYAN_HARDWARE);
+      ((FragmentListener) _activity).callBack(2);
     }
 
     // haspression is computed after initContent and is only used later, by notifyAdapter's

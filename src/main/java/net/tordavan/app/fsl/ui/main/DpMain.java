@@ -586,10 +586,12 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
 
     @Override
     public void callBack(int intctl) {
-        // 1 marks the peephole camera as present. 2 logs the camera user out when an instance
-        // exists and clears the mark. Other values are ignored.
+        // 1 marks the peephole camera as present and logs the host's peephole user in; the SDK
+        // then reports the peepholes on line. 2 logs the camera user out when an instance exists
+        // and clears the mark. Other values are ignored.
         if (intctl == 1) {
             hasmaoyan = true;
+            icvss.equesLogin(DISTRIBUTE_URL, ac.xid + "306", ICVSSUserModule.getInstance(this));
         }
 
         if (intctl == 2) {

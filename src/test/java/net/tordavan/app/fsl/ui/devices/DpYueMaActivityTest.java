@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eques.icvss.api.ICVSSUserInstance;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,16 +37,20 @@ import net.tordavan.app.fsl.maoyan.DpAddMaoYanActivity;
 import net.tordavan.app.fsl.maoyan.DpEditMaoYanActivity;
 import net.tordavan.app.fsl.maoyan.DpMaoYanAlarmActivity;
 import net.tordavan.app.fsl.maoyan.ICVSSUserModule;
-import net.tordavan.app.fsl.maoyan.MaoYanManager;
-import net.tordavan.app.fsl.maoyan.MaoyanInfo;
+import net.tordavan.app.fsl.ui.main.DpMain;
 
 /** The smart lock (with its peephole) as its row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DpYueMaActivityTest extends ScreenTestBase {
-    private final ICVSSUserInstance peephole = ICVSSUserModule.getInstance(null).getIcvss();
+    private DpMain main;
+
+    private static ICVSSUserInstance peephole() {
+        return ICVSSUserModule.getInstance(null).getIcvss();
+    }
 
     @After
     public void switchOff() {
+        System.clearProperty(ICVSSUserInstance.PEEPHOLES_PROPERTY);
         System.clearProperty(ICVSSUserInstance.ONLINE_PROPERTY);
     }
 
@@ -120,26 +131,79 @@ public class DpYueMaActivityTest extends ScreenTestBase {
         assertEquals("U1", rename(screen, DpEditMaoYanActivity.class, "后门").getStringExtra("uid"));
     }
 
+    /** The screen that the intent starts, handed on through a Parcel as a phone does. */
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) throws Exception {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(p);
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(sent.getComponent().getClassName()), sent).setup().get();
+    }
+
+    /** DpMain on GW1 (started once); the screen that a tap on the row titled title opens. */
+    private Activity fromRow(String title) throws Exception {
+        if (main == null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(ac, DpMain.class);
+            shadowOf((ActivityManager) ac.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+            main = Robolectric.buildActivity(DpMain.class).setup().get();
+        }
+        ListView[] list = new ListView[1];
+        int[] at = new int[1];
+        await(() -> {
+            for (Fragment page : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+                list[0] = page.getView() == null ? null : page.getView().findViewById(R.id.list);
+                for (at[0] = 0; list[0] != null && at[0] < list[0].getAdapter().getCount(); at[0]++) {
+                    if (title.equals(((DpEquipment) list[0].getAdapter().getItem(at[0])).getTitle())) return true;
+                }
+            }
+            return false;
+        });
+        list[0].performItemClick(null, at[0], at[0]);
+        return start(shadowOf(main).getNextStartedActivity());
+    }
+
     @Test
     public void liveVideoAndPushToTalkThroughThePeephole() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        System.setProperty(ICVSSUserInstance.ONLINE_PROPERTY, "U1,U2");
-        Activity screen = open(hostEquipment("K1", "yuemas", "大门", ""), "B1", "U1");
-        assertEquals("video+play", peephole.callState("U1"));
+        System.setProperty(ICVSSUserInstance.PEEPHOLES_PROPERTY, "B1:U1,B2:U2");
+        System.setProperty(ICVSSUserInstance.ONLINE_PROPERTY, "U1");
+        ICVSSUserInstance.equesDeviceAlarm("B1", 1000, "pir");
+        ICVSSUserInstance.equesDeviceAlarm("B1", 2000, "ring");
+        ICVSSUserInstance.equesDeviceAlarm("B2", 3000, "pir");
+        // a lock with its peephole (this in the hall), and a lock whose peephole is off line
+        hostEquipment("K1", "yuemas", "大门", "P1");
+        api.equipment.get(api.addEquipment(hostId, "Y1", "yikangmaoyan", "猫眼", api.addArea(hostId, "门厅"))).remote = "P1_B1";
+        hostEquipment("K2", "derwen", "后门", "P2");
+        hostEquipment("Y2", "yikangmaoyan", "后门猫眼", "P2_B2");
+        Activity screen = fromRow("大门");
+        assertEquals("video+play", peephole().callState("U1"));
+        // the peephole's alarms, from the lock page, newest first
+        screen.findViewById(R.id.ll_maoyan_alarm).performClick();
+        ListView alarms = start(shadowOf(screen).getNextStartedActivity()).findViewById(R.id.list);
+        assertEquals(2, alarms.getAdapter().getCount());
+        assertTrue(alarms.getAdapter().getItem(0).toString().endsWith("有人按门铃"));
 
         long t = SystemClock.uptimeMillis();
         screen.findViewById(R.id.iv_talk).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        assertEquals("video+record", peephole.callState("U1"));
+        assertEquals("video+record", peephole().callState("U1"));
         assertEquals(screen.getString(R.string.yk_stop), label(screen, R.id.tv_talk));
         screen.findViewById(R.id.iv_talk).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertEquals("video+play", peephole.callState("U1"));
+        assertEquals("video+play", peephole().callState("U1"));
         screen.findViewById(R.id.left_ib).performClick();
-        assertEquals("", peephole.callState("U1"));
+        assertEquals("", peephole().callState("U1"));
 
-        open(hostEquipment("K2", "yuemas", "后门", ""), null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", peephole.callState("U2"));
-        MaoYanManager.getInstance().putMaoYan(new MaoyanInfo("B2", "U2", "后门猫眼"));
-        assertEquals("video", peephole.callState("U2"));
+        fromRow("后门");
+        assertEquals(screen.getString(R.string.yk_not_online), toast());
+        assertEquals("", peephole().callState("U2"));
+        // it comes on line: the next login reports it and the open screen calls it
+        System.setProperty(ICVSSUserInstance.ONLINE_PROPERTY, "U1,U2");
+        main.callBack(1);
+        assertEquals("video", peephole().callState("U2"));
+
+        Activity own = fromRow("猫眼");
+        assertEquals(DpMaoYanActivity.class, own.getClass());
+        assertEquals("U1", own.getIntent().getStringExtra("uid"));
     }
 }

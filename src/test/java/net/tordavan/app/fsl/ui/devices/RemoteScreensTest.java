@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import com.eques.icvss.api.ICVSSUserInstance;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.bean.DpDragableBean;
 import net.tordavan.app.fsl.bean.DpEquipment;
-import net.tordavan.app.fsl.maoyan.DpMaoYanAlarmActivity;
 import net.tordavan.app.fsl.stub.ApiStubServer;
 import net.tordavan.app.fsl.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.fsl.ui.common.DpMipcaActivityCapture;
@@ -36,7 +32,7 @@ import net.tordavan.app.fsl.vstc.VstcPlayActivity;
 
 import vstc2.nativecaller.NativeCaller;
 
-/** IR remotes, the music player, the peephole's alarms and the camera's live view. */
+/** IR remotes, the music player and the camera's live view. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreensTest extends ScreenTestBase {
 
@@ -155,24 +151,6 @@ public class RemoteScreensTest extends ScreenTestBase {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
-    }
-
-    @Test
-    public void peepholeAlarmsNewestFirst() {
-        ICVSSUserInstance.equesDeviceAlarm("bid7", 1000, "pir");
-        ICVSSUserInstance.equesDeviceAlarm("bid7", 2000, "ring");
-        ICVSSUserInstance.equesDeviceAlarm("bid8", 3000, "pir");
-        DpEquipment eye = equipment("Y1", "yikangmaoyan", "猫眼", "");
-        eye.setRemote("lock_bid7");
-        // the peephole's page as the area page opens it, and its alarm entry
-        DpMaoYanActivity page = Robolectric.buildActivity(DpMaoYanActivity.class,
-                rowIntent(DpMaoYanActivity.class, eye).putExtra("uid", "u7").putExtra("bid", "bid7")).setup().get();
-        page.findViewById(R.id.ll_maoyan_alarm).performClick();
-        Intent start = shadowOf(page).getNextStartedActivity();
-        assertEquals(DpMaoYanAlarmActivity.class.getName(), start.getComponent().getClassName());
-        ListView list = Robolectric.buildActivity(DpMaoYanAlarmActivity.class, start).setup().get().findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
-        assertTrue(list.getAdapter().getItem(0).toString().endsWith("有人按门铃"));
     }
 
     @Test

@@ -73,7 +73,7 @@ public abstract class ScreenTestBase {
         ac = (DpAppContext) RuntimeEnvironment.getApplication();
         ac.user_id = api.addUser("13800000001", "secret1", "小明");
         ac.access_token = api.users.get(ac.user_id).access_token = "t1";
-        hostId = api.addHardware("13800000001", "GW1", "我的家", "host", "v1");
+        hostId = api.addHardware("13800000001", "GW1", "我的家", "host", "FSL-GW-0601");
         ac.hardWares = (DpHardWareList) call(cb -> ac.api.getHardwarelist(cb));
         ac.currentHardWare = ac.hardWares.getContent().get(0);
         ac.xid = "GW1";
