@@ -151,7 +151,8 @@ public class DpSearchEquipmentActivity extends BaseActivity{
 				System.out.println("配对成功：：" + obj.getPackatStr());
 				Bundle b = new Bundle();
 				b.putString("type", type);
-				b.putString("otherType", otherType);
+				// 绑定到门锁的猫眼：remote 为门锁前缀_猫眼 bid（其设备号）
+				b.putString("otherType", bind ? otherType + "_" + equipment_no : otherType);
 				b.putString("equipment_no", equipment_no);
 				Log.i("TAG","equipment_no========="+equipment_no);
 				DpUIHelper.jumpForResult(this,  DpSearchEquipmentResultActivity.class, b, 1000);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.eques.icvss.api.ICVSSUserInstance;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -106,7 +108,22 @@ public class DpYueMaActivityTest extends ScreenTestBase {
         assertEquals(DpAddMaoYanActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("yikangmaoyan R1 true", add.getStringExtra("type") + " " + add.getStringExtra("otherType")
                 + " " + add.getBooleanExtra("bind", false));
-        assertEquals(8, add.getStringExtra("equipment_no").length());
+        String eno = add.getStringExtra("equipment_no");
+        assertEquals(8, eno.length());
+        // paired through the gateway, it is bound with the lock's prefix and its bid, by its name
+        Activity pair = start(add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shown(pair, R.id.btn);
+        });
+        pair.findViewById(R.id.btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(() -> shadowOf(pair).peekNextStartedActivity() != null);
+        Activity found = start(shadowOf(pair).getNextStartedActivity());
+        assertEquals("可视猫眼", label(found, R.id.name));
+        found.findViewById(R.id.bind).performClick();
+        await(() -> api.equipment.values().stream().anyMatch(e -> ("R1_" + eno).equals(e.remote)));
 
         ac.currentHardWare.setIs_op("0");
         screen.findViewById(R.id.iv_arming).performClick();
