@@ -9,7 +9,12 @@
  * -Dhttp.proxyPort=<port>: every request then arrives here with its absolute URL.
  *
  * Endpoints are entries of {@link #endpoints}: to serve another, write a handler over the state
- * below and register it with on(...) in the constructor.
+ * below and register it with on(...) in the constructor. The log pages that the device screens open
+ * (/API/opLogShow/, anfangLog/, lockLog/, lockWarn/) are plain HTML lists of the kept logs.
+ *
+ * It is the cloud of the gateway stand-in running in this JVM (GatewayStubServer.running): a bound
+ * host takes the firmware that its gateway reports, and the gateway runs the scenes kept here and
+ * reports its upgrades and its locks' unlocks and alarms.
  */
 package net.tordavan.app.fsl.stub;
 
@@ -30,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -60,6 +66,8 @@ public class ApiStubServer {
     public static class Equipment {
         public String equipment_id, hardware_id, equipment_no, type = "", title = "", subtitle = "", ico_num = "1",
                 ico = "", remote = "", area_id = "", status_valve = "", delay_time = "", open_status = "2";
+        /** A clothes rack's light (FF/00), its second status beside its mode. */
+        public String light = "00";
     }
 
     public static class Area {
@@ -88,6 +96,8 @@ public class ApiStubServer {
         public String user_id, kind, hardware_no, equipment_no, title, status;
     }
 
+    /** The stand-in started last in this JVM (the gateway stand-in reports to it), or null. */
+    public static volatile ApiStubServer running;
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Hardware> hardware = new LinkedHashMap<>();
     public final Map<String, Equipment> equipment = new LinkedHashMap<>();
@@ -306,6 +316,8 @@ public class ApiStubServer {
         h.title = r.opt("title");
         h.hardware_type = no.length() == 20 ? "host" : "lock";
         h.code = String.format("%06X", random.nextInt(0x1000000));
+        GatewayStubServer gateway = GatewayStubServer.running;
+        h.old_version = gateway == null ? "" : gateway.firmware(no);
         h.owner_id = r.user.user_id;
         h.members.put(h.owner_id, "1");
         hardware.put(h.hardware_id, h);
@@ -363,16 +375,55 @@ public class ApiStubServer {
         if (!status.equals("1") && !status.equals("2")) throw new Fail("not_enough_params");
         e.open_status = status;
         Hardware h = hardware.get(e.hardware_id);
-        log(r.user, "anfang", h.hardware_no, e.equipment_no, e.title, status);
+        log(r.user.user_id, "anfang", h.hardware_no, e.equipment_no, e.title, status);
         return null;
     }
 
     Map<String, Object> saveOpLog(Req r) throws Fail {
         Hardware h = hw(r, false);
         String no = r.need("equipment_no"), status = r.opt("status");
-        for (Equipment e : equipmentOf(h)) if (e.equipment_no.equals(no)) e.status_valve = status;
-        log(r.user, "op", h.hardware_no, no, r.opt("title"), status);
+        for (Equipment e : equipmentOf(h)) {
+            if (!e.equipment_no.equals(no)) continue;
+            if ("liangba".equals(e.type) && (status.equals("FF") || status.equals("00"))) e.light = status;
+            else e.status_valve = status;
+        }
+        log(r.user.user_id, "op", h.hardware_no, no, r.opt("title"), status);
         return null;
+    }
+
+    /** A gateway's report on its device (kind "unlock" or "alarm" for a lock), kept as a log. */
+    public synchronized void gatewayLog(String userId, String xid, String eno, String kind, String status) {
+        Hardware h = hardwareByNo(xid);
+        for (Equipment e : h == null ? new ArrayList<Equipment>() : equipmentOf(h)) {
+            if (e.equipment_no.equals(eno)) log(userId, kind, h.hardware_no, eno, e.title, status);
+        }
+    }
+
+    /** The gateway reports the firmware it was upgraded to. */
+    public synchronized void firmwareReported(String xid, String version) {
+        Hardware h = hardwareByNo(xid);
+        if (h != null) h.old_version = version;
+    }
+
+    /** Log page → the kind of log it lists. */
+    static final Map<String, String> LOG_PAGES = Map.of("opLogShow", "op", "anfangLog", "anfang", "lockLog", "unlock",
+            "lockWarn", "alarm");
+
+    /** A log page: args are equipment_no&hardware_no (opLogShow) or hardware_no&equipment_no&user_id; newest first. */
+    synchronized String logPage(String page, String[] args) {
+        boolean op = page.equals("opLogShow");
+        String hw = args[op ? 1 : 0], eq = args[op ? 0 : 1];
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><ul>\n");
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            LogEntry l = logs.get(i);
+            if (l.kind.equals(LOG_PAGES.get(page)) && l.hardware_no.equals(hw) && l.equipment_no.equals(eq)) {
+                User u = users.get(l.user_id);
+                html.append("<li>").append(time.format(l.time)).append(' ').append(l.title).append(' ').append(l.status)
+                        .append(' ').append(u == null ? "" : u.name).append("</li>\n");
+            }
+        }
+        return html.append("</ul></body></html>").toString();
     }
 
     /** Binds the player with the scanned code to a player equipment of the host: its remote. */
@@ -536,6 +587,20 @@ public class ApiStubServer {
         return m("content", content);
     }
 
+    /** The steps of the scene sceneNo on host xid, as its gateway runs them: equipment_no, type, status_valve. */
+    public synchronized List<String[]> sceneSteps(String xid, String sceneNo) {
+        List<String[]> steps = new ArrayList<>();
+        Hardware h = hardwareByNo(xid);
+        for (Equipment s : h == null ? new ArrayList<Equipment>() : equipmentOf(h)) {
+            if (!s.equipment_no.equalsIgnoreCase(sceneNo) || !"scene".equals(s.type)) continue;
+            for (SceneStep step : sceneSteps.getOrDefault(s.equipment_id, List.of())) {
+                Equipment e = equipment.get(step.equipment_id);
+                if (e != null) steps.add(new String[] {e.equipment_no, e.type, step.status_valve});
+            }
+        }
+        return steps;
+    }
+
     /** Replaces the scene's steps with the given ones, each on equipment of the scene's host. */
     Map<String, Object> updatescene(Req r) throws Fail {
         Equipment s = scene(r);
@@ -593,7 +658,9 @@ public class ApiStubServer {
     public Map<String, Object> equipmentView(Equipment e, User u) {
         return m("equipment_id", e.equipment_id, "equipment_no", e.equipment_no, "type", e.type, "title", e.title,
                 "subtitle", e.subtitle, "ico_num", e.ico_num, "ico", e.ico, "remote", e.remote, "area_id", e.area_id,
-                "delay_time", e.delay_time, "statuses", List.of(m("status_valve", e.status_valve)),
+                "delay_time", e.delay_time, "statuses", "liangba".equals(e.type)
+                        ? List.of(m("status_valve", e.status_valve), m("status_valve", e.light))
+                        : List.of(m("status_valve", e.status_valve)),
                 "hardWare", hardwareView(hardware.get(e.hardware_id), u));
     }
 
@@ -652,10 +719,10 @@ public class ApiStubServer {
         return false;
     }
 
-    void log(User u, String kind, String hardwareNo, String equipmentNo, String title, String status) {
+    void log(String userId, String kind, String hardwareNo, String equipmentNo, String title, String status) {
         LogEntry l = new LogEntry();
         l.time = System.currentTimeMillis();
-        l.user_id = u.user_id;
+        l.user_id = userId;
         l.kind = kind;
         l.hardware_no = hardwareNo;
         l.equipment_no = equipmentNo;
@@ -807,7 +874,7 @@ public class ApiStubServer {
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         stub.server.createContext("/", stub::serve);
         stub.server.start();
-        return stub;
+        return running = stub;
     }
 
     public int port() {
@@ -815,6 +882,7 @@ public class ApiStubServer {
     }
 
     public void stop() {
+        if (running == this) running = null;
         server.stop(0);
     }
 
@@ -857,13 +925,16 @@ public class ApiStubServer {
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
-            String json = path.startsWith("/API/") ? answer(path.substring(5), params) : null;
-            if (json == null) {
+            Matcher log = Pattern.compile("/API/(\\w+)/(.+)").matcher(path);
+            boolean page = log.matches() && LOG_PAGES.containsKey(log.group(1));
+            String reply = page ? logPage(log.group(1), log.group(2).split("&"))
+                    : path.startsWith("/API/") ? answer(path.substring(5), params) : null;
+            if (reply == null) {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] out = json.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);

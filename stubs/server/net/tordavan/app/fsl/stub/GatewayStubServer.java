@@ -17,19 +17,26 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN for the gateways (hosts) and the devices behind them, which cannot be had here: a small
  * TCP server on port 7799 at the address that app.smarthome.example resolves to (the hosts file
  * decides, -Djdk.net.hosts.file). It keeps each gateway's devices (type, status; a known device is
- * a paired one), lock passwords, timer tasks, scenes and online state, and answers every packet
- * ("@wifi^auth^xid^command^count^no^content^end#") from that state: a status command sets the
- * device and answers its new status, an offline gateway answers "error ; xid/offline", a wrong lock
- * password "eno/yuemas/error", a pairing test "eno/ok" for a paired device and "FFFFFFFF/fail"
- * otherwise (also when no device is in pairing mode), a firmware upgrade "xid/upgrading".
+ * a paired one; a clothes rack's light apart from its mode), lock passwords, timer tasks, firmware
+ * and online state, and answers every packet ("@wifi^auth^xid^command^count^no^content^end#") from
+ * that state: a status command sets the device and answers its new status, to every client
+ * connected for that gateway (as a relay does), an offline gateway answers "error ; xid/offline", a
+ * wrong lock password "eno/yuemas/error", a pairing test "eno/ok" for a paired device and
+ * "FFFFFFFF/fail" otherwise (also when no device is in pairing mode), a firmware upgrade
+ * "xid/upgrading". Gateways run factoryFirmware until upgraded.
+ *
+ * The cloud (the API stand-in running in this JVM, ApiStubServer.running) keeps the gateways'
+ * scenes: a scene runs the steps saved there. The gateway reports its locks' unlocks and wrong
+ * passwords and its upgrades to the cloud.
  *
  * Start: java -Djdk.net.hosts.file=stubs/hosts -cp target/test-classes
- * net.tordavan.app.fsl.stub.GatewayStubServer [--offline XID]... [--lock-password P]
+ * net.tordavan.app.fsl.stub.GatewayStubServer [--offline XID]... [--lock-password P] [--firmware V]
  */
 public class GatewayStubServer implements Closeable {
     public static final String HOST = "app.smarthome.example";
@@ -39,6 +46,8 @@ public class GatewayStubServer implements Closeable {
     private static class Device {
         String type;
         String status;
+        /** A clothes rack's light, FF or 00. */
+        String light = "00";
         final List<String> passwords = new ArrayList<>();
     }
 
@@ -46,15 +55,19 @@ public class GatewayStubServer implements Closeable {
         boolean online = true;
         /** Whether a device is waiting in pairing mode (its button pressed) to be announced. */
         boolean pairing = true;
-        String firmware = "";
         final Map<String, Device> devices = new LinkedHashMap<>();
         final Map<String, String> tasks = new HashMap<>();
-        /** scene eno -> member eno -> status the scene sets. */
-        final Map<String, Map<String, String>> scenes = new HashMap<>();
     }
 
+    /** The stand-in started last in this JVM (the API stand-in asks it for firmware), or null. */
+    public static volatile GatewayStubServer running;
+    /** The firmware of a gateway that no upgrade has reached. */
+    public String factoryFirmware = "FSL-GW-0512";
     private final Map<String, Gateway> gateways = new HashMap<>();
-    private final Set<Socket> clients = new HashSet<>();
+    /** Upgraded gateways' firmware; read without the lock, so that the API stand-in may ask while it holds its own. */
+    private final Map<String, String> firmware = new ConcurrentHashMap<>();
+    /** Each client, with the gateways it sent packets for. */
+    private final Map<Socket, Set<String>> clients = new HashMap<>();
     private final ServerSocket server;
     private int nextId = 0x10000001;
     private String defaultLockPassword;
@@ -72,7 +85,7 @@ public class GatewayStubServer implements Closeable {
         Thread t = new Thread(stub::accept, "gateway-stub");
         t.setDaemon(true);
         t.start();
-        return stub;
+        return running = stub;
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
@@ -82,6 +95,8 @@ public class GatewayStubServer implements Closeable {
                 stub.setOnline(args[i + 1], false);
             } else if ("--lock-password".equals(args[i])) {
                 stub.defaultLockPassword = args[i + 1];
+            } else if ("--firmware".equals(args[i])) {
+                stub.factoryFirmware = args[i + 1];
             }
         }
         System.out.println("gateway stand-in on " + stub.server.getLocalSocketAddress());
@@ -99,8 +114,9 @@ public class GatewayStubServer implements Closeable {
         gateway(xid).pairing = pairing;
     }
 
-    public synchronized String firmware(String xid) {
-        return gateway(xid).firmware;
+    /** The firmware that the gateway runs. */
+    public String firmware(String xid) {
+        return firmware.getOrDefault(xid, factoryFirmware);
     }
 
     /** Password slots 1..n of a lock. */
@@ -110,12 +126,6 @@ public class GatewayStubServer implements Closeable {
         for (String p : passwords) {
             lock.passwords.add(p);
         }
-    }
-
-    /** A device that the scene sets to status when it runs. */
-    public synchronized void addSceneMember(String xid, String scene, String eno, String type, String status) {
-        device(gateway(xid), eno, reportType(type));
-        gateway(xid).scenes.computeIfAbsent(scene, k -> new LinkedHashMap<>()).put(eno, status);
     }
 
     /** The device's status, null for a device the gateway does not know. */
@@ -130,9 +140,12 @@ public class GatewayStubServer implements Closeable {
 
     @Override
     public void close() throws IOException {
+        if (running == this) {
+            running = null;
+        }
         server.close();
         synchronized (clients) {
-            for (Socket s : clients) {
+            for (Socket s : clients.keySet()) {
                 s.close();
             }
         }
@@ -145,7 +158,7 @@ public class GatewayStubServer implements Closeable {
             try {
                 final Socket s = server.accept();
                 synchronized (clients) {
-                    clients.add(s);
+                    clients.put(s, new HashSet<>());
                 }
                 Thread t = new Thread(() -> serve(s), "gateway-stub-conn");
                 t.setDaemon(true);
@@ -160,7 +173,6 @@ public class GatewayStubServer implements Closeable {
         StringBuilder buf = new StringBuilder();
         char[] chars = new char[1024];
         try (Reader in = new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)) {
-            OutputStream out = s.getOutputStream();
             int n;
             while ((n = in.read(chars)) != -1) {
                 buf.append(chars, 0, n);
@@ -171,10 +183,18 @@ public class GatewayStubServer implements Closeable {
                     int head = packet.indexOf(HEAD);
                     String[] f = head == -1 ? new String[0] : packet.substring(head).split("\\^", -1);
                     if (f.length == 8) {
-                        for (String answer : answer(f[1], f[2], f[3], f[6])) {
-                            out.write(answer.getBytes(StandardCharsets.UTF_8));
+                        List<Socket> others = new ArrayList<>();
+                        synchronized (clients) {
+                            clients.get(s).add(f[2]);
+                            clients.forEach((c, xids) -> {
+                                if (c != s && xids.contains(f[2])) others.add(c);
+                            });
                         }
-                        out.flush();
+                        List<String> statuses = new ArrayList<>();
+                        write(s, answer(f[1], f[2], f[3], f[6], statuses));
+                        for (Socket other : others) {
+                            write(other, statuses);
+                        }
                     }
                 }
             }
@@ -186,9 +206,23 @@ public class GatewayStubServer implements Closeable {
         }
     }
 
+    private static void write(Socket s, List<String> packets) {
+        try {
+            synchronized (s) {
+                OutputStream out = s.getOutputStream();
+                for (String p : packets) {
+                    out.write(p.getBytes(StandardCharsets.UTF_8));
+                }
+                out.flush();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
     // ---- the gateway's behaviour ----
 
-    private synchronized List<String> answer(String auth, String xid, String command, String content) {
+    /** The answers to the sender; statuses gets those that carry a device's new status, for the gateway's other clients. */
+    private synchronized List<String> answer(String auth, String xid, String command, String content, List<String> statuses) {
         List<String> out = new ArrayList<>();
         Gateway gw = gateway(xid);
         if (!gw.online) {
@@ -213,15 +247,14 @@ public class GatewayStubServer implements Closeable {
                         out.add(packet(auth, xid, command, eno + "/scene/stop"));
                         break;
                     }
-                    // Members removed from the gateway since are left out.
-                    Map<String, String> members = gw.scenes.getOrDefault(eno, new HashMap<>());
-                    for (Map.Entry<String, String> m : members.entrySet()) {
-                        Device d = gw.devices.get(m.getKey());
-                        if (d != null) {
-                            d.status = m.getValue();
-                            out.add(packet(auth, xid, command, m.getKey() + "/" + d.type + "/" + d.status));
-                        }
+                    // The steps that the cloud keeps for the scene: equipment_no, type, status.
+                    ApiStubServer cloud = ApiStubServer.running;
+                    for (String[] step : cloud == null ? new ArrayList<String[]>() : cloud.sceneSteps(xid, eno)) {
+                        Device d = device(gw, step[0], reportType(step[1]));
+                        d.status = step[2];
+                        out.add(packet(auth, xid, command, step[0] + "/" + d.type + "/" + d.status));
                     }
+                    statuses.addAll(out);
                     out.add(packet(auth, xid, command, eno + (out.isEmpty() ? "/scene/noda" : "/scene/done")));
                 } else if (type.endsWith("-j")) {
                     Device lock = device(gw, eno, report);
@@ -233,11 +266,24 @@ public class GatewayStubServer implements Closeable {
                         lock.status = "unlock_" + slot;
                     }
                     out.add(packet(auth, xid, command, eno + "/" + report + "/" + (slot > 0 ? lock.status : "error")));
+                    if (slot > 0) {
+                        statuses.addAll(out);
+                    }
+                    ApiStubServer cloud = ApiStubServer.running;
+                    if (cloud != null) {
+                        cloud.gatewayLog(auth, xid, eno, slot > 0 ? "unlock" : "alarm", slot > 0 ? lock.status : "error");
+                    }
                 } else if (!type.isEmpty()) {
                     Device d = device(gw, eno, report);
-                    // A player moving to another track keeps playing.
-                    d.status = "player".equals(report) && ("prev".equals(value) || "next".equals(value)) ? "play" : value;
-                    out.add(packet(auth, xid, command, eno + "/" + report + "/" + d.status));
+                    if ("liangba-l".equals(type)) {
+                        // A clothes rack's light is kept apart from its mode.
+                        d.light = value;
+                    } else {
+                        // A player moving to another track keeps playing.
+                        d.status = "player".equals(report) && ("prev".equals(value) || "next".equals(value)) ? "play" : value;
+                    }
+                    out.add(packet(auth, xid, command, eno + "/" + report + "/" + ("liangba-l".equals(type) ? d.light : d.status)));
+                    statuses.addAll(out);
                 }
                 break;
             case "senpid":
@@ -260,7 +306,11 @@ public class GatewayStubServer implements Closeable {
                 }
                 break;
             case "upgrad":
-                gw.firmware = value;
+                firmware.put(xid, value);
+                ApiStubServer cloud = ApiStubServer.running;
+                if (cloud != null) {
+                    cloud.firmwareReported(xid, value);
+                }
                 out.add(packet(auth, xid, command, xid + "/upgrading"));
                 break;
             case "sync":

@@ -29,6 +29,16 @@ public class DpLiangbaActivity extends DpDeviceActivity implements View.OnClickL
 			v.setOnClickListener(this);
 		}
 		showMode(status());
+		// The light is the rack's second status.
+		if (res.getStatuses() != null && res.getStatuses().size() > 1) {
+			showLight(res.getStatuses().get(1).getStatus_valve());
+		}
+	}
+
+	private void showLight(String value) {
+		lightOn = Constant.SWITCH_OPEN.equals(value);
+		light.setSelected(lightOn);
+		light.setTextColor(getResources().getColor(lightOn ? R.color.dp_green : R.color.dp_gray));
 	}
 
 	/** The chosen mode shows its plain image, the other two their "3" images. */
@@ -44,9 +54,7 @@ public class DpLiangbaActivity extends DpDeviceActivity implements View.OnClickL
 		if (ac.resultUtil.check(resultObj, res.getEquipment_no(), Constant.LIANGBA)) {
 			String last = ac.resultUtil.getLast();
 			if (Constant.SWITCH_OPEN.equals(last) || Constant.SWITCH_CLOSE.equals(last)) {
-				lightOn = Constant.SWITCH_OPEN.equals(last);
-				light.setSelected(lightOn);
-				light.setTextColor(getResources().getColor(lightOn ? R.color.dp_green : R.color.dp_gray));
+				showLight(last);
 			} else {
 				showMode(last);
 			}

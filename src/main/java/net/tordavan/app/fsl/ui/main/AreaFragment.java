@@ -297,6 +297,12 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 }
             };
 
+    /** The status that a packet sets: a clothes rack's light (FF/00) is its second, apart from its mode. */
+    private int slot(DpEquipment e) {
+        String last = ac.resultUtil.getLast();
+        return "liangba".equals(e.getType()) && e.getStatuses().size() > 1 && ("FF".equals(last) || "00".equals(last)) ? 1 : 0;
+    }
+
     /**
      * Applies a device status packet to at most one item per adapter, since each loop stops at its
      * first match. For matching, dimming, jack and valve are checked as switch, and inmoto and
@@ -319,7 +325,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                     type = "outmoto";
                 }
                 if (ac.resultUtil.check(mResultObj, equment.getEquipment_no(), type) && !"ir".equals(type) && !"player".equals(type)) {
-                    equment.getStatuses().get(0).setStatus_valve(ac.resultUtil.getLast());
+                    equment.getStatuses().get(slot(equment)).setStatus_valve(ac.resultUtil.getLast());
                     Log.i("xxx", "adapter获取的状态 == " + equment.isChecked());
                     // Checked means the reported value is not the type's close value.
                     equment.setChecked(!ac.deviceControl.getCloseValueMap(type).equals(ac.resultUtil.getLast()));
@@ -383,7 +389,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 }
                 if (ac.resultUtil.check(mResultObj, equment.getEquipment_no(), type) && !"ir".equals(type) && !"player".equals(type)) {
 
-                    equment.getStatuses().get(0).setStatus_valve(ac.resultUtil.getLast());
+                    equment.getStatuses().get(slot(equment)).setStatus_valve(ac.resultUtil.getLast());
                     equment.setChecked(!ac.deviceControl.getCloseValueMap(type).equals(ac.resultUtil.getLast()));
                     Log.i("kkk", "baseAdapter获取的状态 == " + equment.isChecked());
                     if ("dimming".equals(equment.getType()) || "inmoto".equals(equment.getType()) || "lockmoto".equals(equment.getType())) {

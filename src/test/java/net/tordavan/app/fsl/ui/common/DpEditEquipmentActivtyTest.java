@@ -89,5 +89,8 @@ public class DpEditEquipmentActivtyTest extends AddsTestBase {
         final TextView state = screen.findViewById(R.id.state);
         await(() -> screen.getString(R.string.gateway_upgrading).equals(state.getText().toString()));
         assertEquals(api.latestVersion, gateway.firmware(HOST_NO));
+        // The cloud answers the version the gateway now has.
+        UpdateGateWayActivity again = open(UpdateGateWayActivity.class, new Intent().putExtra("hardware", host));
+        await(() -> again.getString(R.string.gateway_is_latest).equals(((TextView) again.findViewById(R.id.state)).getText().toString()));
     }
 }

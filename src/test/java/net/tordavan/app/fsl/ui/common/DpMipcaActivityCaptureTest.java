@@ -87,6 +87,7 @@ public class DpMipcaActivityCaptureTest extends AddsTestBase {
         assertEquals(ac.user_id, api.hardware.get(ac.hardware_id).owner_id);
         assertEquals("客厅主机", api.hardware.get(ac.hardware_id).title);
         assertEquals("host", api.hardware.get(ac.hardware_id).hardware_type);
+        assertEquals(gateway.firmware(code), api.hardware.get(ac.hardware_id).old_version);
     }
 
     @Test

@@ -158,7 +158,7 @@ public class DeviceScreensTest extends ScreenTestBase {
         View light = screen.findViewById(R.id.liangba_light);
         light.performClick();
         await(light::isSelected);
-        assertEquals("FF", gateway.status("GW1", "B1"));
+        assertEquals("hotwind", gateway.status("GW1", "B1"));
     }
 
     @Test

@@ -78,7 +78,9 @@ public class DpAnFangActivityTest extends ScreenTestBase {
         assertEquals(screen.getString(R.string.chefang), toast());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals(DpUrls.ANFANGLOG + "GW1&A2&" + ac.user_id, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+        Intent log = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DpUrls.ANFANGLOG + "GW1&A2&" + ac.user_id, log.getStringExtra("url"));
+        assertEquals("窗磁 1 小明", log(log));
         screen.findViewById(R.id.left_ib).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());

@@ -77,12 +77,15 @@ public class DpDimmingActivityTest extends ScreenTestBase {
     @Test
     public void usageLogAndEditOpenTheirScreens() throws Exception {
         DpDimmingActivity screen = open();
+        screen.findViewById(R.id.checkbox).performClick();
+        await(() -> api.logs.size() == 1);
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(R.string.use_log), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         Intent log = shadowOf(screen).getNextStartedActivity();
         assertEquals(DpWebViewActivity.class.getName(), log.getComponent().getClassName());
         assertEquals(DpUrls.BASEUSELOG + "D1&GW1", log.getStringExtra("url"));
+        assertEquals("台灯 100 小明", log(log));
         rename(screen, DpEditEquipmentActivty.class, "卧室台灯");
     }
 

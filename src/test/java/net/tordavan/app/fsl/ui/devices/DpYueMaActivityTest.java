@@ -106,12 +106,19 @@ public class DpYueMaActivityTest extends ScreenTestBase {
 
     @Test
     public void logsAlarmsAndEditOpenTheirScreens() throws Exception {
+        gateway.setLockPassword("GW1", "K1", "yuemas", "1234");
         Activity screen = open(hostEquipment("K1", "yuemas", "大门", ""), "B1", "U1");
+        unlock(screen, "0000", R.string.pppp_status_pwd_error);
+        unlock(screen, "1234", R.string.yuemas_open);
         String tail = "GW1&K1&" + ac.user_id;
         screen.findViewById(R.id.ll_record).performClick();
-        assertEquals(DpUrls.YUEMASLOG + tail, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+        Intent log = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DpUrls.YUEMASLOG + tail, log.getStringExtra("url"));
+        assertEquals("大门 unlock_1 小明", log(log));
         screen.findViewById(R.id.ll_alarm).performClick();
-        assertEquals(DpUrls.YUEMASWARM + tail, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+        log = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DpUrls.YUEMASWARM + tail, log.getStringExtra("url"));
+        assertEquals("大门 error 小明", log(log));
         screen.findViewById(R.id.ll_maoyan_alarm).performClick();
         Intent peephole = shadowOf(screen).getNextStartedActivity();
         assertEquals(DpMaoYanAlarmActivity.class.getName(), peephole.getComponent().getClassName());

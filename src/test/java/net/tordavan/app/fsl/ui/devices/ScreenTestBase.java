@@ -141,6 +141,14 @@ public abstract class ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The entries, without their times, of the log page that the intent's web view loads (from the API stand-in). */
+    protected static String log(Intent web) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(web.getStringExtra("url")).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
+                    .replaceAll("(?s).*<ul>\\s*|\\s*</ul>.*", "").replaceAll("<li>[-0-9: ]+ |</li>", "");
+        }
+    }
+
     protected static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -77,16 +79,18 @@ public class EquipmentTabTest {
         String room = api.addArea(hostId, "客厅");
         String[][] devices = {{"01", "switch", "吊灯"}, {"02", "jack", "插座"}, {"03", "valve", "水阀"},
                 {"04", "dimming", "台灯"}, {"05", "inmoto", "卷帘"}, {"06", "outmoto", "窗帘"}, {"07", "rgb", "彩灯"},
-                {"08", "anfang", "门磁"}, {"09", "deti", "顶灯"}, {"0A", "lockmoto", "门锁电机"}};
+                {"08", "anfang", "门磁"}, {"09", "deti", "顶灯"}, {"0A", "lockmoto", "门锁电机"}, {"0B", "liangba", "晾霸"}};
+        String lamp = null;
         for (String[] d : devices) {
             String id = api.addEquipment(hostId, "000000" + d[0], d[1], d[2], room);
             if ("anfang".equals(d[1])) {
                 anfangId = id;
             }
+            lamp = lamp == null ? id : lamp;
         }
-        api.addEquipment(hostId, "00000011", "scene", "回家", room);
+        // The scene's step as the scene screen saves it on the cloud, whose gateway runs it.
+        api.addSceneStep(api.addEquipment(hostId, "00000011", "scene", "回家", room), lamp, "FF", "0");
         api.addEquipment(hostId, "00000012", "scene", "空情景", "");
-        gateway.addSceneMember(XID, "00000011", "00000001", "switch", "FF");
         // The rows ask which activity is on top when they are built.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(ac, DpMain.class);
@@ -97,7 +101,7 @@ public class EquipmentTabTest {
         ac.saveXID(XID);
         ac.saveHardwareId(hostId);
         main = Robolectric.buildActivity(DpMain.class).setup().get();
-        await(() -> rows(list(0)).size() == 10);
+        await(() -> rows(list(0)).size() == 11);
     }
 
     @After
@@ -180,7 +184,7 @@ public class EquipmentTabTest {
         assertEquals("客厅", tabs.getTabAt(1).getText().toString());
         assertEquals("吊灯", title(rows(list(0)).get(0)));
         pager().setCurrentItem(1);
-        await(() -> rows(list(1)).size() == 10);
+        await(() -> rows(list(1)).size() == 11);
         assertEquals(View.VISIBLE, tab().getView().findViewById(R.id.recyclerView).getVisibility());
     }
 
@@ -251,7 +255,7 @@ public class EquipmentTabTest {
         for (int page = 0; page < 2; page++) {
             pager().setCurrentItem(page);
             int p = page;
-            await(() -> rows(list(p)).size() == 10);
+            await(() -> rows(list(p)).size() == 11);
             for (int i = 1; i < 3; i++) {
                 tap("安防", R.id.checkbox);
                 int want = drawn[i];
@@ -300,6 +304,39 @@ public class EquipmentTabTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void anotherPhonesChangeOnTheGatewayRedrawsTheRow() throws Exception {
+        tap("插座", R.id.checkbox);
+        await(() -> on("插座"));
+        try (Socket phone = new Socket(GatewayStubServer.HOST, GatewayStubServer.PORT)) {
+            phone.getOutputStream().write(("@wifi^2^" + XID + "^sentid^1^1^00000001/switch/FF^end#").getBytes());
+            await(() -> on("吊灯"));
+        }
+    }
+
+    /** The rack's screen as its row opens it, the intent going through a Parcel as on a phone. */
+    private DpLiangbaActivity rack() {
+        DragSortListView lv = list(0);
+        int pos = rows(lv).indexOf(row("晾霸"));
+        lv.performItemClick(lv.getChildAt(pos), pos, pos);
+        Parcel p = Parcel.obtain();
+        shadowOf(main).getNextStartedActivity().writeToParcel(p, 0);
+        p.setDataPosition(0);
+        return Robolectric.buildActivity(DpLiangbaActivity.class, Intent.CREATOR.createFromParcel(p)).setup().get();
+    }
+
+    @Test
+    public void theRackReopensWithItsModeAndLight() throws Exception {
+        DpLiangbaActivity rack = rack();
+        rack.findViewById(R.id.liangba_hotwind).performClick();
+        rack.findViewById(R.id.liangba_light).performClick();
+        await(() -> rack.findViewById(R.id.liangba_light).isSelected());
+        rack.finish();
+        DpLiangbaActivity again = rack();
+        assertTrue(again.findViewById(R.id.liangba_light).isSelected());
+        assertEquals(R.drawable.hotwind, shadowOf(((ImageView) again.findViewById(R.id.liangba_hotwind)).getDrawable()).getCreatedFromResId());
+    }
+
     /** A touch on the list at its own x, y, with the screen position the drag handle test reads. */
     private static boolean touch(DragSortListView lv, int action, float x, float y) {
         int[] at = new int[2];
@@ -313,7 +350,7 @@ public class EquipmentTabTest {
     @Test
     public void reordersAnAreasDevicesByDragging() throws Exception {
         pager().setCurrentItem(1, false);
-        await(() -> rows(list(1)).size() == 10);
+        await(() -> rows(list(1)).size() == 11);
         DragSortListView lv = list(1);
         lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
