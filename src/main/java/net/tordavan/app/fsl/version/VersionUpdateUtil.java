@@ -2,8 +2,10 @@ package net.tordavan.app.fsl.version;
 
 import android.app.Activity;
 
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
+
 /**
- * 版本更新：this build has no update service to ask, so the check finds no newer version.
+ * 版本更新：Baidu's auto-update SDK compares the app's version with the latest and offers the update.
  */
 public class VersionUpdateUtil {
     private Activity activity;
@@ -13,5 +15,6 @@ public class VersionUpdateUtil {
     }
 
     public void BDCheckUpdate() {
+        BDAutoUpdateSDK.checkUpdate(activity);
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 
 import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.app.DpAppContext;
@@ -244,6 +250,25 @@ public class DpMainTest {
         assertEquals(View.GONE, page(DpProductFragment.class).getView().findViewById(R.id.load_empty_ll).getVisibility());
         DpLoginActivity login = Robolectric.buildActivity(DpLoginActivity.class).setup().get();
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void offersANewerAppVersion() throws Exception {
+        System.setProperty(BDAutoUpdateSDK.VERSION_PROPERTY, "1.1");
+        start();
+        System.clearProperty(BDAutoUpdateSDK.VERSION_PROPERTY);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 1.1", shadowOf(offer).getTitle());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void tellsWhenTheDeviceTurnedPushOff() throws Exception {
+        shadowOf((NotificationManager) ac.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        start();
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.push_tips)));
     }
 
     @Test
