@@ -96,11 +96,18 @@ public class DpMipcaActivityCaptureTest extends AddsTestBase {
         show(code);
         Intent wifi = next(scanner(null));
         DpAddHardWareConnectWifiActivity screen = open(DpAddHardWareConnectWifiActivity.class, wifi);
+        System.setProperty(DeviceWifiSetup.SSID_PROPERTY, "home-5G");
+        System.setProperty(DeviceWifiSetup.PASSWORD_PROPERTY, "pass1234");
         ((EditText) screen.findViewById(R.id.ssid)).setText("home-5G");
-        ((EditText) screen.findViewById(R.id.pwd)).setText("pass1234");
+        EditText pwd = screen.findViewById(R.id.pwd);
+        pwd.setText("pass123");
         screen.findViewById(R.id.connect).performClick();
-
+        await(() -> ac.getString(R.string.wifi_fail).equals(ShadowToast.getTextOfLatestToast()));
+        pwd.setText("pass1234");
+        screen.findViewById(R.id.connect).performClick();
         assertEquals(DpMain.class.getName(), next(screen).getComponent().getClassName());
+        System.clearProperty(DeviceWifiSetup.SSID_PROPERTY);
+        System.clearProperty(DeviceWifiSetup.PASSWORD_PROPERTY);
         assertEquals("home-5G", DeviceWifiSetup.joined(code));
         assertEquals("lock", api.hardwareByNo(code).hardware_type);
         assertEquals(ac.user_id, api.hardwareByNo(code).owner_id);
