@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,16 +47,7 @@ public abstract class ScreenTestBase {
 
     @BeforeClass
     public static void startGateway() throws Exception {
-        // The last class's stand-in frees the port once its accept thread has woken.
-        for (int i = 0; ; i++) {
-            try {
-                gateway = GatewayStubServer.start();
-                return;
-            } catch (BindException e) {
-                if (i == 50) throw e;
-                Thread.sleep(20);
-            }
-        }
+        gateway = GatewayStubServer.start();
     }
 
     @AfterClass
@@ -139,6 +129,14 @@ public abstract class ScreenTestBase {
         ac.sendBroadcast(new Intent(HostReceiveBroadCast.HOST_BROADCAST_ACTION).putExtra(HostReceiveBroadCast.RESULT,
                 "@wifi^" + ac.user_id + "^GW1^sentid^1^1^" + content + "^end#"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The entries, without their times, of the log page that the intent's web view loads (from the API stand-in). */
+    protected static String log(Intent web) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(web.getStringExtra("url")).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
+                    .replaceAll("(?s).*<ul>\\s*|\\s*</ul>.*", "").replaceAll("<li>[-0-9: ]+ |</li>", "");
+        }
     }
 
     protected static boolean shown(Activity a, int id) {
