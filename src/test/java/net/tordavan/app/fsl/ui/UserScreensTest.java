@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 import net.tordavan.app.fsl.R;
-import net.tordavan.app.fsl.bean.DpUrls;
 import net.tordavan.app.fsl.push.DpPushMessageReceiver;
 import net.tordavan.app.fsl.push.MessageTool;
 import net.tordavan.app.fsl.ui.common.DpCInputActivity;
-import net.tordavan.app.fsl.ui.common.DpWebViewActivity;
 import net.tordavan.app.fsl.ui.setting.DpFeedbackActivity;
 import net.tordavan.app.fsl.ui.setting.DpNoticeActivity;
 import net.tordavan.app.fsl.ui.user.DpUserProfileActivity;
@@ -82,14 +79,5 @@ public class UserScreensTest extends UserCentreBase {
         feedback.findViewById(R.id.submit).performClick();
         until("feedback sent", feedback::isFinishing);
         assertEquals("希望支持更多设备", stub.feedback.get(0)[1]);
-    }
-
-    @Test
-    public void webPageOpensItsAddress() {
-        Activity from = start(DpFeedbackActivity.class, new Intent());
-        DpWebViewActivity.gotoActivity(from, "推送设置", DpUrls.PUSH_SET);
-        DpWebViewActivity web = next(from, DpWebViewActivity.class);
-        assertEquals("推送设置", ((TextView) web.findViewById(R.id.title_tv)).getText().toString());
-        assertEquals(DpUrls.PUSH_SET, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

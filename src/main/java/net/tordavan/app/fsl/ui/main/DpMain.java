@@ -33,15 +33,12 @@ import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.adapter.DpAnimatorAdapter;
 import net.tordavan.app.fsl.adapter.PagerTabAdapter;
-import net.tordavan.app.fsl.api.ApiCallback;
 import net.tordavan.app.fsl.api.HostReceiveBroadCast;
 import net.tordavan.app.fsl.api.command.Constant;
 import net.tordavan.app.fsl.app.DpAppManager;
