@@ -20,13 +20,14 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.bean.DpUrls;
@@ -111,12 +112,18 @@ public class ShareTest extends UserCentreBase {
         assertEquals(share.getString(R.string.please_input_your_code), ShadowToast.getTextOfLatestToast());
 
         ((EditText) share.findViewById(R.id.input)).setText(code.toLowerCase());
-        System.setProperty("http.proxyPort", "1");
-        share.findViewById(R.id.submit).performClick();
-        until("failure", () -> !(Boolean) ReflectionHelpers.getField(share, "isSharing"));
+        try (ServerSocket down = new ServerSocket(0)) { // a proxy that drops the submit: a network error
+            System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+            share.findViewById(R.id.submit).performClick();
+            down.setSoTimeout(10000);
+            down.accept().close();
+        }
         System.setProperty("http.proxyPort", String.valueOf(stub.port()));
-        share.findViewById(R.id.submit).performClick();
-        until("received", () -> shadowOf(share).peekNextStartedActivity() != null);
+        until("received", () -> { // taps do nothing until the failure has come back
+            if (shadowOf(share).peekNextStartedActivity() != null) return true;
+            share.findViewById(R.id.submit).performClick();
+            return false;
+        });
         assertEquals("0", stub.hardware.get(hostId).members.get(ac.user_id));
         next(share, DpMain.class);
         until("hosts", () -> ac.hardWares.getContent().size() == 1);
