@@ -116,16 +116,8 @@ public class DpEquipment extends DpResult {
         return hardWare;
     }
 
-    public void setHardWare(DpHardWare hardWare) {
-        this.hardWare = hardWare;
-    }
-
     public ArrayList<DpEquipmentStatus> getStatuses() {
         return statuses;
-    }
-
-    public void setStatuses(ArrayList<DpEquipmentStatus> statuses) {
-        this.statuses = statuses;
     }
 
     public boolean isChecked() {

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
 import java.net.BindException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -31,8 +29,6 @@ import net.tordavan.app.fsl.api.ApiCallback;
 import net.tordavan.app.fsl.api.HostReceiveBroadCast;
 import net.tordavan.app.fsl.app.DpAppContext;
 import net.tordavan.app.fsl.bean.DpEquipment;
-import net.tordavan.app.fsl.bean.DpEquipmentStatus;
-import net.tordavan.app.fsl.bean.DpHardWare;
 import net.tordavan.app.fsl.bean.DpHardWareList;
 import net.tordavan.app.fsl.bean.DpHost;
 import net.tordavan.app.fsl.bean.DpResult;
@@ -106,7 +102,23 @@ public abstract class ScreenTestBase {
 
     /** A device added to the host, as the host's equipment list then delivers it. */
     protected DpEquipment hostEquipment(String no, String type, String title, String remote) throws InterruptedException {
-        api.equipment.get(api.addEquipment(hostId, no, type, title, "")).remote = remote;
+        return hostEquipment(no, type, title, remote, "");
+    }
+
+    /** The same with one status and no remote. */
+    protected DpEquipment equipment(String no, String type, String title, String status) {
+        try {
+            return hostEquipment(no, type, title, "", status);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private DpEquipment hostEquipment(String no, String type, String title, String remote, String status)
+            throws InterruptedException {
+        ApiStubServer.Equipment added = api.equipment.get(api.addEquipment(hostId, no, type, title, ""));
+        added.remote = remote;
+        added.status_valve = status;
         DpHost host = (DpHost) call(cb -> ac.api.getHostEquipmentlist(hostId, "GW1", cb));
         for (DpEquipment e : host.getContent()) {
             if (e.getEquipment_no().equals(no)) {
@@ -114,24 +126,6 @@ public abstract class ScreenTestBase {
             }
         }
         throw new AssertionError(no);
-    }
-
-    /** The equipment as the host list delivers it: one status, on host GW1. */
-    protected static DpEquipment equipment(String no, String type, String title, String status) {
-        DpEquipment e = new DpEquipment();
-        e.setEquipment_id("id-" + no);
-        e.setEquipment_no(no);
-        e.setType(type);
-        e.setTitle(title);
-        e.setRemote("");
-        DpEquipmentStatus s = new DpEquipmentStatus();
-        s.setStatus_valve(status);
-        e.setStatuses(new ArrayList<>(List.of(s)));
-        DpHardWare hw = new DpHardWare();
-        hw.setHardware_id("hw1");
-        hw.setHardware_no("GW1");
-        e.setHardWare(hw);
-        return e;
     }
 
     /** A status packet from the gateway, as the socket hands it on. */
