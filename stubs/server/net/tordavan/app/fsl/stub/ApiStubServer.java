@@ -756,11 +756,6 @@ public class ApiStubServer {
         sceneSteps.computeIfAbsent(sceneId, k -> new ArrayList<>()).add(step);
     }
 
-    /** The verification code last sent to the phone, or null. */
-    public synchronized String sentCode(String phone) {
-        return codes.get(phone);
-    }
-
     /**
      * Fills the state from JSON: {"users":[{phone,password,name}], "hardware":[{owner (phone),
      * hardware_no,title,hardware_type,old_version}], "areas":[{hardware_no,area_name}],

@@ -18,8 +18,4 @@ public class DpAnFangBean extends DpBase {
     public String getOpen_status() {
         return open_status;
     }
-
-    public void setOpen_status(String open_status) {
-        this.open_status = open_status;
-    }
 }

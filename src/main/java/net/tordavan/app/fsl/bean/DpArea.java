@@ -35,8 +35,4 @@ public class DpArea extends DpBase {
     public ArrayList<DpArea_Child> getChild() {
         return child;
     }
-
-    public void setChild(ArrayList<DpArea_Child> child) {
-        this.child = child;
-    }
 }

@@ -10,10 +10,6 @@ public class DpArea_Child extends DpBase {
         return child_name;
     }
 
-    public void setChild_name(String child_name) {
-        this.child_name = child_name;
-    }
-
     public ArrayList<DpEquipment> getContent() {
         return content;
     }

@@ -76,10 +76,6 @@ public class DpEquipment extends DpResult {
         return ico;
     }
 
-    public void setIco(String ico) {
-        this.ico = ico;
-    }
-
     public String getIco_num() {
         return ico_num;
     }

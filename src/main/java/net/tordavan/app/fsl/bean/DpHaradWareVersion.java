@@ -7,10 +7,6 @@ public class DpHaradWareVersion extends DpResult {
         return content;
     }
 
-    public void setContent(ContentBean content) {
-        this.content = content;
-    }
-
     public static class ContentBean extends DpBase {
         private String old_version;
         private String version;
@@ -19,16 +15,8 @@ public class DpHaradWareVersion extends DpResult {
             return old_version;
         }
 
-        public void setOld_version(String old_version) {
-            this.old_version = old_version;
-        }
-
         public String getVersion() {
             return version;
-        }
-
-        public void setVersion(String version) {
-            this.version = version;
         }
     }
 }

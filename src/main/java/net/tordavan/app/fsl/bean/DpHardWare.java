@@ -80,10 +80,6 @@ public class DpHardWare extends DpResult {
         this.checked = checked;
     }
 
-    public boolean isUpdate() {
-        return update;
-    }
-
     public void setUpdate(boolean update) {
         this.update = update;
     }

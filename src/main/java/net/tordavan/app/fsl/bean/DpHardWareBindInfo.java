@@ -10,10 +10,6 @@ public class DpHardWareBindInfo extends DpResult {
         return content;
     }
 
-    public void setContent(ContentBean content) {
-        this.content = content;
-    }
-
     public static class ContentBean extends DpBase {
         private String is_tied;
         private String user_id;
@@ -22,16 +18,8 @@ public class DpHardWareBindInfo extends DpResult {
             return is_tied;
         }
 
-        public void setIs_tied(String is_tied) {
-            this.is_tied = is_tied;
-        }
-
         public String getUser_id() {
             return user_id;
-        }
-
-        public void setUser_id(String user_id) {
-            this.user_id = user_id;
         }
     }
 }

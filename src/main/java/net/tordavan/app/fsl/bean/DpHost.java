@@ -20,8 +20,4 @@ public class DpHost extends DpResult {
     public ArrayList<DpArea> getArea() {
         return area;
     }
-
-    public void setArea(ArrayList<DpArea> area) {
-        this.area = area;
-    }
 }

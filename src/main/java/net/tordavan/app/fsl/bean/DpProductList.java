@@ -21,10 +21,6 @@ public class DpProductList extends DpResult {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getUrl() {
             return url;
         }

@@ -6,8 +6,4 @@ public class DpShareEquipmentList extends DpResult {
     public DpShareEquipment getContent() {
         return content;
     }
-
-    public void setContent(DpShareEquipment content) {
-        this.content = content;
-    }
 }

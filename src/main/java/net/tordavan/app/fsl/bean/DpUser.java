@@ -7,10 +7,6 @@ public class DpUser extends DpResult {
         return content;
     }
 
-    public void setContent(ContentBean content) {
-        this.content = content;
-    }
-
     public static class ContentBean extends DpBase {
         private String user_id;
         private String access_token;
@@ -22,40 +18,20 @@ public class DpUser extends DpResult {
             return user_id;
         }
 
-        public void setUser_id(String user_id) {
-            this.user_id = user_id;
-        }
-
         public String getAccess_token() {
             return access_token;
-        }
-
-        public void setAccess_token(String access_token) {
-            this.access_token = access_token;
         }
 
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getPhone() {
             return phone;
         }
 
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
         public String getHeadportrait() {
             return headportrait;
-        }
-
-        public void setHeadportrait(String headportrait) {
-            this.headportrait = headportrait;
         }
     }
 }

@@ -1,8 +1,5 @@
 package net.tordavan.app.fsl.adapter.tree_adapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 树的一个节点：一级为硬件（pId 0），二级为其定时任务（pId 为硬件 id）
  */
@@ -19,7 +16,6 @@ public class Node {
     private String task_num;
     private String isOpen;
     private Node parent;
-    private List<Node> children = new ArrayList<Node>();
 
     public Node() {
     }
@@ -84,9 +80,5 @@ public class Node {
 
     public void setParent(Node parent) {
         this.parent = parent;
-    }
-
-    public List<Node> getChildren() {
-        return children;
     }
 }
