@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import net.tordavan.app.fsl.R;
@@ -32,8 +33,11 @@ import net.tordavan.app.fsl.widget.DpTopbarView;
  * 保存后返回 equipment、group、child，并发出 RefreshListEvent。
  */
 public class DpEditEquipmentActivty extends BaseActivity {
+	@BindView(R.id.area_iv)
 	ImageView areaIv;
+	@BindView(R.id.area_tv)
 	TextView areaTv;
+	@BindView(R.id.area_ll)
 	LinearLayout areaLl;
 
 	private DpTopbarView topbar;

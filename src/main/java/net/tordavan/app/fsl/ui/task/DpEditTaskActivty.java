@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
@@ -33,9 +34,13 @@ import org.greenrobot.eventbus.EventBus;
 public class DpEditTaskActivty extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_TIME = 1, REQUEST_EQUIPMENT = 2;
 
+    @BindView(R.id.mTogBtn)
     ToggleButton mTogBtn;
+    @BindView(R.id.area_iv)
     ImageView areaIv;
+    @BindView(R.id.area_tv)
     TextView areaTv;
+    @BindView(R.id.area_ll)
     LinearLayout areaLl;
     private EditText nameEt;
     private TextView timeTv;

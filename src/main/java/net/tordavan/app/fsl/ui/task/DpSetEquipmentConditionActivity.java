@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
@@ -31,8 +32,11 @@ import net.tordavan.app.fsl.widget.swiperecyclerview.SwipeRecyclerView;
  * 确定返回选中的设备 equipments（checked 为开/关，remote 为亮度、开度或模式）
  */
 public class DpSetEquipmentConditionActivity extends BaseActivity implements View.OnClickListener {
+    @BindView(R.id.topbar)
     DpTopbarView topbar;
+    @BindView(R.id.recyclerView)
     SwipeRecyclerView recyclerView;
+    @BindView(R.id.timer_tips)
     TextView timerTips;
 
     private final ArrayList<DpEquipment> equipments = new ArrayList<>();
