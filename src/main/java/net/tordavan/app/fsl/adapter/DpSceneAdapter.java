@@ -100,7 +100,7 @@ public class DpSceneAdapter extends RecyclerView.Adapter<DpSceneAdapter.Holder> 
             });
         } else {
             holder.scene.getData(context, new DpEquipment());
-            holder.title.setText("添加情景");
+            holder.title.setText(R.string.add_scene);
             holder.itemView.setBackgroundColor(0);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -47,7 +47,7 @@ public class ShareEquipmentTpl extends BaseTpl implements View.OnClickListener, 
     public void setBean(DpResult data, int position) {
         bean = (DpShareEquipment) data;
         title_tv.setText(bean.getTitle());
-        code_tv.setText("共享码：" + bean.getCode());
+        code_tv.setText(_activity.getString(R.string.share_code, bean.getCode()));
         int op = "1".equals(bean.getIs_op()) ? View.VISIBLE : View.GONE;
         code_tv.setVisibility(op);
         share.setVisibility(op);

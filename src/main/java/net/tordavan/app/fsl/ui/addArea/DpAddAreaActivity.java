@@ -35,7 +35,7 @@ public class DpAddAreaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dp_activity_add_area);
         area_id = mBundle.getString("area_id");
-        ((DpTopbarView) findViewById(R.id.topbar)).setTitle("new".equals(area_id) ? "添加区域" : "编辑区域")
+        ((DpTopbarView) findViewById(R.id.topbar)).setTitle(getString("new".equals(area_id) ? R.string.add_area : R.string.edit_area))
                 .setLeftImageButton(R.drawable.dp_ic_back_green, DpUIHelper.finish(this))
                 .setRightText(getString(R.string.ok), new View.OnClickListener() {
                     @Override

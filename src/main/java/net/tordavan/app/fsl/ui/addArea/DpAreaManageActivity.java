@@ -33,9 +33,9 @@ public class DpAreaManageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dp_activity_list);
-        ((DpTopbarView) findViewById(R.id.topbar)).setTitle("区域管理")
+        ((DpTopbarView) findViewById(R.id.topbar)).setTitle(getString(R.string.area_manage))
                 .setLeftImageButton(R.drawable.dp_ic_back_green, DpUIHelper.finish(this))
-                .setRightText("添加", new View.OnClickListener() {
+                .setRightText(getString(R.string.add), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         edit("new", "");
@@ -90,7 +90,7 @@ public class DpAreaManageActivity extends BaseActivity {
             for (DpArea area : areas) {
                 Map<String, String> row = new HashMap<String, String>();
                 row.put("title", area.getArea_name());
-                row.put("content", area.getContent().size() + " 个设备");
+                row.put("content", getString(R.string.area_equipment_count, area.getContent().size()));
                 rows.add(row);
             }
             findViewById(R.id.empty).setVisibility(areas.isEmpty() ? View.VISIBLE : View.GONE);

@@ -57,7 +57,7 @@ public class SceneManageActivity extends BaseActivity {
         scene_id = mBundle == null ? null : mBundle.getString("equipment_id");
         if (scene_id == null) {
             setContentView(R.layout.dp_activity_list);
-            ((DpTopbarView) findViewById(R.id.topbar)).setTitle("情景管理")
+            ((DpTopbarView) findViewById(R.id.topbar)).setTitle(getString(R.string.scene_manage))
                     .setLeftImageButton(R.drawable.dp_ic_back_green, DpUIHelper.finish(this));
             listView = (ListView) findViewById(R.id.list);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -122,7 +122,7 @@ public class SceneManageActivity extends BaseActivity {
     private void deleteSteps() {
         if (!"true".equals(Constant.DELETE)) {
             Constant.DELETE = "true";
-            delete_btn.setText("删除所选");
+            delete_btn.setText(R.string.delete_selected);
             adapter.notifyDataSetChanged();
             return;
         }
@@ -133,7 +133,7 @@ public class SceneManageActivity extends BaseActivity {
             }
         }
         Constant.DELETE = "false";
-        delete_btn.setText("删除设备");
+        delete_btn.setText(R.string.delete_equipment);
         adapter.notifyDataSetChanged();
         if (ids.length() > 0) {
             ac.api.deleteSceneEquipment(scene_id, ids.toString(), this);

@@ -18,11 +18,11 @@ public class DpAboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dp_activity_about);
-        ((DpTopbarView) findViewById(R.id.topbar)).setTitle("关于我们")
+        ((DpTopbarView) findViewById(R.id.topbar)).setTitle(getString(R.string.about_us))
                 .setLeftImageButton(R.drawable.dp_ic_back_green, DpUIHelper.finish(this));
         try {
-            ((TextView) findViewById(R.id.version)).setText("版本 "
-                    + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            ((TextView) findViewById(R.id.version)).setText(getString(R.string.about_version,
+                    getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

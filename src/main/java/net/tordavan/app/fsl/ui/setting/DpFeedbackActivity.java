@@ -21,7 +21,7 @@ public class DpFeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dp_activity_feedback);
-        ((DpTopbarView) findViewById(R.id.topbar)).setTitle("意见反馈")
+        ((DpTopbarView) findViewById(R.id.topbar)).setTitle(getString(R.string.feedback))
                 .setLeftImageButton(R.drawable.dp_ic_back_green, DpUIHelper.finish(this));
         content_et = (EditText) findViewById(R.id.content);
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class DpNoticeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dp_activity_list);
-        ((DpTopbarView) findViewById(R.id.topbar)).setTitle("消息通知")
+        ((DpTopbarView) findViewById(R.id.topbar)).setTitle(getString(R.string.notice))
                 .setLeftImageButton(R.drawable.dp_ic_back_green, DpUIHelper.finish(this));
         MessageTool tool = MessageTool.getMessageTool(this);
         ArrayList<DpMessage> messages = tool.getMessages();

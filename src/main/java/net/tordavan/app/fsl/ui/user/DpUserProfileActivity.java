@@ -27,7 +27,7 @@ public class DpUserProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dp_activity_user_profile);
-        ((DpTopbarView) findViewById(R.id.topbar)).setTitle("个人资料")
+        ((DpTopbarView) findViewById(R.id.topbar)).setTitle(getString(R.string.user_profile))
                 .setLeftImageButton(R.drawable.dp_ic_back_green, DpUIHelper.finish(this));
         name_tv = (TextView) findViewById(R.id.name);
         phone_tv = (TextView) findViewById(R.id.phone);
