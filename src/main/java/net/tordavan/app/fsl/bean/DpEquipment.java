@@ -76,10 +76,6 @@ public class DpEquipment extends DpResult {
         return ico;
     }
 
-    public void setIco(String ico) {
-        this.ico = ico;
-    }
-
     public String getIco_num() {
         return ico_num;
     }
@@ -116,16 +112,8 @@ public class DpEquipment extends DpResult {
         return hardWare;
     }
 
-    public void setHardWare(DpHardWare hardWare) {
-        this.hardWare = hardWare;
-    }
-
     public ArrayList<DpEquipmentStatus> getStatuses() {
         return statuses;
-    }
-
-    public void setStatuses(ArrayList<DpEquipmentStatus> statuses) {
-        this.statuses = statuses;
     }
 
     public boolean isChecked() {
