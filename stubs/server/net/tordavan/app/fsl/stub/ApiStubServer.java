@@ -408,6 +408,7 @@ public class ApiStubServer {
     /** Log page → the kind of log it lists. */
     static final Map<String, String> LOG_PAGES = Map.of("opLogShow", "op", "anfangLog", "anfang", "lockLog", "unlock",
             "lockWarn", "alarm");
+    private static final Pattern LOG_PAGE = Pattern.compile("/API/(\\w+)/(.+)");
 
     /** A log page: args are equipment_no&hardware_no (opLogShow) or hardware_no&equipment_no&user_id; newest first. */
     synchronized String logPage(String page, String[] args) {
@@ -920,7 +921,7 @@ public class ApiStubServer {
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
-            Matcher log = Pattern.compile("/API/(\\w+)/(.+)").matcher(path);
+            Matcher log = LOG_PAGE.matcher(path);
             boolean page = log.matches() && LOG_PAGES.containsKey(log.group(1));
             String reply = page ? logPage(log.group(1), log.group(2).split("&"))
                     : path.startsWith("/API/") ? answer(path.substring(5), params) : null;

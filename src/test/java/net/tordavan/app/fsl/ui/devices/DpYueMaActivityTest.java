@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -158,10 +157,7 @@ public class DpYueMaActivityTest extends ScreenTestBase {
     /** The screen that the intent starts, handed on through a Parcel as a phone does. */
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws Exception {
-        Parcel p = Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent sent = Intent.CREATOR.createFromParcel(p);
+        Intent sent = parcelled(intent);
         return Robolectric.buildActivity((Class<Activity>) Class.forName(sent.getComponent().getClassName()), sent).setup().get();
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -126,6 +127,16 @@ public abstract class ScreenTestBase {
     }
 
     /** The entries, without their times, of the log page that the intent's web view loads (from the API stand-in). */
+    /** The intent as another screen receives it, its beans through a Parcel as on a phone. */
+    public static Intent parcelled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
     protected static String log(Intent web) throws Exception {
         try (java.io.InputStream in = new java.net.URL(web.getStringExtra("url")).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
