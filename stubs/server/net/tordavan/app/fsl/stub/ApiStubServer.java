@@ -10,7 +10,8 @@
  *
  * Endpoints are entries of {@link #endpoints}: to serve another, write a handler over the state
  * below and register it with on(...) in the constructor. The log pages that the device screens open
- * (/API/opLogShow/, anfangLog/, lockLog/, lockWarn/) are plain HTML lists of the kept logs.
+ * (/API/opLogShow/, anfangLog/, lockLog/, lockWarn/) are plain HTML lists of the kept logs, and
+ * /HOMEPRO/file/<name> answers a kept file (an avatar, an icon) by its stored name.
  *
  * It is the cloud of the gateway stand-in running in this JVM (GatewayStubServer.running): a bound
  * host takes the firmware that its gateway reports, and the gateway runs the scenes kept here and
@@ -923,14 +924,17 @@ public class ApiStubServer {
             }
             Matcher log = LOG_PAGE.matcher(path);
             boolean page = log.matches() && LOG_PAGES.containsKey(log.group(1));
+            boolean file = path.startsWith(FILES);
             String reply = page ? logPage(log.group(1), log.group(2).split("&"))
                     : path.startsWith("/API/") ? answer(path.substring(5), params) : null;
-            if (reply == null) {
+            byte[] out = file ? file(path.substring(FILES.length())) : reply == null ? null : reply.getBytes(StandardCharsets.UTF_8);
+            if (out == null) {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
+            if (!file) {
+                ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
+            }
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
@@ -938,6 +942,14 @@ public class ApiStubServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** Where the files it keeps are served: the app loads avatars and icons from FILES + stored name. */
+    private static final String FILES = "/HOMEPRO/file/";
+
+    /** A kept file's bytes, or null. */
+    private synchronized byte[] file(String name) {
+        return files.get(name);
     }
 
     private static void parseForm(String form, Map<String, String> params) {

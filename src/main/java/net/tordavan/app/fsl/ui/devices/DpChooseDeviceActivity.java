@@ -1,5 +1,7 @@
 package net.tordavan.app.fsl.ui.devices;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,7 +28,12 @@ public class DpChooseDeviceActivity extends BaseActivity {
 			Constant.DIMMING, Constant.RGB, Constant.DIDE, Constant.DETI, Constant.INMOTO, Constant.OUTMOTO,
 			Constant.LOCKMOTO, Constant.IR, Constant.LOCK_ONE_WAY, Constant.YUEMAS, Constant.ANFANG};
 
-	private String type;
+	/** 红外遥控的种类，依次对应 R.array.ir_remote_kinds 的名称；配对后作为 otherType 存为设备的 remote */
+	private static final String[] REMOTES = {Constant.AIR_CONDITION_REMOTE, Constant.TV_REMOTE, Constant.PROJECTOR_REMOTE,
+			Constant.POWER_AMP_REMOTE, Constant.BOX_REMOTE, Constant.DVD_REMOTE, Constant.BLURAY_REMOTE,
+			Constant.FRESH_AIR_REMOTE, Constant.CLEANER_REMOTE, Constant.BACK_MUSIC_REMOTE};
+
+	private String type, otherType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +49,19 @@ public class DpChooseDeviceActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				type = TYPES[position];
-				ac.api.getQuipmentid(DpChooseDeviceActivity.this);
+				otherType = null;
+				if (!Constant.IR.equals(type)) {
+					ac.api.getQuipmentid(DpChooseDeviceActivity.this);
+					return;
+				}
+				new AlertDialog.Builder(DpChooseDeviceActivity.this).setTitle(R.string.choose_ir_remote)
+						.setItems(R.array.ir_remote_kinds, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								otherType = REMOTES[which];
+								ac.api.getQuipmentid(DpChooseDeviceActivity.this);
+							}
+						}).show();
 			}
 		});
 	}
@@ -53,6 +72,7 @@ public class DpChooseDeviceActivity extends BaseActivity {
 		if (result.isOK() && "getQuipmentid".equals(tag)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("type", type);
+			bundle.putString("otherType", otherType);
 			bundle.putString("equipment_no", ((DpQuipmentid) result).getUid());
 			finish();
 			DpUIHelper.jump(this, DpSearchEquipmentActivity.class, bundle);

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,8 @@ import net.tordavan.app.fsl.app.DpAppContext;
 import net.tordavan.app.fsl.bean.DpEquipment;
 import net.tordavan.app.fsl.stub.ApiStubServer;
 import net.tordavan.app.fsl.stub.GatewayStubServer;
+import net.tordavan.app.fsl.ui.addmedia.DpSearchEquipmentActivity;
+import net.tordavan.app.fsl.ui.addmedia.DpSearchEquipmentResultActivity;
 import net.tordavan.app.fsl.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.fsl.ui.devices.*;
 import net.tordavan.app.fsl.view.DpEquipmentTpl;
@@ -425,5 +428,54 @@ public class EquipmentTabTest {
                 assertEquals("00000008", ((DpEquipment) started.getSerializableExtra("equipment0")).getEquipment_no());
             }
         }
+    }
+
+    /** The screen that the activity started last, its intent going through a Parcel. */
+    private static <T extends Activity> T opened(Activity from, Class<T> cls) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = parcelled(shadowOf(from).getNextStartedActivity());
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+    }
+
+    @Test
+    public void anIrRemoteAddedAsATvOpensTheTvRemoteThatSendsItsLearnedKey() throws Exception {
+        main.getTopbar().getRight_ib().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DpChooseDeviceActivity chooser = opened(main, DpChooseDeviceActivity.class);
+        ListView types = chooser.findViewById(R.id.device_list);
+        for (int i = 0; i < types.getCount(); i++) {
+            if ("红外遥控".equals(types.getItemAtPosition(i))) {
+                shadowOf(types).performItemClick(i);
+            }
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        DpSearchEquipmentActivity search = opened(chooser, DpSearchEquipmentActivity.class);
+        ok();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        search.findViewById(R.id.btn).performClick();
+        ok();
+        DpSearchEquipmentResultActivity found = opened(search, DpSearchEquipmentResultActivity.class);
+        found.findViewById(R.id.bind).performClick();
+        DpEditEquipmentActivty editor = opened(found, DpEditEquipmentActivty.class);
+        ApiStubServer.Equipment ir = api.equipment.get(((DpEquipment) editor.getIntent().getSerializableExtra("equipment")).getEquipment_id());
+        assertEquals("tv_remote", ir.remote);
+        editor.findViewById(R.id.right_tv).performClick();
+        await(editor::isFinishing);
+        controller.pause().resume();
+        await(() -> rows(list(0)).size() == 12);
+
+        DragSortListView lv = list(0);
+        int pos = rows(lv).indexOf(row("红外遥控"));
+        lv.performItemClick(lv.getChildAt(pos), pos, pos);
+        DpTVActivity tv = opened(main, DpTVActivity.class);
+        tv.findViewById(R.id.more).performClick();
+        shadowOf(tv).receiveResult(shadowOf(tv).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("isStudyMode", true));
+        tv.findViewById(R.id.ir_power).performClick();
+        await(() -> "1".equals(gateway.status(XID, ir.equipment_no)));
     }
 }
