@@ -1,5 +1,6 @@
 package net.tordavan.app.fsl.ui;
 
+import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +41,7 @@ public abstract class UserCentreBase {
 
     @Before
     public void startStub() throws Exception {
-        stub = ApiStubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = startApi();
         ac = (DpAppContext) RuntimeEnvironment.getApplication();
         stub.addUser("13800000002", "secret2", "小红");
         hostId = stub.addHardware("13800000002", "AB12CD34EF56AB78222K", "我的家", "host", "FSL-GW-0601");

@@ -1,5 +1,6 @@
 package net.tordavan.app.fsl.ui.addmedia;
 
+import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,9 +38,7 @@ public abstract class AddsTestBase {
     @Before
     public void signIn() throws Exception {
         gateway = GatewayStubServer.start();
-        api = ApiStubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.port()));
+        api = startApi();
         ac = (DpAppContext) RuntimeEnvironment.getApplication();
         ac.user_id = api.addUser("13800000001", "secret1", "小明");
         ac.access_token = api.users.get(ac.user_id).access_token = "token1";

@@ -127,9 +127,7 @@ public class RemoteScreensTest extends ScreenTestBase {
         assertEquals("player", scan.getStringExtra("type"));
         assertEquals("P1", scan.getStringExtra("equipment_no"));
 
-        ApiStubServer api = ApiStubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.port()));
+        ApiStubServer api = startApi();
         try {
             ac.user_id = api.addUser("13800000001", "pw", "小明");
             api.users.get(ac.user_id).access_token = ac.access_token = "t1";

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -54,9 +55,7 @@ public abstract class ScreenTestBase {
 
     @Before
     public void logIn() throws Exception {
-        api = ApiStubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.port()));
+        api = startApi();
         ac = (DpAppContext) RuntimeEnvironment.getApplication();
         ac.user_id = api.addUser("13800000001", "secret1", "小明");
         ac.access_token = api.users.get(ac.user_id).access_token = "t1";
@@ -71,6 +70,14 @@ public abstract class ScreenTestBase {
         api.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /** An API stand-in on a free port, which the app reaches through the JVM's HTTP proxy setting. */
+    public static ApiStubServer startApi() throws IOException {
+        ApiStubServer api = ApiStubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(api.port()));
+        return api;
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads). */

@@ -1,5 +1,6 @@
 package net.tordavan.app.fsl.ui.main;
 
+import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,9 +56,7 @@ public class DpMainTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = ApiStubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = startApi();
         ac = (DpAppContext) RuntimeEnvironment.getApplication();
         stub.addUser("13800000001", "secret1", "小明");
         stub.addHardware("13800000001", "AB12CD34EF56AB78111K", "我的家", "host", "FSL-GW-0512");

@@ -1,5 +1,6 @@
 package net.tordavan.app.fsl.ui.main;
 
+import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,9 +68,7 @@ public class DpProductFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = ApiStubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = startApi();
         ac = (DpAppContext) RuntimeEnvironment.getApplication();
         stub.addUser("13800000001", "secret1", "小明");
         stub.addUser("13800000002", "secret2", "小红");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.parcelled;
+import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,9 +72,7 @@ public class EquipmentTabTest {
 
     @Before
     public void setUp() throws Exception {
-        api = ApiStubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.port()));
+        api = startApi();
         gateway = GatewayStubServer.start();
         ac = (DpAppContext) RuntimeEnvironment.getApplication();
         Constant.ISINAREA = false;

@@ -1,5 +1,6 @@
 package net.tordavan.app.fsl.ui.task;
 
+import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -70,9 +71,7 @@ public class DpTaskManageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = ApiStubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub = startApi();
         ac = (DpAppContext) RuntimeEnvironment.getApplication();
         stub.addUser("13800000001", "secret1", "小明");
         homeNo = "HOME000" + (++run);
