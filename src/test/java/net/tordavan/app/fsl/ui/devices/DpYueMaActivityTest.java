@@ -122,7 +122,11 @@ public class DpYueMaActivityTest extends ScreenTestBase {
         Activity found = start(shadowOf(pair).getNextStartedActivity());
         assertEquals("可视猫眼", label(found, R.id.name));
         found.findViewById(R.id.bind).performClick();
-        await(() -> api.equipment.values().stream().anyMatch(e -> ("R1_" + eno).equals(e.remote)));
+        await(() -> {
+            synchronized (api) {
+                return api.equipment.values().stream().anyMatch(e -> ("R1_" + eno).equals(e.remote));
+            }
+        });
 
         ac.currentHardWare.setIs_op("0");
         screen.findViewById(R.id.iv_arming).performClick();
