@@ -130,6 +130,10 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
     @Override
     public void setBean(DpResult result, int position) {
         if (result instanceof DpEquipment) {
+            if (res == null || !res.getEquipment_id().equals(((DpEquipment) result).getEquipment_id())) {
+                // A row bound to another device forgets the chip tapped on the last one.
+                id = 0;
+            }
             res = (DpEquipment) result;
             //加载图片
             if (!TextUtils.isEmpty(res.getIco()) && "8".equals(res.getIco_num())) {
@@ -369,9 +373,10 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
         } else {
             moreArea.setVisibility(View.GONE);
             moreArea2.setVisibility(View.GONE);
-             // This runs after the checked-state colouring above, so for every type other than rgb
-             // and smartlight the checkbox background ends white whatever those branches chose.
-             checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
+             // The dide and deti lights keep the colour that the checked-state branches above chose.
+             if (!"dide".equals(res.getType()) && !"deti".equals(res.getType())) {
+                 checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
+             }
 
         }
         if ("dimming".equals(res.getType()) || "inmoto".equals(res.getType()) || "lockmoto".equals(res.getType())) {
@@ -626,9 +631,8 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                 ac.deviceControl.changeColor(res.getEquipment_no(), "dide-wy", "0_0");
 
             } else if ("deti".equals(type)) {
-                // saveColor is read before setColorToBtn stores the current status, so the second
-                // part sent comes from the colour saved earlier. A saved "120_80" sends "0_80";
-                // with nothing saved the default "255_255" sends "0_255".
+                // Saves the current status first so switching back on can resend it, then sends
+                // "0_0", deti's close value, as dide-wy.
                 String saveColor = colorUtil.getColor(res.getEquipment_no());
                 Log.i("lb", "按下获取颜色==" + saveColor);
                 String arrays[] = (saveColor == null ? "255_255" : saveColor).split("_");
@@ -636,7 +640,7 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                 if (arrays.length == 2) {
                     int w = Integer.valueOf(arrays[0]);
                     int y = Integer.valueOf(arrays[1]);
-                    ac.deviceControl.changeColor(res.getEquipment_no(), "dide-wy", "0_" + y);
+                    ac.deviceControl.changeColor(res.getEquipment_no(), "dide-wy", "0_0");
                 }
             }
 

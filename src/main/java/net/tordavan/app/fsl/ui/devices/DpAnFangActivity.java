@@ -139,10 +139,10 @@ public class DpAnFangActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.checkbox:
-			// Every device is sent "1" with the hardware id of the "equipment" extra, not its own.
+			// Every device is sent "1" with its own hardware id.
 			// state tells onApiSuccess which result to show.
 			for (DpEquipment equipment : list) {
-				ac.api.anfang_update(equipment.getEquipment_id(), "1", res.getHardWare().getHardware_id(), this);
+				ac.api.anfang_update(equipment.getEquipment_id(), "1", equipment.getHardWare().getHardware_id(), this);
 			}
 			state = "1";
 			break;
@@ -150,7 +150,7 @@ public class DpAnFangActivity extends BaseFragmentActivity implements
 		case R.id.checkbox2:			
 			// Same as above, but sends "2".
 			for (DpEquipment equipment : list) {
-				ac.api.anfang_update(equipment.getEquipment_id(), "2", res.getHardWare().getHardware_id(), this);
+				ac.api.anfang_update(equipment.getEquipment_id(), "2", equipment.getHardWare().getHardware_id(), this);
 			}
 			state = "2";
 			break;

@@ -635,11 +635,12 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
     }
 
     /**
-     * Resets the collections that getDate and initChildItem fill; groupArray and childArray are
-     * not touched.
+     * Resets the collections that getDate, initgroup and initChildItem fill; groupArray is not
+     * touched.
      */
     public void clear() {
         list.clear();
+        childArray.clear();
         sensorMap.clear();
         yuema_sensorMap.clear();
     }
@@ -662,7 +663,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
     }
 
     /**
-     * Registered each time the view is created; onDestroy unregisters the receiver held in
+     * Registered each time the view is created; onDestroyView unregisters the receiver held in
      * recevice. getActivity() must be non-null here.
      */
     private void registerReceiver() {
@@ -728,11 +729,15 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        // The view's receiver goes with it; onCreateView registers a new one.
+        if (recevice != null) {
+            getActivity().unregisterReceiver(recevice);
+            recevice = null;
+        }
     }
 
     /**
-     * The receiver and the view bindings are released here, when the fragment itself is destroyed.
+     * The view bindings are released here, when the fragment itself is destroyed.
      */
     @Override
     public void onDestroy() {

@@ -163,6 +163,13 @@ public class DpEquipmentFragmentfordrap extends BaseFragment implements
 
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // onCreateView registers again for the rebuilt view.
+    EventBus.getDefault().unregister(this);
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
   }

@@ -48,7 +48,7 @@ public class DpProductFragment extends BaseFragment {
     private Intent intent;
     /**
      * Static so other screens can reach the bar through getTopbar(). Each initView run reassigns
-     * it, so it points at the bar of the most recently created view.
+     * it, so it points at the bar of the current view, and onDestroyView clears it.
      */
     public static DpTopbarView topbar;
     private Unbinder unbinder;
@@ -277,10 +277,13 @@ public class DpProductFragment extends BaseFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Undoes what onCreateView set up, so a rebuilt view binds, registers and starts afresh.
         // Clears the bound tab and pager fields; a second unbind throws.
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
+        manager.dispatchDestroy(getActivity().isFinishing());
+        topbar = null;
     }
 }

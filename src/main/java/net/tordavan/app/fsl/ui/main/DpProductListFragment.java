@@ -25,12 +25,21 @@ public class DpProductListFragment extends BaseListFragment<DpProductList.DpProd
      * Passed unchanged to DpProductListDataSource to choose which products load.
      */
     private int type;
+    /** For the system, which recreates the fragment with its arguments, type among them. */
+    public DpProductListFragment() {
+    }
     public DpProductListFragment(int mType){
         type = mType;
+        Bundle args = new Bundle();
+        args.putInt("type", mType);
+        setArguments(args);
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
 
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.bean.DpEquipment;
+import net.tordavan.app.fsl.bean.DpHost;
 import net.tordavan.app.fsl.bean.DpUrls;
 
 /** The security group screen, with the extras of AreaFragment.getAnFangBundle. */
@@ -28,15 +29,17 @@ public class DpAnFangActivityTest extends ScreenTestBase {
     private Activity screen;
     private ListView list;
 
-    private void open() throws Exception {
+    /** Opens the screen with the door, the window and, after them, the given devices. */
+    private void open(DpEquipment... more) throws Exception {
         window = hostEquipment("A2", "anfang", "窗磁", "");
         door = hostEquipment("A1", "anfang", "门磁", "");
         api.equipment.get(door.getEquipment_id()).open_status = "1";
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(ac, DpAnFangActivity.class);
         shadowOf(ac.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
-        Intent row = rowIntent(DpAnFangActivity.class, door).putExtra("size", "2").putExtra("status", "anfang")
-                .putExtra("equipment0", door).putExtra("equipment1", window);
+        Intent row = rowIntent(DpAnFangActivity.class, door).putExtra("size", String.valueOf(2 + more.length))
+                .putExtra("status", "anfang").putExtra("equipment0", door).putExtra("equipment1", window);
+        for (int i = 0; i < more.length; i++) row.putExtra("equipment" + (2 + i), more[i]);
         screen = Robolectric.buildActivity(DpAnFangActivity.class, row).setup().get();
         list = screen.findViewById(R.id.anfang_lv);
         await(() -> armed(0));
@@ -52,17 +55,21 @@ public class DpAnFangActivityTest extends ScreenTestBase {
 
     @Test
     public void armAllAndDisarmAll() throws Exception {
-        open();
+        String office = api.addHardware("13800000001", "GW2", "办公室", "host", "FSL-GW-0601");
+        api.addEquipment(office, "B1", "anfang", "红外", "");
+        DpEquipment infrared = ((DpHost) call(cb -> ac.api.getHostEquipmentlist(office, "GW2", cb))).getContent().get(0);
+        open(infrared);
         assertFalse(armed(1));
         screen.findViewById(R.id.checkbox).performClick();
         await(() -> armed(1));
         assertEquals(screen.getString(R.string.bufang), toast());
         assertEquals("1", openStatus(window));
+        await(() -> "1".equals(openStatus(infrared)));
 
         screen.findViewById(R.id.checkbox2).performClick();
         await(() -> !armed(0) && !armed(1));
         assertEquals(screen.getString(R.string.chefang), toast());
-        await(() -> "2".equals(openStatus(door)) && "2".equals(openStatus(window)));
+        await(() -> "2".equals(openStatus(door)) && "2".equals(openStatus(window)) && "2".equals(openStatus(infrared)));
     }
 
     @Test

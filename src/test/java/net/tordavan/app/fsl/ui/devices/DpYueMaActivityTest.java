@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -201,6 +202,8 @@ public class DpYueMaActivityTest extends ScreenTestBase {
         api.equipment.get(api.addEquipment(hostId, "Y1", "yikangmaoyan", "猫眼", api.addArea(hostId, "门厅"))).remote = "P1_B1";
         hostEquipment("K2", "derwen", "后门", "P2");
         hostEquipment("Y2", "yikangmaoyan", "后门猫眼", "P2_B2");
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
         Activity screen = fromRow("大门");
         assertEquals("video+play", peephole().callState("U1"));
         // the peephole's alarms, from the lock page, newest first
@@ -217,6 +220,7 @@ public class DpYueMaActivityTest extends ScreenTestBase {
         assertEquals("video+play", peephole().callState("U1"));
         screen.findViewById(R.id.left_ib).performClick();
         assertEquals("", peephole().callState("U1"));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         fromRow("后门");
         assertEquals(screen.getString(R.string.yk_not_online), toast());

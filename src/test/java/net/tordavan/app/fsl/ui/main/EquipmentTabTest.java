@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.LocalActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -44,10 +47,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import net.tordavan.app.fsl.R;
+import net.tordavan.app.fsl.api.HostReceiveBroadCast;
 import net.tordavan.app.fsl.api.command.Constant;
 import net.tordavan.app.fsl.app.DpAppContext;
 import net.tordavan.app.fsl.bean.DpEquipment;
@@ -124,7 +130,16 @@ public class EquipmentTabTest {
     }
 
     private DpEquipmentFragmentfordrap tab() {
-        return (DpEquipmentFragmentfordrap) main.getSupportFragmentManager().getFragments().get(0);
+        return (DpEquipmentFragmentfordrap) page(DpEquipmentFragmentfordrap.class);
+    }
+
+    private Fragment page(Class<?> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private ViewPager pager() {
@@ -133,7 +148,7 @@ public class EquipmentTabTest {
 
     /** The own-device list of page n (0 = "全部"). */
     private DragSortListView list(int page) {
-        for (android.support.v4.app.Fragment f : tab().getChildFragmentManager().getFragments()) {
+        for (Fragment f : tab().getChildFragmentManager().getFragments()) {
             if (f.getView() != null && f.getArguments() != null && page == (f instanceof AllEquipmentFragment ? 0 : 1)) {
                 return (DragSortListView) f.getView().findViewById(R.id.list);
             }
@@ -195,7 +210,7 @@ public class EquipmentTabTest {
 
     @Test
     public void switchesLightSocketAndValveOnAndOff() throws Exception {
-        for (String t : new String[]{"吊灯", "插座", "水阀"}) {
+        for (String t : new String[]{"吊灯", "插座", "水阀", "顶灯"}) {
             assertFalse(on(t));
             tap(t, R.id.checkbox);
             await(() -> on(t));
@@ -203,6 +218,7 @@ public class EquipmentTabTest {
             await(() -> !on(t));
         }
         assertEquals("00", gateway.status(XID, "00000002"));
+        assertEquals("0_0", gateway.status(XID, "00000009"));
     }
 
     @Test
@@ -427,6 +443,31 @@ public class EquipmentTabTest {
                 assertEquals("00000008", ((DpEquipment) started.getSerializableExtra("equipment0")).getEquipment_no());
             }
         }
+    }
+
+    private int areaReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+            n += w.intentFilter.hasAction(HostReceiveBroadCast.HOST_BROADCAST_ACTION) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void theTabsRebuildTheirViewsWhenThePagerDetachesThem() throws Exception {
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment product = page(DpProductFragment.class);
+        Activity embedded = ((LocalActivityManager) ReflectionHelpers.getField(product, "manager"))
+                .getActivity("DpAllEquipmentListActivity");
+        int receivers = areaReceivers();
+        // What the main pager's FragmentPagerAdapter does to a page that it drops and takes back.
+        for (Fragment f : new Fragment[]{tab(), product}) {
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        assertTrue(embedded.isDestroyed());
+        await(() -> rows(list(0)).size() == 11);
+        assertEquals(receivers, areaReceivers());
     }
 
     /** The screen that the activity started last, its intent going through a Parcel. */
