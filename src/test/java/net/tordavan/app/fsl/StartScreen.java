@@ -46,6 +46,8 @@ public class StartScreen {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(api.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(api.httpsPort()));
         try (GatewayStubServer gateway = GatewayStubServer.start()) {
             View screen = Robolectric.buildActivity(DpMain.class).setup().get().getWindow().getDecorView();
             for (int i = 0; i < 25; i++) {

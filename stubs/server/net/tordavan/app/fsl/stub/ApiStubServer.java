@@ -1,12 +1,15 @@
 /*
- * Stand-in for the app's cloud HTTP API (DpUrls.BASEURL, http://app.smarthome.example/API/...),
+ * Stand-in for the app's cloud HTTP API (DpUrls.BASEURL, https://app.smarthome.example/API/...),
  * which cannot be had here. It keeps users, hardware with its members and share codes, equipment
  * with its statuses, areas, tasks, sent verification codes and operation logs in memory and
  * computes every answer from that state and the request. A run starts empty: register and login
  * fill it, and so do the seed methods (tests) or a seed file given to main.
  *
- * The app reaches it through the JVM's HTTP proxy setting, -Dhttp.proxyHost=127.0.0.1
- * -Dhttp.proxyPort=<port>: every request then arrives here with its absolute URL.
+ * The app reaches it through the JVM's proxy settings: -Dhttp.proxyHost=127.0.0.1
+ * -Dhttp.proxyPort=<port()> (a request arrives with its absolute URL), and for https -Dhttps.proxyHost=127.0.0.1
+ * -Dhttps.proxyPort=<httpsPort()>, which answers CONNECT and relays the tunnel to its HTTPS listener. That
+ * serves the JVM's javax.net.ssl.keyStore, stubs/api-tls.p12 (a certificate for app.smarthome.example), which
+ * the app trusts as its javax.net.ssl.trustStore (pom.xml sets both).
  *
  * Endpoints are entries of {@link #endpoints}: to serve another, write a handler over the state
  * below and register it with on(...) in the constructor. The log pages that the device screens open
@@ -26,15 +29,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,6 +58,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
 
 public class ApiStubServer {
 
@@ -864,13 +876,28 @@ public class ApiStubServer {
 
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private HttpServer server;
+    private HttpsServer tls;
+    private ServerSocket tunnel;
 
-    /** Starts a stand-in on 127.0.0.1 (port 0: any free port). */
+    /**
+     * Starts a stand-in on 127.0.0.1 (port 0: any free port), and on free ports its HTTPS listener,
+     * with the JVM's default TLS key (javax.net.ssl.keyStore), and the HTTPS proxy that tunnels to it.
+     */
     public static ApiStubServer start(int port) throws IOException {
         ApiStubServer stub = new ApiStubServer();
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         stub.server.createContext("/", stub::serve);
         stub.server.start();
+        stub.tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            stub.tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        stub.tls.createContext("/", stub::serve);
+        stub.tls.start();
+        stub.tunnel = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        daemon(stub::tunnel);
         return running = stub;
     }
 
@@ -878,9 +905,55 @@ public class ApiStubServer {
         return server.getAddress().getPort();
     }
 
+    /** The port of its HTTPS proxy (https.proxyPort). */
+    public int httpsPort() {
+        return tunnel.getLocalPort();
+    }
+
     public void stop() {
         if (running == this) running = null;
         server.stop(0);
+        tls.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The HTTPS proxy: answers each CONNECT with 200, then relays the tunnel's bytes to the HTTPS listener. */
+    private void tunnel() {
+        try {
+            for (;;) {
+                Socket client = tunnel.accept();
+                daemon(() -> {
+                    try (client; Socket to = new Socket("127.0.0.1", tls.getAddress().getPort())) {
+                        InputStream in = client.getInputStream();
+                        for (int last = 0, c = 0; last != 0x0d0a0d0a; last = last << 8 | c) { // up to the blank line
+                            if ((c = in.read()) < 0) return;
+                        }
+                        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        daemon(() -> relay(to, client));
+                        relay(client, to);
+                    } catch (IOException ignored) {
+                    }
+                });
+            }
+        } catch (IOException stopped) {
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Answers the request: the JSON of what its endpoint computes, or 404. */
@@ -994,6 +1067,7 @@ public class ApiStubServer {
             }
         }
         System.out.println("ApiStubServer: listening on 127.0.0.1:" + stub.port()
-                + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + stub.port() + ")");
+                + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + stub.port()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + stub.httpsPort() + ")");
     }
 }

@@ -2,7 +2,7 @@ package net.tordavan.app.fsl.bean;
 
 public class DpUrls extends DpBase {
 
-	public static final String HOST = "http://app.smarthome.example/";
+	public static final String HOST = "https://app.smarthome.example/";
 	public static final String BASEURL = HOST + "API/";
 	public static final String BASEFILEURL = BASEURL + "file/";
 	public static String WEIXINBASEURL = "http://wx.smarthome.example/";

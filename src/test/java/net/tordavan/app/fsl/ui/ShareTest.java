@@ -116,12 +116,12 @@ public class ShareTest extends UserCentreBase {
 
         ((EditText) share.findViewById(R.id.input)).setText(code.toLowerCase());
         try (ServerSocket down = new ServerSocket(0)) { // a proxy that drops the submit: a network error
-            System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(down.getLocalPort()));
             share.findViewById(R.id.submit).performClick();
             down.setSoTimeout(10000);
             down.accept().close();
         }
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        System.setProperty("https.proxyPort", String.valueOf(stub.httpsPort()));
         until("received", () -> { // taps do nothing until the failure has come back
             if (shadowOf(share).peekNextStartedActivity() != null) return true;
             share.findViewById(R.id.submit).performClick();

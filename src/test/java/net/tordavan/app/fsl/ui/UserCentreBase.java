@@ -85,6 +85,8 @@ public abstract class UserCentreBase {
         stub.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     protected void login(String phone, String password) {

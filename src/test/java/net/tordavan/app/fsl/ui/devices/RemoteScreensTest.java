@@ -150,6 +150,8 @@ public class RemoteScreensTest extends ScreenTestBase {
             api.stop();
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 

@@ -70,13 +70,17 @@ public abstract class ScreenTestBase {
         api.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
-    /** An API stand-in on a free port, which the app reaches through the JVM's HTTP proxy setting. */
+    /** An API stand-in on a free port, which the app reaches through the JVM's HTTP and HTTPS proxy settings. */
     public static ApiStubServer startApi() throws IOException {
         ApiStubServer api = ApiStubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(api.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(api.httpsPort()));
         return api;
     }
 

@@ -91,6 +91,8 @@ public class DpProductFragmentTest {
         stub.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {

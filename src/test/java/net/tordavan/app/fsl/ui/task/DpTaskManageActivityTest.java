@@ -98,6 +98,8 @@ public class DpTaskManageActivityTest {
         stub.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
