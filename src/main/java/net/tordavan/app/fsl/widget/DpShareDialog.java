@@ -222,15 +222,15 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
             case R.id.cancel:
                 dismiss();
                 break;
-            // url is set only by scanCQ() or the date picker. Until one of them runs, the QR code
-            // is built from null.
+            // The QR code carries the link being shared.
             case R.id.qr_share:
                 showDialog();
                 dismiss();
                 break;
-            // customDatePicker1 exists only after scanCQ() has run.
+            // customDatePicker1 exists only after scanCQ() has run; until then the tap does nothing.
             case R.id.title:
-                customDatePicker1.show(days);
+                if (customDatePicker1 != null)
+                    customDatePicker1.show(days);
             default:
                 break;
         }
@@ -320,10 +320,10 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
     String url;
 
     /**
-     * Shows a 500 by 500 QR code of url in a new dialog each time.
+     * Shows a 500 by 500 QR code of the shared link in a new dialog each time.
      */
     private void showDialog() {
-        Bitmap bitmap = QRCodeUtils.getQRCode(url, QR_WIDTH, QR_HEIGHT);
+        Bitmap bitmap = QRCodeUtils.getQRCode(mImageContent.getUrl(), QR_WIDTH, QR_HEIGHT);
         dialog = new CQDialog(
                 context, R.style.confirm_dialog);
         dialog.show();

@@ -22,9 +22,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.net.ServerSocket;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +36,7 @@ import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.bean.DpUrls;
 import net.tordavan.app.fsl.ui.main.DpMain;
 import net.tordavan.app.fsl.ui.user.DpDeviceShareActivity;
+import net.tordavan.app.fsl.widget.DpShareDialog;
 
 /** Sharing a host: its owner (小红) shares the code, another user (小刚) receives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,9 @@ public class ShareTest extends UserCentreBase {
     public void receiveByTypedCodeAfterRefusalsAndANetworkError() throws Exception {
         String code = stub.hardware.get(hostId).code;
         receiver();
+        for (String malformed : new String[] {"hwCode=" + code, DpUrls.SHARE_HWCODE + "soon&hwCode=" + code}) {
+            assertEquals("", ((EditText) scanned(malformed).findViewById(R.id.input)).getText().toString());
+        }
         DpDeviceShareActivity expired = scanned(DpUrls.SHARE_HWCODE + (System.currentTimeMillis() / 1000 - 60) + "&hwCode=" + code);
         assertEquals(expired.getString(R.string.code_abate), ShadowToast.getTextOfLatestToast());
 
@@ -132,6 +139,27 @@ public class ShareTest extends UserCentreBase {
         until("hosts", () -> ac.hardWares.getContent().size() == 1);
         assertEquals("我的家", ac.hardWares.getContent().get(0).getTitle());
         assertEquals("0", ac.hardWares.getContent().get(0).getIs_op());
+    }
+
+    @Test
+    public void recommendSheetSharesItsOwnLink() throws Exception {
+        DpShareDialog sheet = new DpShareDialog(ownerScreen());
+        sheet.showForRecommend(DpUrls.HELPURL);
+        sheet.findViewById(R.id.title).performClick();
+        sheet.findViewById(R.id.qr_share).performClick();
+        ImageView qr = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.cq_image);
+        assertEquals(DpUrls.HELPURL, scan(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void closedShareScreenLeavesTheEventBus() {
+        DpMain main = start(DpMain.class, new Intent());
+        main.findViewById(R.id.tab_user).performClick();
+        main.findViewById(R.id.deviceShare).performClick();
+        ActivityController<DpDeviceShareActivity> share =
+                Robolectric.buildActivity(DpDeviceShareActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        share.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(share.get()));
     }
 
     @Test

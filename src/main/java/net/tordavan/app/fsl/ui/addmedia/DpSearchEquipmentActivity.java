@@ -98,7 +98,7 @@ public class DpSearchEquipmentActivity extends BaseActivity{
 						Log.i("TAG","type========="+type);
 						DpUIHelper.jumpForResult(this, DpSearchEquipmentResultActivity.class, b, 1000);
 						finish();
-					}else{
+					}else if(!"derwen_ok".equals(ac.resultUtil.getMiddle())){
 						Log.i("TAG","配对失败：："+obj.getPackatStr());
 						stopWave();
 					}
@@ -115,7 +115,7 @@ public class DpSearchEquipmentActivity extends BaseActivity{
 						hideLoadingDlg();
 						DpUIHelper.jumpForResult(this, DpSearchEquipmentResultActivity.class, b, 1000);
 						finish();
-					}else{
+					}else if(!"ok".equals(ac.resultUtil.getMiddle())){
 						hideLoadingDlg();
 						Log.i("tag","获取失败======"+ac.resultUtil.getFirst());
 						stopWave();
@@ -302,9 +302,10 @@ public class DpSearchEquipmentActivity extends BaseActivity{
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				// While isStop is true, frames are skipped and the views keep their last scale and
-				// alpha.
+				// Once isStop is set (search failed or screen closed) the animator ends at its next
+				// frame, and the views keep their last scale and alpha.
 				if (isStop) {
+					animation.cancel();
 					return;
 				}
 				final float value = (Float) animation.getAnimatedValue();
@@ -336,8 +337,9 @@ public class DpSearchEquipmentActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		// Pending runnables are removed before mhandler is cleared, so none of them run against
-		// the destroyed views.
+		// the destroyed views. isStop ends the wave animators.
 		super.onDestroy();
+		isStop = true;
 		mhandler.removeCallbacks(sendCmdRun);
 		mhandler.removeCallbacks(sendCmdTiemOutRun);
 		mhandler.removeCallbacks(visibityBtnRun);
@@ -411,6 +413,8 @@ public class DpSearchEquipmentActivity extends BaseActivity{
 			//获取设备id
 			ac.deviceControl.addAnFang("FFFFFFFF",type, 
 					"add");
+			//设置超时时间
+			mhandler.postDelayed(sendCmdTiemOutRun, 6000);
 			Log.i("TAG","发送命令========");
 		}else{
 			ac.deviceControl.senpidDevice(equipment_no, type);

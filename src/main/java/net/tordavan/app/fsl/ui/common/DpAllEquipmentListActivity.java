@@ -168,12 +168,12 @@ public class DpAllEquipmentListActivity extends BaseActivity implements OnChildC
 	}
 
 	/**
-	 * Takes the part after the first underscore, e.g. "abc_123" gives "123". A value without an
-	 * underscore is returned unchanged.
+	 * Takes the field after the first underscore, e.g. "abc_123" gives "123", "a_b_c" gives "b"
+	 * and "abc_" gives "". A value without an underscore is returned unchanged.
 	 */
 	private String getMaoYanBid(String remote) {
 		if (remote.contains("_")) {
-			return remote.split("_")[1];
+			return remote.split("_", -1)[1];
 		} else {
 			return remote;
 		}

@@ -216,6 +216,9 @@ public class DpMipcaActivityCapture extends BaseActivity implements
     protected void onDestroy() {
 
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 

@@ -1197,10 +1197,10 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
     private String getBid(DpEquipment item) {
         String remote = item.getRemote();
         // A non-empty remote without "_" leaves bid unchanged, and its previous value is returned.
-        // "A_B" gives "B"; "A_" throws, since split drops the trailing empty field.
+        // "A_B" gives "B"; "A_" gives "".
         if (!TextUtils.isEmpty(remote)) {
             if (remote.contains("_")) {
-                bid = remote.split("_")[1];
+                bid = remote.split("_", -1)[1];
             }
         } else {
             bid = remote;

@@ -163,6 +163,12 @@ public class DpEquipmentFragmentfordrap extends BaseFragment implements
 
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    EventBus.getDefault().unregister(this);
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
   }

@@ -282,5 +282,7 @@ public class DpProductFragment extends BaseFragment {
         // Clears the bound tab and pager fields; a second unbind throws.
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
+        // The two embedded list activities end with this fragment.
+        manager.dispatchDestroy(getActivity().isFinishing());
     }
 }

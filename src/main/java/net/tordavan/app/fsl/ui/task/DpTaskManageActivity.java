@@ -385,8 +385,8 @@ public class DpTaskManageActivity extends BaseActivity implements View.OnClickLi
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // In edit mode, Back leaves edit mode instead of closing the activity. Every key is reported
-    // as handled because the method returns true.
+    // In edit mode, Back leaves edit mode instead of closing the activity. Other keys go to the
+    // default handling.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (is_edit) {
         initView();
@@ -395,7 +395,7 @@ public class DpTaskManageActivity extends BaseActivity implements View.OnClickLi
         super.onKeyDown(keyCode, event);
       }
     }
-    return true;
+    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
   }
 
 

@@ -169,6 +169,8 @@ public class TimerEqualsFragment extends Fragment implements View.OnClickListene
         // The host must be a TimerActivity as well as the listener checked in onAttach, or this
         // cast throws.
         TimerActivity timerActivity = (TimerActivity)getActivity();
+        // A rebuilt view starts with every tile grey, so the list starts empty with it.
+        list.clear();
         // The stored time is read as HHMM and needs at least four digits, e.g. "0830" gives 8:30.
         // A shorter or non-numeric value throws here.
         if (timerActivity.getTime_type().equals("equals")){

@@ -288,9 +288,9 @@ public class DpDeviceShareActivity extends BaseActivity{
 		// Request code 2 is the one used by the scan button.
 		if (requestCode == 2 && resultCode == RESULT_OK) {
 
-			// Expects "timestamp=<seconds>&hwCode=<code>", timestamp first.
+			// Expects "timestamp=<seconds>&hwCode=<code>", timestamp first; other text is ignored.
 			// "timestamp=2000000000&hwCode=ab12" yields result "ab12" and code_time "2000000000".
-			if (data.getStringExtra("result").contains("hwCode")) {
+			if (data.getStringExtra("result").matches("(?s).*timestamp=\\d{1,18}&hwCode=.*")) {
 				String result = data.getStringExtra("result").split("hwCode")[1].replace("=",
 						"");
 				
@@ -323,9 +323,15 @@ public class DpDeviceShareActivity extends BaseActivity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
 	/**
-	 * Registered in onCreate. Each SetManagerEvent refetches the hardware list, which rebuilds the
-	 * view in onApiSuccess.
+	 * Registered in onCreate and unregistered in onDestroy. Each SetManagerEvent refetches the
+	 * hardware list, which rebuilds the view in onApiSuccess.
 	 */
 	@Subscribe
 	public void eventHostTitle(SetManagerEvent event) {

@@ -186,12 +186,12 @@ public class DpEditEquipmentListActivity extends BaseMultiTypeListActivity<DpHar
 	}
 	
 	/**
-	 * Returns the piece after the first "_": "x_123" gives "123", "a_b_c" gives "b". Without "_"
-	 * the value is returned unchanged.
+	 * Returns the piece after the first "_": "x_123" gives "123", "a_b_c" gives "b", "x_" gives "".
+	 * Without "_" the value is returned unchanged.
 	 */
 	private String getMaoYanBid(String bid) {
 		if (bid.contains("_")) {
-			return bid.split("_")[1];
+			return bid.split("_", -1)[1];
 		} else {
 			return bid;
 		}

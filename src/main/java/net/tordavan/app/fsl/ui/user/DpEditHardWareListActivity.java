@@ -215,6 +215,12 @@ public class DpEditHardWareListActivity extends BaseListActivity<DpHardWare> {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		LogUtils.d("event.getAction():" + event.getAction());
 		if (event.getAction() == KeyEvent.ACTION_DOWN

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +64,7 @@ public class DpProductFragmentTest {
     private DpAppContext ac;
     private String home, friend;
     private BaseFragmentActivity host;
+    private ActivityController<DpMain> main;
     private View tab;
     private ExpandableListView all;
     private ListView hardware;
@@ -103,7 +106,7 @@ public class DpProductFragmentTest {
 
     /** Starts the launcher and goes to tab 1, which reloads both lists; waits for that reload. */
     private void openTab() throws InterruptedException {
-        host = Robolectric.buildActivity(DpMain.class).setup().get();
+        host = (main = Robolectric.buildActivity(DpMain.class).setup()).get();
         DpProductFragment fragment = null;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (f instanceof DpProductFragment) {
@@ -268,6 +271,18 @@ public class DpProductFragmentTest {
         assertFalse(host.isFinishing());
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void closedLauncherLeavesTheEventBus() throws Exception {
+        openTab();
+        List<Object> subscribers = new ArrayList<>(host.getSupportFragmentManager().getFragments());
+        subscribers.add(all.getContext());
+        subscribers.add(hardware.getContext());
+        main.pause().stop().destroy();
+        for (Object subscriber : subscribers) {
+            assertFalse(subscriber.toString(), EventBus.getDefault().isRegistered(subscriber));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.tordavan.app.fsl.ui.task;
 
 import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -251,6 +253,10 @@ public class DpTaskManageActivityTest {
 
         editor.findViewById(R.id.time_ll).performClick();
         forResult(editor, TimerActivity.class, timer -> {
+            // The day tiles' view is rebuilt first, as when its fragment comes back from a back stack.
+            Fragment days = timer.getSupportFragmentManager().findFragmentById(R.id.timer_content);
+            timer.getSupportFragmentManager().beginTransaction().detach(days).commitNow();
+            timer.getSupportFragmentManager().beginTransaction().attach(days).commitNow();
             TimePicker picker = timer.findViewById(R.id.timePicker);
             picker.setCurrentHour(6);
             picker.setCurrentMinute(30);
@@ -289,6 +295,8 @@ public class DpTaskManageActivityTest {
     @Test
     public void backFromEditModeKeepsTheSwitchesWorking() throws Exception {
         DpTaskManageActivity activity = open(5);
+        // Only Back is the screen's own; a volume key goes on to the system.
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         activity.findViewById(R.id.right_tv).performClick();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         RecyclerView rv = activity.findViewById(R.id.rv_department);
