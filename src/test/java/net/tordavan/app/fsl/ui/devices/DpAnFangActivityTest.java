@@ -63,8 +63,7 @@ public class DpAnFangActivityTest extends ScreenTestBase {
         screen.findViewById(R.id.checkbox).performClick();
         await(() -> armed(1));
         assertEquals(screen.getString(R.string.bufang), toast());
-        assertEquals("1", openStatus(window));
-        await(() -> "1".equals(openStatus(infrared)));
+        await(() -> "1".equals(openStatus(window)) && "1".equals(openStatus(infrared)));
 
         screen.findViewById(R.id.checkbox2).performClick();
         await(() -> !armed(0) && !armed(1));
