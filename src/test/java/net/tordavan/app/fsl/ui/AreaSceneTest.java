@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +100,37 @@ public class AreaSceneTest extends UserCentreBase {
         List<ApiStubServer.SceneStep> saved = stub.sceneSteps.get(scene);
         assertTrue(saved.stream().allMatch(step -> step.checked));
         assertEquals("40 131_124", saved.get(0).status_valve + " " + saved.get(2).status_valve);
+    }
+
+    @Test
+    public void stepRowsShowWhatTheyKeepTakeTheirSwitchTapsAndRefuseABadDelay() throws Exception {
+        String scene = stub.addEquipment(hostId, "0000000C", "scene", "回家", "");
+        stub.addSceneStep(scene, stub.addEquipment(hostId, "0000000D", "lockmoto", "卷帘", ""), "", "0");
+        stub.addSceneStep(scene, lamp, "abc", "0");
+        stub.addSceneStep(scene, stub.addEquipment(hostId, "0000000E", "liangba", "晾衣架", ""), "dry", "0");
+        RecyclerView rows = steps(start(SceneManageActivity.class, new Intent()), 3);
+        for (int row = 0; row < 2; row++) {
+            assertEquals(50, ((SeekBar) rows.getChildAt(row).findViewById(R.id.link_seekbar)).getProgress());
+        }
+        for (int row : new int[] {0, 2}) {
+            ImageView control = (ImageView) rows.getChildAt(row).findViewById(R.id.link_control);
+            control.performClick();
+            assertEquals(R.drawable.link_equipment_check, shadowOf(control.getDrawable()).getCreatedFromResId());
+        }
+        View delay = rows.getChildAt(0).findViewById(R.id.delayed_ll);
+        for (String wrong : new String[] {".", "1.5.5"}) {
+            Dialog dialog = DpDideActivityTest.typeNumber(delay, wrong);
+            assertTrue(dialog.isShowing());
+            dialog.dismiss();
+        }
+        assertFalse(DpDideActivityTest.typeNumber(delay, "2.").isShowing());
+        assertEquals("2", ((TextView) rows.getChildAt(0).findViewById(R.id.delayed_value)).getText().toString());
+        SceneManageActivity steps = (SceneManageActivity) rows.getContext();
+        clickRight(steps);
+        until("scene saved", steps::isFinishing);
+        List<ApiStubServer.SceneStep> saved = stub.sceneSteps.get(scene);
+        assertEquals("50 50 4", saved.get(0).status_valve + " " + saved.get(1).status_valve + " " + saved.get(0).delay_time);
+        assertTrue(saved.get(0).checked && saved.get(2).checked);
     }
 
     @Test

@@ -70,6 +70,7 @@ public class DpDimmingHolder extends RecyclerView.ViewHolder implements View.OnC
             select.setBackgroundResource(R.drawable.equipment_condition_icon_normal);// 普通状态
              equipment.setSelect(false);
         }
+        control.setChecked(equipment.isChecked());
         select.setOnClickListener(this);
         control.setOnClickListener(this);
         // A custom icon is fetched by file name from the server only when ico_num is "8".
@@ -98,7 +99,7 @@ public class DpDimmingHolder extends RecyclerView.ViewHolder implements View.OnC
     // 不同状态的处理
     private void initTypeAction() {
         // A numeric remote becomes the slider position and tip text. An empty or non-numeric one
-        // is replaced by "50".
+        // is replaced by "50", and the slider and tip show 50.
         if (!TextUtils.isEmpty(equipment.getRemote())) {
             try {
 
@@ -107,10 +108,14 @@ public class DpDimmingHolder extends RecyclerView.ViewHolder implements View.OnC
             } catch (NumberFormatException e) {
                 LogUtils.d(TAG+e.getMessage());
                 equipment.setRemote("50");
+                seekBar.setProgress(50);
+                textView.setText(context.getString(R.string.link_equipment_dimming_tip2)+"50%");
             }
 
         }else {
             equipment.setRemote("50");
+            seekBar.setProgress(50);
+            textView.setText(context.getString(R.string.link_equipment_dimming_tip2)+"50%");
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 

@@ -17,7 +17,7 @@ import net.tordavan.app.fsl.utils.LogUtils;
 import net.tordavan.app.fsl.widget.DpConfirmDialog;
 
 /**
- * Row for a door device. Its toggle mirrors the select flag on bind, and its remote field carries
+ * Row for a door device. Its toggle mirrors the checked flag on bind, and its remote field carries
  * either a typed password or a fixed on/off code.
  */
 public class DpDoorHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -88,8 +88,8 @@ public class DpDoorHolder extends RecyclerView.ViewHolder implements View.OnClic
             select.setBackgroundResource(R.drawable.equipment_condition_icon_normal);// 普通状态
             equipment.setSelect(false);
         }
-        // The toggle is set from the select flag, not from isChecked.
-        if(equipment.isSelect()){
+        // The toggle is set from the checked flag, not from isSelect.
+        if(equipment.isChecked()){
             control.setChecked(true);
         }else {
             control.setChecked(false);

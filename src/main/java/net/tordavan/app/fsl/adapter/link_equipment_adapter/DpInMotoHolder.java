@@ -71,6 +71,7 @@ public class DpInMotoHolder extends RecyclerView.ViewHolder implements View.OnCl
              equipment.setSelect(false);
              equipment.setChecked(false);
         }
+        control.setBackgroundResource(equipment.isChecked() ? R.drawable.link_equipment_check : R.drawable.link_equipment_uncheck);
         select.setOnClickListener(this);
         control.setOnClickListener(this);
         // A custom icon comes from the server only when ico_num is "8". Otherwise the bundled icon
@@ -98,7 +99,7 @@ public class DpInMotoHolder extends RecyclerView.ViewHolder implements View.OnCl
     // 不同状态的处理
     private void initTypeAction() {
         // A numeric remote sets the slider and tip text. An empty or non-numeric one is replaced
-        // by "50", e.g. "abc" becomes "50".
+        // by "50", e.g. "abc" becomes "50", and the slider and tip show 50.
         if (!TextUtils.isEmpty(equipment.getRemote())) {
             try {
                 seekBar.setProgress(Integer.parseInt(equipment.getRemote()));
@@ -106,10 +107,14 @@ public class DpInMotoHolder extends RecyclerView.ViewHolder implements View.OnCl
             } catch (NumberFormatException e) {
                 LogUtils.d(TAG + e.getMessage());
                 equipment.setRemote("50");
+                seekBar.setProgress(50);
+                textView.setText(context.getString(R.string.link_equipment_moto_tip2) + "50%");
             }
 
         } else {
             equipment.setRemote("50");
+            seekBar.setProgress(50);
+            textView.setText(context.getString(R.string.link_equipment_moto_tip2) + "50%");
         }
         // onProgressChanged updates only the tip text, so the label tracks the finger while remote
         // stays unchanged until release.

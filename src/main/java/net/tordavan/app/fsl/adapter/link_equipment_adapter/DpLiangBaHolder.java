@@ -68,12 +68,12 @@ public class DpLiangBaHolder extends RecyclerView.ViewHolder implements View.OnC
              equipment.setSelect(false);
              equipment.setChecked(false);
         }
-        // The switch image is set from isChecked after that flag is adjusted above, so the order
-        // of these two blocks matters.
+        // The switch background is set from isChecked after that flag is adjusted above, so the
+        // order of these two blocks matters.
         if ( equipment.isChecked()) {
-            control.setImageResource(R.drawable.link_equipment_check);
+            control.setBackgroundResource(R.drawable.link_equipment_check);
         } else {
-            control.setImageResource(R.drawable.link_equipment_uncheck);
+            control.setBackgroundResource(R.drawable.link_equipment_uncheck);
 
         }
 

@@ -93,15 +93,15 @@ public class DpSceneBaseHolder extends RecyclerView.ViewHolder {
                         LogUtils.d("value.length:"+value.length+" HARDERWARE_TYPE:"+Constant.HARDERWARE_TYPE.equals("host"));
                         if (Constant.HARDERWARE_TYPE.equals("host")) {
                             // Empty input is tested first so parseFloat never sees "". Only whole
-                            // numbers or an exact ".5" fraction pass, so "1.50" is refused. Host
-                            // hardware allows up to 7200 half-steps (3600 s).
-                            if (dialog.getInput4().equals("") || (value.length>1 && !value[1].equals("5")) || (int) (Float.parseFloat(dialog.getInput4()) * 2) > 7200) {
+                            // numbers or one exact ".5" fraction pass, so "1.50", "." and "1.5.5"
+                            // are refused. Host hardware allows up to 7200 half-steps (3600 s).
+                            if (dialog.getInput4().equals("") || (value.length != 1 && (value.length != 2 || !value[1].equals("5"))) || (int) (Float.parseFloat(dialog.getInput4()) * 2) > 7200) {
                                 ToastUtil.showToast(context, context.getString(R.string.input_delayed_tips_2));
                             } else {
-                                // Input without a dot is shown as an integer, so "2" stays "2"
-                                // rather than "2.0".
+                                // Input without a fraction is shown as an integer, so "2" or "2."
+                                // shows "2" rather than "2.0".
                                 if(value.length==1){
-                                    delayed_value.setText(Integer.parseInt(dialog.getInput4()) + "");
+                                    delayed_value.setText(Integer.parseInt(value[0]) + "");
                                 }else {
                                     delayed_value.setText(Float.parseFloat(dialog.getInput4()) + "");
                                 }
@@ -111,11 +111,11 @@ public class DpSceneBaseHolder extends RecyclerView.ViewHolder {
                             }
                         } else {
                             // Other hardware allows at most 9 half-steps, i.e. 4.5 s.
-                            if (dialog.getInput4().equals("") || (value.length>1 && !value[1].equals("5")) || (int) (Float.parseFloat(dialog.getInput4()) * 2) > 9) {
+                            if (dialog.getInput4().equals("") || (value.length != 1 && (value.length != 2 || !value[1].equals("5"))) || (int) (Float.parseFloat(dialog.getInput4()) * 2) > 9) {
                                 ToastUtil.showToast(context, context.getString(R.string.input_delayed_tips_1));
                             } else {
                                 if(value.length==1){
-                                    delayed_value.setText(Integer.parseInt(dialog.getInput4()) + "");
+                                    delayed_value.setText(Integer.parseInt(value[0]) + "");
                                 }else {
                                     delayed_value.setText(Float.parseFloat(dialog.getInput4()) + "");
                                 }

@@ -83,7 +83,7 @@ public class DpSceneDimmingHolder extends DpSceneBaseHolder implements View.OnCl
 
     private void initTypeAction() {
         // A stored value is shown on the bar and in the label. If it is not a number, it is
-        // replaced by "50", but the bar and label keep their current state for this bind.
+        // replaced by "50", and the bar and label show 50.
         if (!TextUtils.isEmpty(equipment.getStatus_valve())) {
             try {
                 seekBar.setProgress(Integer.parseInt(equipment.getStatus_valve()));
@@ -91,10 +91,14 @@ public class DpSceneDimmingHolder extends DpSceneBaseHolder implements View.OnCl
             } catch (NumberFormatException e) {
                 LogUtils.d(TAG + e.getMessage());
                 equipment.setStatus_valve("50");
+                seekBar.setProgress(50);
+                textView.setText(context.getString(R.string.link_equipment_dimming_tip2) + "50%");
             }
         } else {
             // An empty status defaults to 50 % so that the saved scene carries a value.
             equipment.setStatus_valve("50");
+            seekBar.setProgress(50);
+            textView.setText(context.getString(R.string.link_equipment_dimming_tip2) + "50%");
         }
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

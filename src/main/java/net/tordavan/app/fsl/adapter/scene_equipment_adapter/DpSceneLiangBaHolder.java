@@ -170,10 +170,10 @@ public class DpSceneLiangBaHolder extends DpSceneBaseHolder implements View.OnCl
             // Flips checked on its own; select is left as it is.
             case R.id.link_control:
                 if (equipment.isChecked()) {
-                    control.setBackgroundResource(R.drawable.link_equipment_uncheck);
+                    control.setImageResource(R.drawable.link_equipment_uncheck);
                     equipment.setChecked(false);
                 } else {
-                    control.setBackgroundResource(R.drawable.link_equipment_check);
+                    control.setImageResource(R.drawable.link_equipment_check);
                     equipment.setChecked(true);
                 }
                 LogUtils.i("lll", "link_control=" + equipment.isChecked());

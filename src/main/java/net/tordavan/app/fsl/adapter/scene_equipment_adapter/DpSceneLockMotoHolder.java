@@ -92,8 +92,7 @@ public class DpSceneLockMotoHolder extends DpSceneBaseHolder implements View.OnC
 
     /**
      * A status of "30" puts the bar at 30 and the label at the tip2 text followed by "30%". An
-     * empty or non-numeric status is replaced by "50" in the equipment only; the bar and label are
-     * not set in that case.
+     * empty or non-numeric status is replaced by "50", and the bar and label show 50.
      */
     private void initTypeAction() {
 
@@ -104,9 +103,13 @@ public class DpSceneLockMotoHolder extends DpSceneBaseHolder implements View.OnC
             }catch (NumberFormatException e) {
                 LogUtils.d(TAG+e.getMessage());
                 equipment.setStatus_valve("50");
+                seekBar.setProgress(50);
+                textView.setText(context.getString(R.string.link_equipment_moto_tip2 ) + "50%");
             }
         }else{
             equipment.setStatus_valve("50");
+            seekBar.setProgress(50);
+            textView.setText(context.getString(R.string.link_equipment_moto_tip2 ) + "50%");
         }
 
         // The label follows every progress change. status_valve is written only when a touch drag
@@ -139,10 +142,10 @@ public class DpSceneLockMotoHolder extends DpSceneBaseHolder implements View.OnC
         switch (v.getId()) {
             case R.id.link_control:
                 if (equipment.isChecked()) {
-                    control.setBackgroundResource(R.drawable.link_equipment_uncheck);
+                    control.setImageResource(R.drawable.link_equipment_uncheck);
                     equipment.setChecked(false);
                 } else {
-                    control.setBackgroundResource(R.drawable.link_equipment_check);
+                    control.setImageResource(R.drawable.link_equipment_check);
                     equipment.setChecked(true);
                 }
                 LogUtils.i("lll", "link_control=" + equipment.isChecked());

@@ -2,6 +2,7 @@ package net.tordavan.app.fsl.ui.task;
 
 import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -284,6 +288,58 @@ public class DpTaskManageActivityTest {
         assertEquals("[{equipment_id=" + lamp + ", status=1, remote=50}, {equipment_id=" + hall
                 + ", status=1, remote=FF}]", task.conditions.toString());
         await("gateway knows task 3", () -> "add".equals(gateway.task(homeNo, "3")));
+    }
+
+    /** A view of the row at position, which the list has laid out. */
+    private static View at(RecyclerView rv, int position, int id) {
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** What an image switch shows: its picture, or its background where it has none. */
+    private static int shown(View control) {
+        ImageView image = (ImageView) control;
+        return shadowOf(image.getDrawable() != null ? image.getDrawable() : image.getBackground()).getCreatedFromResId();
+    }
+
+    private static boolean on(View toggle) {
+        return ((CompoundButton) toggle).isChecked();
+    }
+
+    @Test
+    public void equipmentRowsShowWhatTheyKeepAlsoWhenScrolledAndReused() throws Exception {
+        stub.addEquipment(home, "0000000D", "inmoto", "窗帘", "");
+        for (int i = 0; i < 7; i++) {
+            stub.addEquipment(home, "0000001" + i, "liangba", "晾衣架" + i, "");
+        }
+        stub.addEquipment(home, "00000020", "dimming", "壁灯", "");
+        stub.addEquipment(home, "00000021", "switch", "门灯", "");
+        stub.addEquipment(home, "00000022", "inmoto", "纱帘", "");
+        DpEditTaskActivty editor = Robolectric.buildActivity(DpEditTaskActivty.class, pickHardware(open(5), 0)).setup().get();
+        editor.findViewById(R.id.area_ll).performClick();
+        forResult(editor, DpSetEquipmentConditionActivity.class, screen -> {
+            RecyclerView rv = screen.findViewById(R.id.recyclerView);
+            await("equipment", () -> rv.getAdapter().getItemCount() == 13);
+            // About four rows high, so that scrolling to the end and back binds rows anew in reused holders.
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 600);
+            assertEquals(50, ((SeekBar) at(rv, 0, R.id.link_seekbar)).getProgress());
+            assertEquals(50, ((SeekBar) at(rv, 2, R.id.link_seekbar)).getProgress());
+            at(rv, 0, R.id.link_control).performClick();
+            at(rv, 1, R.id.link_select).performClick();
+            at(rv, 2, R.id.link_select).performClick();
+            at(rv, 2, R.id.link_control).performClick();
+            at(rv, 3, R.id.link_control).performClick();
+            assertEquals(R.drawable.link_equipment_check, shown(at(rv, 3, R.id.link_control)));
+
+            rv.scrollBy(0, 100000);
+            assertFalse(on(at(rv, 10, R.id.link_control)));
+            assertEquals(R.drawable.link_equipment_uncheck, shown(at(rv, 12, R.id.link_control)));
+            rv.scrollBy(0, -100000);
+            assertTrue(on(at(rv, 0, R.id.link_control)));
+            assertFalse(on(at(rv, 1, R.id.link_control)));
+            assertEquals(R.drawable.link_equipment_check, shown(at(rv, 2, R.id.link_control)));
+        });
     }
 
     @Test
