@@ -1,6 +1,7 @@
 package net.tordavan.app.fsl.ui;
 
 import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
+import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.stopApi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,11 +83,7 @@ public abstract class UserCentreBase {
     @After
     public void stopStub() {
         EventBus.getDefault().unregister(events);
-        stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        stopApi(stub);
     }
 
     protected void login(String phone, String password) {

@@ -1,6 +1,7 @@
 package net.tordavan.app.fsl.ui.addmedia;
 
 import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
+import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.stopApi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,11 +56,7 @@ public abstract class AddsTestBase {
         }
         opened.clear();
         gateway.close();
-        api.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        stopApi(api);
     }
 
     /**

@@ -147,11 +147,7 @@ public class RemoteScreensTest extends ScreenTestBase {
             player.newIntent(back);
             assertEquals("PLAYER-0042", text(screen, R.id.player_tv));
         } finally {
-            api.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            stopApi(api);
         }
     }
 

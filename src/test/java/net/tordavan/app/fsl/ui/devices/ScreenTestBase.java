@@ -67,11 +67,7 @@ public abstract class ScreenTestBase {
 
     @After
     public void stopApi() {
-        api.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        stopApi(api);
     }
 
     /** An API stand-in on a free port, which the app reaches through the JVM's HTTP and HTTPS proxy settings. */
@@ -82,6 +78,15 @@ public abstract class ScreenTestBase {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(api.httpsPort()));
         return api;
+    }
+
+    /** Stops the stand-in that startApi started and clears the proxy settings that it set. */
+    public static void stopApi(ApiStubServer api) {
+        api.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads). */

@@ -1,6 +1,7 @@
 package net.tordavan.app.fsl.ui.main;
 
 import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
+import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.stopApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,11 +92,7 @@ public class DpProductFragmentTest {
 
     @After
     public void tearDown() {
-        stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        stopApi(stub);
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {

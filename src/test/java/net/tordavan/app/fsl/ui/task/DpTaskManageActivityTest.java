@@ -1,6 +1,7 @@
 package net.tordavan.app.fsl.ui.task;
 
 import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.startApi;
+import static net.tordavan.app.fsl.ui.devices.ScreenTestBase.stopApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,11 +101,7 @@ public class DpTaskManageActivityTest {
         if (controller != null) {
             controller.destroy();
         }
-        stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        stopApi(stub);
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
