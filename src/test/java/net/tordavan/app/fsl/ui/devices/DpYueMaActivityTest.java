@@ -166,12 +166,15 @@ public class DpYueMaActivityTest extends ScreenTestBase {
         return Robolectric.buildActivity((Class<Activity>) Class.forName(sent.getComponent().getClassName()), sent).setup().get();
     }
 
-    /** DpMain on GW1 (started once); the screen that a tap on the row titled title opens. */
+    /** DpMain on GW1 (started once, on its saved host); the screen that a tap on the row titled title opens. */
     private Activity fromRow(String title) throws Exception {
         if (main == null) {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.topActivity = new ComponentName(ac, DpMain.class);
             shadowOf((ActivityManager) ac.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+            // GW1 saved as the host, so the tab loads its list once: a second load that lands while a lock
+            // screen is open would log the peephole SDK in again
+            ac.saveHardwareId(hostId);
             main = Robolectric.buildActivity(DpMain.class).setup().get();
         }
         ListView[] list = new ListView[1];
