@@ -44,6 +44,7 @@ import net.tordavan.app.fsl.maoyan.DpAddMaoYanActivity;
 import net.tordavan.app.fsl.maoyan.DpEditMaoYanActivity;
 import net.tordavan.app.fsl.maoyan.DpMaoYanAlarmActivity;
 import net.tordavan.app.fsl.maoyan.ICVSSUserModule;
+import net.tordavan.app.fsl.maoyan.MaoYanManager;
 import net.tordavan.app.fsl.ui.common.DpWebViewActivity;
 import net.tordavan.app.fsl.utils.DpUIHelper;
 import net.tordavan.app.fsl.utils.LogUtils;
@@ -426,6 +427,10 @@ public class DpYueMaActivity extends BaseFragmentActivity implements View.OnClic
 
         @Override
         public void onMaoYanUid(String uid) {
+            // A login reports each peephole of the account that is on line: only this lock's own
+            // (bid) is taken, and only while no call is open, so no call is left open behind another.
+            if (!TextUtils.equals(uid, MaoYanManager.getInstance().getMaoYan(bid).getUid()) || callId != null)
+                return;
             // uid is stored even when no call can be opened yet, so handler message 1 can use it
             // later.
             DpYueMaActivity.this.uid = uid;

@@ -209,6 +209,7 @@ public class DpYueMaActivityTest extends ScreenTestBase {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
         Activity screen = fromRow("大门");
         assertEquals("video+play", peephole().callState("U1"));
+        main.callBack(1); // a login while the call is open: it stays the only call
         // the peephole's alarms, from the lock page, newest first
         screen.findViewById(R.id.ll_maoyan_alarm).performClick();
         ListView alarms = start(shadowOf(screen).getNextStartedActivity()).findViewById(R.id.list);
@@ -228,6 +229,8 @@ public class DpYueMaActivityTest extends ScreenTestBase {
         fromRow("后门");
         assertEquals(screen.getString(R.string.yk_not_online), toast());
         assertEquals("", peephole().callState("U2"));
+        main.callBack(1); // a login that reports only the other door's peephole
+        assertEquals("", peephole().callState("U1"));
         // it comes on line: the next login reports it and the open screen calls it
         System.setProperty(ICVSSUserInstance.ONLINE_PROPERTY, "U1,U2");
         main.callBack(1);
