@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
-
-import com.speech.SpeechInput;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -57,7 +58,7 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
     private String controlTipMsg;
     private HostReceiveBroadCast socketReceiver;
     private final Handler handler = new Handler();
-    private SpeechInput speechInput;
+    private SpeechRecognizer speechRecognizer;
     private DpSoundRecognizeDialog soundDialog;
     private SoundRecognizeView soundView;
     private final Runnable controlTimeout = new Runnable() {
@@ -82,6 +83,7 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
         isDestroy = true;
         if (soundDialog != null) {
             voiceClose();
+            speechRecognizer.destroy();
         }
         hideLoadingDlg();
         hideControlTipDlg();
@@ -184,7 +186,7 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
     /** 识别框：第 0 页聆听（音量条），第 2 页没听清（再试一次/关闭），第 3 页执行结果 */
     private void voiceListen() {
         if (soundDialog == null) {
-            speechInput = new SpeechInput();
+            speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
             soundDialog = new DpSoundRecognizeDialog(this, new DpSoundRecognizeDialog.callback() {
                 @Override
                 public void close() {
@@ -208,17 +210,18 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
                     }));
         }
         soundDialog.show(0);
-        speechInput.start(new SpeechInput.Listener() {
+        speechRecognizer.setRecognitionListener(new RecognitionListener() {
             @Override
-            public void onVolume(int level) {
+            public void onRmsChanged(float rmsdB) {
                 for (int i = 0; i < soundView.getChildCount(); i++) {
-                    AnimationHelper.soundAnimator(soundView.getChildAt(i), 100, 1, (float) (1 + Math.random() * level));
+                    AnimationHelper.soundAnimator(soundView.getChildAt(i), 100, 1, (float) (1 + Math.random() * Math.max(0, rmsdB)));
                 }
             }
 
             @Override
-            public void onResult(String text) {
-                String done = resutlDeal(text);
+            public void onResults(Bundle results) {
+                List<String> heard = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+                String done = resutlDeal(heard == null || heard.isEmpty() ? "" : heard.get(0));
                 if (TextUtils.isEmpty(done)) {
                     soundDialog.show(2);
                 } else {
@@ -226,11 +229,43 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
                     soundDialog.show(3);
                 }
             }
+
+            /** 没听到或识别出错：同没听清 */
+            @Override
+            public void onError(int error) {
+                soundDialog.show(2);
+            }
+
+            @Override
+            public void onReadyForSpeech(Bundle params) {
+            }
+
+            @Override
+            public void onBeginningOfSpeech() {
+            }
+
+            @Override
+            public void onBufferReceived(byte[] buffer) {
+            }
+
+            @Override
+            public void onEndOfSpeech() {
+            }
+
+            @Override
+            public void onPartialResults(Bundle partialResults) {
+            }
+
+            @Override
+            public void onEvent(int eventType, Bundle params) {
+            }
         });
+        speechRecognizer.startListening(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+                .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM));
     }
 
     private void voiceClose() {
-        speechInput.stop();
+        speechRecognizer.cancel();
         soundDialog.dismiss();
     }
 

@@ -4,23 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.speech.SpeechInput;
-
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import net.tordavan.app.fsl.R;
 import net.tordavan.app.fsl.bean.DpUrls;
@@ -34,11 +34,6 @@ public class DpDimmingActivityTest extends ScreenTestBase {
     private DpDimmingActivity open() throws Exception {
         return Robolectric.buildActivity(DpDimmingActivity.class,
                 rowIntent(DpDimmingActivity.class, hostEquipment("D1", "dimming", "台灯", ""))).setup().get();
-    }
-
-    @After
-    public void quiet() {
-        System.clearProperty(SpeechInput.TEXT_PROPERTY);
     }
 
     @Test
@@ -90,9 +85,11 @@ public class DpDimmingActivityTest extends ScreenTestBase {
     }
 
     private ViewFlipper say(DpDimmingActivity screen, View button, String words) {
-        System.setProperty(SpeechInput.TEXT_PROPERTY, words);
         button.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(words)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog().findViewById(R.id.viewFlipper);
     }
 
