@@ -326,11 +326,11 @@ public class DpSearchEquipmentActivity extends BaseActivity{
 			finish();
 		}
 		else  {
-			getDeviceId_2();
+			requestDeviceId();
 		}
 	}
 	
-	private void getDeviceId_2(){
+	private void requestDeviceId(){
 		ac.api.getQuipmentid(this);
 	}
 

@@ -142,7 +142,7 @@ public class DpLoginActivity extends BaseActivity {
         // from phone login.
         ac.saveThirdLogin("");
         // The stored device_token is sent with the credentials.
-        ac.api.login(phone, pwd, getDeviceId_2(), this);
+        ac.api.login(phone, pwd, getDeviceToken(), this);
     }
     /**
      * 第三方登录按钮能否点击
@@ -201,7 +201,7 @@ public class DpLoginActivity extends BaseActivity {
         ac.saveThirdLogin(type);
         ac.api.thirdLogin(openId, access_token, nickname, type, avatar, this);
     }
-    private String getDeviceId_2() {
+    private String getDeviceToken() {
         return ac.device_token;
     }
 
