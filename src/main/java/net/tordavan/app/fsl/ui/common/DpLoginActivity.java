@@ -259,8 +259,8 @@ public class DpLoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onApiFailure(Throwable error, int errorNo, String strMsg, String rawData) {
-        super.onApiFailure(error, errorNo, strMsg, rawData);
+    public void onApiFailure(Throwable error, int errorNo, String strMsg, String tag) {
+        super.onApiFailure(error, errorNo, strMsg, tag);
         topbar.hideProgressBar();
         hideLoadingDlg();
         submitBtn.setEnabled(true);
