@@ -481,7 +481,7 @@ public class DpSearchEquipmentActivity extends BaseActivity{
   private View.OnClickListener mOnClickListener=new View.OnClickListener() {
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		DpConfirmDialog.makeText(_activity, getString(R.string.warm_prompt),
 				ac.deviceControl.getEffectTipMap(type),getString(R.string.ok),new View.OnClickListener() {
 					@Override

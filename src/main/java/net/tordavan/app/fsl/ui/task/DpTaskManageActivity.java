@@ -352,11 +352,11 @@ public class DpTaskManageActivity extends BaseActivity implements View.OnClickLi
             .setMessages(hardware_title.toArray(strings))
             .setOnItemClickListener(new MDDialog.OnItemClickListener() {
               @Override
-              public void onItemClicked(int var) {
+              public void onItemClicked(int index) {
                 Bundle bundle = new Bundle();
                 bundle.putString("task_type", "new");//新增
-                bundle.putString("hardware_no", hardware_no.get(var));
-                bundle.putString("hardware_id", hardware_id.get(var));
+                bundle.putString("hardware_no", hardware_no.get(index));
+                bundle.putString("hardware_id", hardware_id.get(index));
                 DpUIHelper.jump(_activity, DpEditTaskActivty.class, bundle);
               }
             })
