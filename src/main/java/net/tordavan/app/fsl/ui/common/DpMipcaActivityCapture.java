@@ -287,12 +287,12 @@ public class DpMipcaActivityCapture extends BaseActivity implements
                     // only here, after the server reports the code as unbound.
                     if (resultString.length() == 20) {
                         char[] ch = resultString.toCharArray();
-                        char lastCharChar = ch[ch.length - 1];
+                        char lastChar = ch[ch.length - 1];
                         // A host code must be 20 characters, its characters at indexes 16–18 must
                         // read "111", and its last character must be an uppercase A–Z letter. For
                         // example, a code ending in "111K" passes, while one ending in "111k" or
                         // "112K" is rejected.
-                        if (resultString.substring(resultString.length() - 4, resultString.length() - 1).equals("111") && (lastCharChar >= 'A' && lastCharChar <= 'Z')) {
+                        if (resultString.substring(resultString.length() - 4, resultString.length() - 1).equals("111") && (lastChar >= 'A' && lastChar <= 'Z')) {
                             Intent intent = new Intent(this, DpAddHostStepTwoActivity.class);
                             intent.putExtra("xid", resultString);
                             intent.putExtra("type", "add");
