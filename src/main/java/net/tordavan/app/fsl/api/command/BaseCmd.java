@@ -96,8 +96,8 @@ public class BaseCmd {
 		return "";
 	}
 
-	public void setTail(String setTail) {
-		data[7] = setTail;
+	public void setTail(String tail) {
+		data[7] = tail;
 	}
 
 	public String getContent() {
