@@ -32,9 +32,8 @@ public class MessageTool {
     }
 
     public ArrayList<DpMessage> getMessages() {
-        ArrayList<DpMessage> list = gson.fromJson(sp.getString(KEY, "[]"), new TypeToken<ArrayList<DpMessage>>() {
+        return gson.fromJson(sp.getString(KEY, "[]"), new TypeToken<ArrayList<DpMessage>>() {
         }.getType());
-        return list;
     }
 
     public void saveMessages(ArrayList<DpMessage> messages) {
