@@ -142,7 +142,6 @@ public abstract class ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The entries, without their times, of the log page that the intent's web view loads (from the API stand-in). */
     /** The intent as another screen receives it, its beans through a Parcel as on a phone. */
     public static Intent parcelled(Intent intent) {
         Parcel p = Parcel.obtain();
@@ -153,6 +152,7 @@ public abstract class ScreenTestBase {
         return copy;
     }
 
+    /** The entries, without their times, of the log page that the intent's web view loads (from the API stand-in). */
     protected static String log(Intent web) throws Exception {
         try (java.io.InputStream in = new java.net.URL(web.getStringExtra("url")).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
