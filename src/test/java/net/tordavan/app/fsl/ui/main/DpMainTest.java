@@ -93,7 +93,6 @@ public class DpMainTest {
         return main.getTopbar();
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
