@@ -21,7 +21,6 @@ import net.tordavan.app.fsl.adapter.DpLightPagerAdapter;
 import net.tordavan.app.fsl.api.command.ResultObj;
 import net.tordavan.app.fsl.base.BaseFragmentActivity;
 import net.tordavan.app.fsl.bean.DpEquipment;
-import net.tordavan.app.fsl.bean.DpEquipmentStatus;
 import net.tordavan.app.fsl.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.fsl.utils.DpUIHelper;
 import net.tordavan.app.fsl.utils.LogUtils;
@@ -136,7 +135,7 @@ public class DpDetiActivity extends BaseFragmentActivity implements
 	 * 初始化设备状态
 	 */
 	private void initequiment() {
-		String _state = ((DpEquipmentStatus) res.getStatuses().get(0))
+		String _state = res.getStatuses().get(0)
 				.getStatus_valve();
 		Log.i(TAG, "初始状态==" + _state);
 		String[] ss = _state.split("_");

@@ -20,7 +20,6 @@ import net.tordavan.app.fsl.adapter.DpLightPagerAdapter;
 import net.tordavan.app.fsl.api.command.ResultObj;
 import net.tordavan.app.fsl.base.BaseFragmentActivity;
 import net.tordavan.app.fsl.bean.DpEquipment;
-import net.tordavan.app.fsl.bean.DpEquipmentStatus;
 import net.tordavan.app.fsl.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.fsl.utils.DpUIHelper;
 import net.tordavan.app.fsl.utils.LogUtils;
@@ -144,7 +143,7 @@ public class DpDideActivity extends BaseFragmentActivity implements
 	 * Seeds the sliders from the first status entry. It throws if the equipment has no statuses.
 	 */
 	private void initequiment() {
-		String status_valve = ((DpEquipmentStatus) res.getStatuses().get(0)).getStatus_valve();
+		String status_valve = res.getStatuses().get(0).getStatus_valve();
 		Log.i(TAG, "初始状态==" + status_valve);
 		String[] ss = status_valve.split("_");
 		length = ss.length;

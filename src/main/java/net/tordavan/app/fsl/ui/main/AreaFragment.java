@@ -274,7 +274,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
         public void drop(int from, int to) {
             // Moves the dragged row from one index to the other, saves the new order and leaves
             // drag mode.
-            DpEquipment item = (DpEquipment) baseAdapter.getItem(from);
+            DpEquipment item = baseAdapter.getItem(from);
             baseAdapter.notifyDataSetChanged();
             baseAdapter.remove(item);
             baseAdapter.insert(item, to);
