@@ -419,8 +419,7 @@ public class DpYueMaActivity extends BaseFragmentActivity implements View.OnClic
         // The remote value must contain "_"; the part after the first one is returned, e.g. "x_y"
         // gives "y".
         String[] tsString = sec_res.getRemote().split("_");
-        String bid = tsString[1];
-        return bid;
+        return tsString[1];
     }
 
     private IMaoYanDevEvent maoYanDevEvent = new IMaoYanDevEvent() {

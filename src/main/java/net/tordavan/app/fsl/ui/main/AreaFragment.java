@@ -857,8 +857,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 }
             } else if ("juku_camera".equals(type) || "juku_maoyan".equals(type)) {
                 //摄像机，摄像头
-                String r = item.getRemote();
-                System.err.println("remote===>" + r);
+                System.err.println("remote===>" + item.getRemote());
                 // OPEN_TYPE is 1 for juku_camera and 2 for juku_maoyan. initVstc runs before the
                 // jump, so the service and native layer are started first.
                 b.putInt("OPEN_TYPE", "juku_camera".equals(type) ? 1 : 2);
@@ -940,8 +939,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
         Intent intent = new Intent();
         intent.setClass(_activity, BridgeService.class);
         _activity.startService(intent);
-        String REMOTE_AIR_CONDITION = item.getRemote();
-        String[] arrs = REMOTE_AIR_CONDITION.split(",");
+        String[] arrs = item.getRemote().split(",");
         Log.i("kkk", "uid ==" + arrs[2]);
         try {
             if (arrs[2].contains("VSTA")) {
@@ -1051,8 +1049,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 }
             } else if ("juku_camera".equals(type) || "juku_maoyan".equals(type)) {
                 //摄像机，摄像头
-                String r = item.getRemote();
-                System.err.println("remote===>" + r);
+                System.err.println("remote===>" + item.getRemote());
                 b.putInt("OPEN_TYPE", "juku_camera".equals(type) ? 1 : 2);
 
                 initVstc(item);

@@ -63,8 +63,7 @@ public class DpSoundRecognizeActivity extends BaseActivity {
     private View.OnClickListener mOnClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View view) {
-            int i = view.getId();
-            if (i == R.id.close) {
+            if (view.getId() == R.id.close) {
                 step++;
                 // Each close tap shows child step%4, cycling 1, 2, 3, 0, 1 and so on. Child 2
                 // shows the try-again button and child 0 restarts the bars.
