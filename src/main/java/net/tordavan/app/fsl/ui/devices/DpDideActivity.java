@@ -1,5 +1,6 @@
 package net.tordavan.app.fsl.ui.devices;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -218,7 +219,7 @@ public class DpDideActivity extends BaseFragmentActivity implements
 	 * res must be read from the intent before the title and the listeners use it.
 	 */
 	private void init() {
-		color = 0xFF000000;
+		color = Color.BLACK;
 		colorUtil = SaveColorUtil.getInstance(this);
 		res = (DpEquipment) this.getIntent().getSerializableExtra("equipment");
 		topbar = (DpTopbarView) findViewById(R.id.topbar);

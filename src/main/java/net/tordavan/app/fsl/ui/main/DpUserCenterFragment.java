@@ -172,7 +172,7 @@ public class DpUserCenterFragment extends BaseFragment implements View.OnClickLi
         if (ac.isAccess()) {
             ac.api.getInfo(this);
         } else {
-            ac.imageLoader.displayImage("drawable://2131230984", avatar_iv);
+            ac.imageLoader.displayImage("drawable://" + R.drawable.dp_ic_default_avatar, avatar_iv);
             avatar_iv.setTag("");
             name_tv.setText(getString(R.string.no_login));
         }
@@ -215,7 +215,7 @@ public class DpUserCenterFragment extends BaseFragment implements View.OnClickLi
                 });
             } else {
                 avatar_iv.setTag("");
-                ac.imageLoader.displayImage("drawable://2131230984", avatar_iv);
+                ac.imageLoader.displayImage("drawable://" + R.drawable.dp_ic_default_avatar, avatar_iv);
             }
         }
         // Falls back to the phone number when the name is empty.
