@@ -73,8 +73,8 @@ public class DpYueMaActivity extends BaseFragmentActivity implements View.OnClic
     private MySurfaceView3 surface;
     private SurfaceHolder sHolder;
     // screen screen_width/screen_height
-    private int screenWidthDip;
-    private int screenHeightDip;
+    private int screenWidth;
+    private int screenHeight;
     private String type;
     private String bid;
     /**
@@ -485,16 +485,16 @@ public class DpYueMaActivity extends BaseFragmentActivity implements View.OnClic
     private void setVideoSize() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        screenWidthDip = displayMetrics.widthPixels;
-        screenHeightDip = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
         // Example: a reported width of 1812 becomes 1920, so the portrait height is 1920 * 3 / 4 =
         // 1440.
-        if (screenWidthDip == 1812) {
-            screenWidthDip = 1920;
+        if (screenWidth == 1812) {
+            screenWidth = 1920;
         }
         setAudioMute();
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            surface.getHolder().setFixedSize(screenWidthDip, screenHeightDip);
+            surface.getHolder().setFixedSize(screenWidth, screenHeight);
         } else {
             getVerticalPixel();
         }
@@ -503,8 +503,8 @@ public class DpYueMaActivity extends BaseFragmentActivity implements View.OnClic
     private void getVerticalPixel() {
         // 4:3 from the width, e.g. 1080 wide gives 1080 * 3 / 4 = 810 high; integer division drops
         // any fraction.
-        int screen_height = screenWidthDip * 3 / 4;
-        surface.getHolder().setFixedSize(screenWidthDip, screen_height);
+        int screen_height = screenWidth * 3 / 4;
+        surface.getHolder().setFixedSize(screenWidth, screen_height);
     }
 
 
