@@ -223,12 +223,12 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
      */
     private void saveSortIds() {
 
-        String area_id = "";
+        String equipment_ids = "";
         List<DpEquipment> data = baseAdapter.getData();
         for (DpEquipment e : data) {
-            area_id += "," + e.getEquipment_id();
+            equipment_ids += "," + e.getEquipment_id();
         }
-        ac.setEquipment_ids(area_id);
+        ac.setEquipment_ids(equipment_ids);
     }
 
     /**
