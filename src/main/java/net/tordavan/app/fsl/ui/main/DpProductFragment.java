@@ -40,7 +40,7 @@ public class DpProductFragment extends BaseFragment {
      * Holds the decor views of the two embedded activities, in the same order as tabIndicators:
      * index 0 is the all-equipment list and index 1 the hardware list.
      */
-    private List<View> tabFragments;
+    private List<View> tabViews;
     private List<String> tabIndicators;
     private MyViewPageAdapter contentAdapter;
     private LinearLayout load_empty_ll; //空窗口的显示
@@ -182,17 +182,17 @@ public class DpProductFragment extends BaseFragment {
         tabIndicators = new ArrayList<>();
         tabIndicators.add(getString(R.string.intelligent_device));
         tabIndicators.add(getString(R.string.external_media));
-        tabFragments = new ArrayList<>();
+        tabViews = new ArrayList<>();
 
         // One Intent is reused for both starts; only its target class changes between them.
         intent = new Intent();
         intent.setClass(getContext(), DpAllEquipmentListActivity.class);
-        tabFragments.add(getView("DpAllEquipmentListActivity", intent));
+        tabViews.add(getView("DpAllEquipmentListActivity", intent));
 
         intent.setClass(getContext(), DpEditHardWareListActivity.class);
-        tabFragments.add(getView("DpEditHardWareListActivity", intent));
+        tabViews.add(getView("DpEditHardWareListActivity", intent));
 
-        contentAdapter = new MyViewPageAdapter(tabFragments);
+        contentAdapter = new MyViewPageAdapter(tabViews);
         mContentVp.setAdapter(contentAdapter);
 
         // Any page switch ends edit mode on both pages and resets the top bar, so edit state never
@@ -222,8 +222,8 @@ public class DpProductFragment extends BaseFragment {
     public class MyViewPageAdapter extends PagerAdapter implements Serializable  {
         private List<View> views;
         int mChildCount;
-        public MyViewPageAdapter(List<View> fragments) {
-            this.views = fragments;
+        public MyViewPageAdapter(List<View> views) {
+            this.views = views;
         }
 
         @Override
@@ -238,7 +238,7 @@ public class DpProductFragment extends BaseFragment {
         }
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = tabFragments.get(position);
+            View view = tabViews.get(position);
             container.addView(view, 0);
             return views.get(position);
         }
