@@ -271,7 +271,7 @@ public class DpDideActivity extends BaseFragmentActivity implements
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 					@Override
-					public void onStopTrackingTouch(SeekBar arg0) {
+					public void onStopTrackingTouch(SeekBar seekBar) {
 
 						// A command is sent only when the drag ends. While dragging, only the
 						// label changes.
@@ -287,7 +287,7 @@ public class DpDideActivity extends BaseFragmentActivity implements
 					}
 
 					@Override
-					public void onStartTrackingTouch(SeekBar arg0) {
+					public void onStartTrackingTouch(SeekBar seekBar) {
 
 					}
 
@@ -304,7 +304,7 @@ public class DpDideActivity extends BaseFragmentActivity implements
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 					@Override
-					public void onStopTrackingTouch(SeekBar arg0) {
+					public void onStopTrackingTouch(SeekBar seekBar) {
 						// Same W/Y split as for the temperature slider, so both sliders send a
 						// consistent pair.
 						W = (255 * color_bar.getProgress())

@@ -29,8 +29,8 @@ public class DpSoundRecognizeActivity extends BaseActivity {
 
     List<View> list;
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         SoundRecognizeControlView s=new SoundRecognizeControlView(this, new SoundRecognizeControlView.CallBack() {
             @Override
