@@ -1,5 +1,6 @@
 package net.tordavan.app.fsl.ui.devices;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -20,7 +21,6 @@ import net.tordavan.app.fsl.adapter.DpLightPagerAdapter;
 import net.tordavan.app.fsl.api.command.ResultObj;
 import net.tordavan.app.fsl.base.BaseFragmentActivity;
 import net.tordavan.app.fsl.bean.DpEquipment;
-import net.tordavan.app.fsl.bean.DpEquipmentStatus;
 import net.tordavan.app.fsl.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.fsl.utils.DpUIHelper;
 import net.tordavan.app.fsl.utils.LogUtils;
@@ -144,7 +144,7 @@ public class DpDideActivity extends BaseFragmentActivity implements
 	 * Seeds the sliders from the first status entry. It throws if the equipment has no statuses.
 	 */
 	private void initequiment() {
-		String status_valve = ((DpEquipmentStatus) res.getStatuses().get(0)).getStatus_valve();
+		String status_valve = res.getStatuses().get(0).getStatus_valve();
 		Log.i(TAG, "初始状态==" + status_valve);
 		String[] ss = status_valve.split("_");
 		length = ss.length;
@@ -219,7 +219,7 @@ public class DpDideActivity extends BaseFragmentActivity implements
 	 * res must be read from the intent before the title and the listeners use it.
 	 */
 	private void init() {
-		color = 0xFF000000;
+		color = Color.BLACK;
 		colorUtil = SaveColorUtil.getInstance(this);
 		res = (DpEquipment) this.getIntent().getSerializableExtra("equipment");
 		topbar = (DpTopbarView) findViewById(R.id.topbar);
@@ -271,7 +271,7 @@ public class DpDideActivity extends BaseFragmentActivity implements
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 					@Override
-					public void onStopTrackingTouch(SeekBar arg0) {
+					public void onStopTrackingTouch(SeekBar seekBar) {
 
 						// A command is sent only when the drag ends. While dragging, only the
 						// label changes.
@@ -287,7 +287,7 @@ public class DpDideActivity extends BaseFragmentActivity implements
 					}
 
 					@Override
-					public void onStartTrackingTouch(SeekBar arg0) {
+					public void onStartTrackingTouch(SeekBar seekBar) {
 
 					}
 
@@ -304,7 +304,7 @@ public class DpDideActivity extends BaseFragmentActivity implements
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 					@Override
-					public void onStopTrackingTouch(SeekBar arg0) {
+					public void onStopTrackingTouch(SeekBar seekBar) {
 						// Same W/Y split as for the temperature slider, so both sliders send a
 						// consistent pair.
 						W = (255 * color_bar.getProgress())

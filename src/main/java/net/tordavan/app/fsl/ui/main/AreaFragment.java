@@ -223,12 +223,12 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
      */
     private void saveSortIds() {
 
-        String area_id = "";
+        String equipment_ids = "";
         List<DpEquipment> data = baseAdapter.getData();
         for (DpEquipment e : data) {
-            area_id += "," + e.getEquipment_id();
+            equipment_ids += "," + e.getEquipment_id();
         }
-        ac.setEquipment_ids(area_id);
+        ac.setEquipment_ids(equipment_ids);
     }
 
     /**
@@ -274,7 +274,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
         public void drop(int from, int to) {
             // Moves the dragged row from one index to the other, saves the new order and leaves
             // drag mode.
-            DpEquipment item = (DpEquipment) baseAdapter.getItem(from);
+            DpEquipment item = baseAdapter.getItem(from);
             baseAdapter.notifyDataSetChanged();
             baseAdapter.remove(item);
             baseAdapter.insert(item, to);
@@ -857,8 +857,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 }
             } else if ("juku_camera".equals(type) || "juku_maoyan".equals(type)) {
                 //摄像机，摄像头
-                String r = item.getRemote();
-                System.err.println("remote===>" + r);
+                System.err.println("remote===>" + item.getRemote());
                 // OPEN_TYPE is 1 for juku_camera and 2 for juku_maoyan. initVstc runs before the
                 // jump, so the service and native layer are started first.
                 b.putInt("OPEN_TYPE", "juku_camera".equals(type) ? 1 : 2);
@@ -940,8 +939,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
         Intent intent = new Intent();
         intent.setClass(_activity, BridgeService.class);
         _activity.startService(intent);
-        String REMOTE_AIR_CONDITION = item.getRemote();
-        String[] arrs = REMOTE_AIR_CONDITION.split(",");
+        String[] arrs = item.getRemote().split(",");
         Log.i("kkk", "uid ==" + arrs[2]);
         try {
             if (arrs[2].contains("VSTA")) {
@@ -1051,8 +1049,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 }
             } else if ("juku_camera".equals(type) || "juku_maoyan".equals(type)) {
                 //摄像机，摄像头
-                String r = item.getRemote();
-                System.err.println("remote===>" + r);
+                System.err.println("remote===>" + item.getRemote());
                 b.putInt("OPEN_TYPE", "juku_camera".equals(type) ? 1 : 2);
 
                 initVstc(item);
