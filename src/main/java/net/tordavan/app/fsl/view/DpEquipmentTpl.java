@@ -1,6 +1,5 @@
 package net.tordavan.app.fsl.view;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -142,11 +141,11 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
             } else {
                 //加载默认图标
                 if(res.getType().equals("humit")||res.getType().equals("air")||res.getType().equals("light")){
-                    Glide.with((Activity)_activity).load(ac.deviceControl.getResource(Constant.SENSOR + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
+                    Glide.with(_activity).load(ac.deviceControl.getResource(Constant.SENSOR + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
                 }else if(res.getType().equals("juku_camera")||res.getType().equals("juku_maoyan")){
-                    Glide.with((Activity)_activity).load(ac.deviceControl.getResource("yikangmaoyan" + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
+                    Glide.with(_activity).load(ac.deviceControl.getResource("yikangmaoyan" + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
                 }else {
-                    Glide.with((Activity)_activity).load(ac.deviceControl.getResource(res.getType() + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
+                    Glide.with(_activity).load(ac.deviceControl.getResource(res.getType() + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
                 }
             }
 
