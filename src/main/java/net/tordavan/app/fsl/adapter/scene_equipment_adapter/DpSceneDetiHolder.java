@@ -116,7 +116,7 @@ public class DpSceneDetiHolder extends DpSceneBaseHolder implements View.OnClick
         if (!TextUtils.isEmpty(equipment.getIco()) && "8".equals(equipment.getIco_num()) ) {
             Glide.with(context).load("http://app.example/HOMEPRO/file/" + equipment.getIco()).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(type_iv);
         } else {
-            Glide.with(context).load(Integer.valueOf(applicationContext.deviceControl.getResource(equipment.getType() + "_" + equipment.getIco_num()))).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(type_iv);
+            Glide.with(context).load(applicationContext.deviceControl.getResource(equipment.getType() + "_" + equipment.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(type_iv);
         }
         title.setText(equipment.getTitle());
         other_title.setText(equipment.getSubtitle());
