@@ -52,11 +52,11 @@ public class DpSceneView extends ImageView {
                 // getIdentifier returns 0 when no such drawable exists, and bit is used then.
                 String icon = "scene_" + equipment.getIco_num();
                 ac = (DpAppContext) context.getApplicationContext();
-                int arg = ac.getResources().getIdentifier(icon, "drawable", ac.getPackageName());
-                if (arg == 0) {
+                int resId = ac.getResources().getIdentifier(icon, "drawable", ac.getPackageName());
+                if (resId == 0) {
                     setImageResource(R.drawable.bit);
                 } else {
-                    setImageResource(arg);
+                    setImageResource(resId);
                 }
             } else {
                 // A null or empty ico_num marks the "add scene" slot: the add icon drawn on the
