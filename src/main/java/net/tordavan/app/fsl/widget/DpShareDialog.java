@@ -61,7 +61,7 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
     int mMinute;
     String days;
     private TextView title;
-    CustomDatePicker customDatePicker1;
+    CustomDatePicker customDatePicker;
     Calendar endca;
     SimpleDateFormat format;
     String url_time;
@@ -227,10 +227,10 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
                 showDialog();
                 dismiss();
                 break;
-            // customDatePicker1 exists only after scanCQ() has run; until then the tap does nothing.
+            // customDatePicker exists only after scanCQ() has run; until then the tap does nothing.
             case R.id.title:
-                if (customDatePicker1 != null)
-                    customDatePicker1.show(days);
+                if (customDatePicker != null)
+                    customDatePicker.show(days);
             default:
                 break;
         }
@@ -349,7 +349,7 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
                 Locale.CHINA);
         String now = sdf.format(new Date());
 
-        customDatePicker1 = new CustomDatePicker(context,
+        customDatePicker = new CustomDatePicker(context,
                 new CustomDatePicker.ResultHandler() {
                     @Override
                     public void handle(String time) { // 回调接口，获得选中的时间
@@ -368,7 +368,7 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
                         setHareWareCode(url);
                     }
                 }, now, format.format(endca.getTime()));
-        customDatePicker1.showSpecificTime(true); // 显示时和分
-        customDatePicker1.setIsLoop(true);
+        customDatePicker.showSpecificTime(true); // 显示时和分
+        customDatePicker.setIsLoop(true);
     }
 }
