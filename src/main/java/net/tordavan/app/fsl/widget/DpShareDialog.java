@@ -59,7 +59,7 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
     int mDay;
     int mHour;
     int mMinute;
-    String days;
+    String expiryTime;
     private TextView title;
     CustomDatePicker customDatePicker;
     Calendar endca;
@@ -230,7 +230,7 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
             // customDatePicker exists only after scanCQ() has run; until then the tap does nothing.
             case R.id.title:
                 if (customDatePicker != null)
-                    customDatePicker.show(days);
+                    customDatePicker.show(expiryTime);
             default:
                 break;
         }
@@ -300,18 +300,18 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
         initDatePicker();
         // Added after initDatePicker, so the picker's start bound is still now.
         ca.add(Calendar.YEAR, 1);
-        days = format.format(ca.getTime());
+        expiryTime = format.format(ca.getTime());
         try {
             // Formatting and parsing again drops seconds, and /1000 turns milliseconds into
             // seconds: a parsed time of 90,000 ms gives "90". If parsing fails, url_time and url
             // keep their previous values.
-            url_time = "" + format.parse(days).getTime() / 1000;
+            url_time = "" + format.parse(expiryTime).getTime() / 1000;
             url = DpUrls.SHARE_HWCODE + url_time
                     + "&hwCode=" + hw_code;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        title.setText(context.getString(R.string.abort_time)+" "+days);
+        title.setText(context.getString(R.string.abort_time)+" "+expiryTime);
         LogUtils.d("System.currentTimeMillis():" + System.currentTimeMillis() + " url_time:" + url_time + " url:" + url);
         setHareWareCode(url);
         showdialog = true;
@@ -355,16 +355,16 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
                     public void handle(String time) { // 回调接口，获得选中的时间
                         // A picked time replaces the expiry and rebuilds url the same way scanCQ()
                         // does.
-                        days = time;
+                        expiryTime = time;
                         try {
-                            url_time = "" + format.parse(days).getTime() / 1000;
+                            url_time = "" + format.parse(expiryTime).getTime() / 1000;
                             url = DpUrls.SHARE_HWCODE + url_time + "&hwCode="
                                     + hw_code;
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         LogUtils.d("System.currentTimeMillis():" + System.currentTimeMillis() + " url_time:" + url_time + " url:" + url);
-                        title.setText(context.getString(R.string.abort_time) + " " + days);
+                        title.setText(context.getString(R.string.abort_time) + " " + expiryTime);
                         setHareWareCode(url);
                     }
                 }, now, format.format(endca.getTime()));
