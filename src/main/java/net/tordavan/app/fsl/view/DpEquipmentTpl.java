@@ -57,7 +57,7 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
     DpEquipmentStatus item = null;
     private ImageView colorPlate_iv;
     private SaveColorUtil colorUtil;
-    private String colorUrl;
+    private String colorStatus;
 
     public DpEquipmentTpl(Context context) {
         super(context);
@@ -262,8 +262,8 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
 
             }else if(("dide").equals(res.getType())){
 
-                colorUrl = "";
-                colorUrl = item.getStatus_valve();
+                colorStatus = "";
+                colorStatus = item.getStatus_valve();
                 // With no colour saved for this equipment number the background is white whatever
                 // the status says.
                 if (TextUtils.isEmpty(colorUtil.getColor(res.getEquipment_no()))) {
@@ -274,9 +274,9 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                         // toColorEncoding and a two-part one as white. Any other part count leaves
                         // the background untouched here. Non-numeric parts make Integer.valueOf
                         // throw NumberFormatException.
-                        if(colorUrl.split("_").length==2){
+                        if(colorStatus.split("_").length==2){
                             Log.i("test","colorUrl=="+colorUtil);
-                            String arrays[] = colorUrl.split("_");
+                            String arrays[] = colorStatus.split("_");
                             int p1 = Integer.valueOf(arrays[0]);
                             int p2 = Integer.valueOf(arrays[1]);
                             if (p1 == 0 && p2 == 255) {
@@ -301,8 +301,8 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
 
             }else if(("deti").equals(res.getType())){
 
-                colorUrl = "";
-                colorUrl = item.getStatus_valve();
+                colorStatus = "";
+                colorStatus = item.getStatus_valve();
 
                 if (TextUtils.isEmpty(colorUtil.getColor(res.getEquipment_no()))) {
                     checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
@@ -310,13 +310,13 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                     // A one-character status shows white, and two parts follow the same rules as
                     // dide. A three-part "0_0_0" clears the selected state; other three-part
                     // values are drawn through toColorEncoding.
-                    if(colorUrl.length()==1){
+                    if(colorStatus.length()==1){
                         checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
 
                     }else{
-                        if(colorUrl.split("_").length==2){
+                        if(colorStatus.split("_").length==2){
                             Log.i("test","colorUrl=="+colorUtil);
-                            String arrays[] = colorUrl.split("_");
+                            String arrays[] = colorStatus.split("_");
                             int p1 = Integer.valueOf(arrays[0]);
                             int p2 = Integer.valueOf(arrays[1]);
                             if (p1 == 0 && p2 == 255) {
@@ -337,18 +337,18 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                                 checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
 
                             }
-                        }else if(colorUrl.split("_").length==3){
-                            String arrays[] = colorUrl.split("_");
+                        }else if(colorStatus.split("_").length==3){
+                            String arrays[] = colorStatus.split("_");
                             int p1 = Integer.valueOf(arrays[0]);
                             int p2 = Integer.valueOf(arrays[1]);
                             int p3 = Integer.valueOf(arrays[2]);
                             if (p1 == 0 && p2 == 0 && p3 == 0) {
                                 checkBox.setSelected(false);
                             } else {
-                                int color = toColorEncoding(colorUrl);
+                                int color = toColorEncoding(colorStatus);
                                 checkBox.setBackgroundColor(color);
                                 Log.i("kkk","顶灯颜色=="+color);
-                                Log.i("kkk","顶灯颜色类型=="+colorUrl);
+                                Log.i("kkk","顶灯颜色类型=="+colorStatus);
                             }
                         }
                     }
