@@ -211,8 +211,7 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
             }
             String color=sb.append("#").append(b16.toUpperCase()).append(b26.toUpperCase()).append(b06.toUpperCase()).toString();
 
-            int colorIn=Color.parseColor(color);
-            return colorIn;
+            return Color.parseColor(color);
         }
         return -1;
     }
@@ -286,8 +285,7 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                                     if (saveColor != null && saveColor.split("_").length == 2) {
                                         checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
                                     } else if (saveColor != null && saveColor.split("_").length == 3) {
-                                        int color1 = toColorEncoding(saveColor);
-                                        checkBox.setBackgroundColor(color1);
+                                        checkBox.setBackgroundColor(toColorEncoding(saveColor));
 
                                     } else {
                                         checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
@@ -326,8 +324,7 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                                 if (saveColor != null && saveColor.split("_").length == 2) {
                                     checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
                                 } else if (saveColor != null && saveColor.split("_").length == 3) {
-                                    int color = toColorEncoding(saveColor);
-                                    checkBox.setBackgroundColor(color);
+                                    checkBox.setBackgroundColor(toColorEncoding(saveColor));
 
                                 } else {
                                     checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));

@@ -64,8 +64,7 @@ public class DpSceneBaseHolder extends RecyclerView.ViewHolder {
                 double seconds = 0.50 * Integer.parseInt(equipment.getDelay_time());
                 // For example, stored 3 gives "1.5", whose fraction "5" is shown as 1.5; stored 4
                 // gives "2.0" and is shown as 2.
-                String as = seconds + "";
-                String[] split = as.split("\\.");
+                String[] split = (seconds + "").split("\\.");
                 if (split[1].equals("5")) {
                     delayed_value.setText((float)Integer.parseInt(equipment.getDelay_time())/2 + "");
                 } else {
