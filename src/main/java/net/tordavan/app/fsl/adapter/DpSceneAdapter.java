@@ -1,6 +1,7 @@
 package net.tordavan.app.fsl.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class DpSceneAdapter extends RecyclerView.Adapter<DpSceneAdapter.Holder> 
             holder.scene.getData(context, scene);
             holder.title.setText(scene.getTitle());
             holder.itemView.setBackgroundColor(scene.getEquipment_no().equals(running)
-                    ? context.getResources().getColor(R.color.dp_green) : 0);
+                    ? context.getResources().getColor(R.color.dp_green) : Color.TRANSPARENT);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,7 +102,7 @@ public class DpSceneAdapter extends RecyclerView.Adapter<DpSceneAdapter.Holder> 
         } else {
             holder.scene.getData(context, new DpEquipment());
             holder.title.setText(R.string.add_scene);
-            holder.itemView.setBackgroundColor(0);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
