@@ -1,6 +1,5 @@
 package net.tordavan.app.fsl.view;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -58,7 +57,7 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
     DpEquipmentStatus item = null;
     private ImageView colorPlate_iv;
     private SaveColorUtil colorUtil;
-    private String colorUrl;
+    private String colorStatus;
 
     public DpEquipmentTpl(Context context) {
         super(context);
@@ -142,11 +141,11 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
             } else {
                 //加载默认图标
                 if(res.getType().equals("humit")||res.getType().equals("air")||res.getType().equals("light")){
-                    Glide.with((Activity)_activity).load(ac.deviceControl.getResource(Constant.SENSOR + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
+                    Glide.with(_activity).load(ac.deviceControl.getResource(Constant.SENSOR + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
                 }else if(res.getType().equals("juku_camera")||res.getType().equals("juku_maoyan")){
-                    Glide.with((Activity)_activity).load(ac.deviceControl.getResource("yikangmaoyan" + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
+                    Glide.with(_activity).load(ac.deviceControl.getResource("yikangmaoyan" + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
                 }else {
-                    Glide.with((Activity)_activity).load(ac.deviceControl.getResource(res.getType() + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
+                    Glide.with(_activity).load(ac.deviceControl.getResource(res.getType() + "_" + res.getIco_num())).placeholder(R.drawable.dp_ic_c_smart_device).error(R.drawable.dp_ic_c_smart_device).into(icon_iv);
                 }
             }
 
@@ -212,8 +211,7 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
             }
             String color=sb.append("#").append(b16.toUpperCase()).append(b26.toUpperCase()).append(b06.toUpperCase()).toString();
 
-            int colorIn=Color.parseColor(color);
-            return colorIn;
+            return Color.parseColor(color);
         }
         return -1;
     }
@@ -263,8 +261,8 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
 
             }else if(("dide").equals(res.getType())){
 
-                colorUrl = "";
-                colorUrl = item.getStatus_valve();
+                colorStatus = "";
+                colorStatus = item.getStatus_valve();
                 // With no colour saved for this equipment number the background is white whatever
                 // the status says.
                 if (TextUtils.isEmpty(colorUtil.getColor(res.getEquipment_no()))) {
@@ -275,9 +273,9 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                         // toColorEncoding and a two-part one as white. Any other part count leaves
                         // the background untouched here. Non-numeric parts make Integer.valueOf
                         // throw NumberFormatException.
-                        if(colorUrl.split("_").length==2){
+                        if(colorStatus.split("_").length==2){
                             Log.i("test","colorUrl=="+colorUtil);
-                            String arrays[] = colorUrl.split("_");
+                            String arrays[] = colorStatus.split("_");
                             int p1 = Integer.valueOf(arrays[0]);
                             int p2 = Integer.valueOf(arrays[1]);
                             if (p1 == 0 && p2 == 255) {
@@ -287,8 +285,7 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                                     if (saveColor != null && saveColor.split("_").length == 2) {
                                         checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
                                     } else if (saveColor != null && saveColor.split("_").length == 3) {
-                                        int color1 = toColorEncoding(saveColor);
-                                        checkBox.setBackgroundColor(color1);
+                                        checkBox.setBackgroundColor(toColorEncoding(saveColor));
 
                                     } else {
                                         checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
@@ -302,8 +299,8 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
 
             }else if(("deti").equals(res.getType())){
 
-                colorUrl = "";
-                colorUrl = item.getStatus_valve();
+                colorStatus = "";
+                colorStatus = item.getStatus_valve();
 
                 if (TextUtils.isEmpty(colorUtil.getColor(res.getEquipment_no()))) {
                     checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
@@ -311,13 +308,13 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                     // A one-character status shows white, and two parts follow the same rules as
                     // dide. A three-part "0_0_0" clears the selected state; other three-part
                     // values are drawn through toColorEncoding.
-                    if(colorUrl.length()==1){
+                    if(colorStatus.length()==1){
                         checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
 
                     }else{
-                        if(colorUrl.split("_").length==2){
+                        if(colorStatus.split("_").length==2){
                             Log.i("test","colorUrl=="+colorUtil);
-                            String arrays[] = colorUrl.split("_");
+                            String arrays[] = colorStatus.split("_");
                             int p1 = Integer.valueOf(arrays[0]);
                             int p2 = Integer.valueOf(arrays[1]);
                             if (p1 == 0 && p2 == 255) {
@@ -327,8 +324,7 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                                 if (saveColor != null && saveColor.split("_").length == 2) {
                                     checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
                                 } else if (saveColor != null && saveColor.split("_").length == 3) {
-                                    int color = toColorEncoding(saveColor);
-                                    checkBox.setBackgroundColor(color);
+                                    checkBox.setBackgroundColor(toColorEncoding(saveColor));
 
                                 } else {
                                     checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
@@ -338,18 +334,18 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                                 checkBox.setBackgroundColor(ac.deviceControl.getColorValueMap("white"));
 
                             }
-                        }else if(colorUrl.split("_").length==3){
-                            String arrays[] = colorUrl.split("_");
+                        }else if(colorStatus.split("_").length==3){
+                            String arrays[] = colorStatus.split("_");
                             int p1 = Integer.valueOf(arrays[0]);
                             int p2 = Integer.valueOf(arrays[1]);
                             int p3 = Integer.valueOf(arrays[2]);
                             if (p1 == 0 && p2 == 0 && p3 == 0) {
                                 checkBox.setSelected(false);
                             } else {
-                                int color = toColorEncoding(colorUrl);
+                                int color = toColorEncoding(colorStatus);
                                 checkBox.setBackgroundColor(color);
                                 Log.i("kkk","顶灯颜色=="+color);
-                                Log.i("kkk","顶灯颜色类型=="+colorUrl);
+                                Log.i("kkk","顶灯颜色类型=="+colorStatus);
                             }
                         }
                     }

@@ -59,9 +59,9 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
     int mDay;
     int mHour;
     int mMinute;
-    String days;
+    String expiryTime;
     private TextView title;
-    CustomDatePicker customDatePicker1;
+    CustomDatePicker customDatePicker;
     Calendar endca;
     SimpleDateFormat format;
     String url_time;
@@ -227,10 +227,10 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
                 showDialog();
                 dismiss();
                 break;
-            // customDatePicker1 exists only after scanCQ() has run; until then the tap does nothing.
+            // customDatePicker exists only after scanCQ() has run; until then the tap does nothing.
             case R.id.title:
-                if (customDatePicker1 != null)
-                    customDatePicker1.show(days);
+                if (customDatePicker != null)
+                    customDatePicker.show(expiryTime);
             default:
                 break;
         }
@@ -300,18 +300,18 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
         initDatePicker();
         // Added after initDatePicker, so the picker's start bound is still now.
         ca.add(Calendar.YEAR, 1);
-        days = format.format(ca.getTime());
+        expiryTime = format.format(ca.getTime());
         try {
             // Formatting and parsing again drops seconds, and /1000 turns milliseconds into
             // seconds: a parsed time of 90,000 ms gives "90". If parsing fails, url_time and url
             // keep their previous values.
-            url_time = "" + format.parse(days).getTime() / 1000;
+            url_time = "" + format.parse(expiryTime).getTime() / 1000;
             url = DpUrls.SHARE_HWCODE + url_time
                     + "&hwCode=" + hw_code;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        title.setText(context.getString(R.string.abort_time)+" "+days);
+        title.setText(context.getString(R.string.abort_time)+" "+expiryTime);
         LogUtils.d("System.currentTimeMillis():" + System.currentTimeMillis() + " url_time:" + url_time + " url:" + url);
         setHareWareCode(url);
         showdialog = true;
@@ -349,26 +349,26 @@ public class DpShareDialog extends Dialog implements View.OnClickListener {
                 Locale.CHINA);
         String now = sdf.format(new Date());
 
-        customDatePicker1 = new CustomDatePicker(context,
+        customDatePicker = new CustomDatePicker(context,
                 new CustomDatePicker.ResultHandler() {
                     @Override
                     public void handle(String time) { // 回调接口，获得选中的时间
                         // A picked time replaces the expiry and rebuilds url the same way scanCQ()
                         // does.
-                        days = time;
+                        expiryTime = time;
                         try {
-                            url_time = "" + format.parse(days).getTime() / 1000;
+                            url_time = "" + format.parse(expiryTime).getTime() / 1000;
                             url = DpUrls.SHARE_HWCODE + url_time + "&hwCode="
                                     + hw_code;
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         LogUtils.d("System.currentTimeMillis():" + System.currentTimeMillis() + " url_time:" + url_time + " url:" + url);
-                        title.setText(context.getString(R.string.abort_time) + " " + days);
+                        title.setText(context.getString(R.string.abort_time) + " " + expiryTime);
                         setHareWareCode(url);
                     }
                 }, now, format.format(endca.getTime()));
-        customDatePicker1.showSpecificTime(true); // 显示时和分
-        customDatePicker1.setIsLoop(true);
+        customDatePicker.showSpecificTime(true); // 显示时和分
+        customDatePicker.setIsLoop(true);
     }
 }
