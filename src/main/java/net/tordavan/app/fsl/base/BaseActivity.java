@@ -187,6 +187,56 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
     private void voiceListen() {
         if (soundDialog == null) {
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
+            speechRecognizer.setRecognitionListener(new RecognitionListener() {
+                @Override
+                public void onRmsChanged(float rmsdB) {
+                    for (int i = 0; i < soundView.getChildCount(); i++) {
+                        AnimationHelper.soundAnimator(soundView.getChildAt(i), 100, 1, (float) (1 + Math.random() * Math.max(0, rmsdB)));
+                    }
+                }
+
+                @Override
+                public void onResults(Bundle results) {
+                    List<String> heard = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+                    String done = resutlDeal(heard == null || heard.isEmpty() ? "" : heard.get(0));
+                    if (TextUtils.isEmpty(done)) {
+                        soundDialog.show(2);
+                    } else {
+                        ((TextView) soundDialog.findViewById(R.id.sound_result)).setText(done);
+                        soundDialog.show(3);
+                    }
+                }
+
+                /** 没听到或识别出错：同没听清 */
+                @Override
+                public void onError(int error) {
+                    soundDialog.show(2);
+                }
+
+                @Override
+                public void onReadyForSpeech(Bundle params) {
+                }
+
+                @Override
+                public void onBeginningOfSpeech() {
+                }
+
+                @Override
+                public void onBufferReceived(byte[] buffer) {
+                }
+
+                @Override
+                public void onEndOfSpeech() {
+                }
+
+                @Override
+                public void onPartialResults(Bundle partialResults) {
+                }
+
+                @Override
+                public void onEvent(int eventType, Bundle params) {
+                }
+            });
             soundDialog = new DpSoundRecognizeDialog(this, new DpSoundRecognizeDialog.callback() {
                 @Override
                 public void close() {
@@ -210,56 +260,6 @@ public class BaseActivity extends FragmentActivity implements ApiCallback, Recog
                     }));
         }
         soundDialog.show(0);
-        speechRecognizer.setRecognitionListener(new RecognitionListener() {
-            @Override
-            public void onRmsChanged(float rmsdB) {
-                for (int i = 0; i < soundView.getChildCount(); i++) {
-                    AnimationHelper.soundAnimator(soundView.getChildAt(i), 100, 1, (float) (1 + Math.random() * Math.max(0, rmsdB)));
-                }
-            }
-
-            @Override
-            public void onResults(Bundle results) {
-                List<String> heard = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-                String done = resutlDeal(heard == null || heard.isEmpty() ? "" : heard.get(0));
-                if (TextUtils.isEmpty(done)) {
-                    soundDialog.show(2);
-                } else {
-                    ((TextView) soundDialog.findViewById(R.id.sound_result)).setText(done);
-                    soundDialog.show(3);
-                }
-            }
-
-            /** 没听到或识别出错：同没听清 */
-            @Override
-            public void onError(int error) {
-                soundDialog.show(2);
-            }
-
-            @Override
-            public void onReadyForSpeech(Bundle params) {
-            }
-
-            @Override
-            public void onBeginningOfSpeech() {
-            }
-
-            @Override
-            public void onBufferReceived(byte[] buffer) {
-            }
-
-            @Override
-            public void onEndOfSpeech() {
-            }
-
-            @Override
-            public void onPartialResults(Bundle partialResults) {
-            }
-
-            @Override
-            public void onEvent(int eventType, Bundle params) {
-            }
-        });
         speechRecognizer.startListening(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM));
     }
